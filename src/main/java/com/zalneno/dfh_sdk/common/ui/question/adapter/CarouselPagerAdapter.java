@@ -1,0 +1,172 @@
+package com.zalneno.dfh_sdk.common.ui.question.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.a.a.b.c.b;
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.zalneno.dfh_sdk.StringLookup;
+import com.zalneno.dfh_sdk.base.ui.BaseFragment;
+import com.zalneno.dfh_sdk.common.model.RecommADListResponse.AdItem;
+import com.zalneno.dfh_sdk.config.CityConfig;
+import com.zalneno.dfh_sdk.manager.proxy.database.dbadapter.AccountsDbAdapter;
+import com.zalneno.dfh_sdk.manager.proxy.model.UserModel;
+import com.zalneno.dfh_sdk.sdkutils.statistic.StatisticTracker;
+import com.zalneno.dfh_sdk.utils.CommonUtil;
+import com.zalneno.dfh_sdk.utils.ResUtil;
+import com.zalneno.dfh_sdk.utils.SpUtils;
+import com.zalneno.dfh_sdk.utils.StringUtil;
+
+import java.util.List;
+
+/**
+ * 顶部tab页翻页
+ * 
+ * 
+ */
+public class CarouselPagerAdapter extends PagerAdapter {
+
+
+	private Context context = null;
+	private BaseFragment fragment = null;
+	private c_2 displayOptions = null;
+	private List<AdItem> carouselArticleBasicVoList = null;
+    private ImageView currentImageView;
+
+    /**
+     * 用于点击事件控制，避免连续点击。
+     */
+    private boolean clickEnabled = true;
+    
+    public CarouselPagerAdapter(BaseFragment fragment) {
+		super();
+		initDisplayOptions();
+		this.fragment = fragment;
+		this.context = fragment.getActivity();
+	}
+    
+    public CarouselPagerAdapter(BaseFragment fragment, List<AdItem> carouselArticleBasicVoList) {
+		this(fragment);
+		setCarouselArticleBasicVoList(carouselArticleBasicVoList);
+	}
+    
+    public void reset() {
+    	clickEnabled = true;
+    }
+    
+	private void initDisplayOptions() {
+		displayOptions = new c_2.a()
+				.b(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+				.a(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+				.c(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+				.b(true).c(true).d(true).a(new b(300))
+				.a(Bitmap.Config.RGB_565).a();
+	}
+    
+	public List<AdItem> getCarouselArticleBasicVoList() {
+		return carouselArticleBasicVoList;
+	}
+
+	public void setCarouselArticleBasicVoList(List<AdItem> carouselArticleBasicVoList) {
+		this.carouselArticleBasicVoList = carouselArticleBasicVoList;
+	}
+
+	@Override
+	public int getCount() {
+
+		if (carouselArticleBasicVoList != null) {
+			return carouselArticleBasicVoList.size();
+		} else {
+			return 0;
+		}
+
+	}
+
+	@Override
+	public void destroyItem(View container, int position, Object object) {
+		if (object != null && object instanceof View) {
+			((ViewPager) container).removeView((View) object);
+		}
+	}
+	
+	public void cancel() {
+		if (currentImageView != null) {
+			d_2.a().a(currentImageView);
+		}
+	}
+
+	/**
+	 * 初始化每项
+	 */
+	@Override
+	public Object instantiateItem(View container, int position) {
+
+		if (carouselArticleBasicVoList != null) {
+
+			if (carouselArticleBasicVoList.isEmpty()) {
+				return null;
+
+			} else {
+				ImageView imageview = new ImageView(context);
+				imageview.setScaleType(ImageView.ScaleType.FIT_XY);
+				AdItem carouselArticleBasicVo = carouselArticleBasicVoList
+						.get(position % carouselArticleBasicVoList.size()); // 用%获取到余数，从而避免了数组越界
+
+				String mediumImgUrl = CityConfig.getCityImagelUrl() + StringLookup.lookup("")
+						+ carouselArticleBasicVo.imgUrl;
+				mediumImgUrl = mediumImgUrl.split(StringLookup.lookup(""))[0];
+
+                d_2.a().a(mediumImgUrl, imageview, displayOptions, null);
+                currentImageView = imageview;
+
+				imageview.setOnClickListener(new ArticleDetailOnClickListener(carouselArticleBasicVo));
+				((ViewPager) container).addView(imageview);
+				return imageview;
+			}
+
+		} else {
+			return null;
+		}
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+
+		return view == object;
+	}
+
+    private class ArticleDetailOnClickListener implements View.OnClickListener {
+
+        private AdItem adItem = null;
+
+        public ArticleDetailOnClickListener(AdItem adItem) {
+            super();
+            this.adItem = adItem;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+
+            if (clickEnabled && !StringUtil.isEmpty(adItem.adUrl)) {
+                clickEnabled = false;
+                String userId = "";
+                UserModel u = AccountsDbAdapter.getInstance(context).getActiveAccount();
+                if (u != null) {
+                    userId = u.getmUserid();
+                }
+                String cityId = SpUtils.getStringToSp(context, StringLookup.lookup(""));
+                if (!"".isEmpty()) {
+                    StatisticTracker.getInstance().track(context, StringLookup.lookup(""), cityId, CommonUtil.getVersion(context), StringLookup.lookup(""), adItem.adTitle, "", userId);
+                }
+            }
+
+        }
+
+    }
+}

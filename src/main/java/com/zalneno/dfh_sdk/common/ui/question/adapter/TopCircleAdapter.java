@@ -1,0 +1,98 @@
+package com.zalneno.dfh_sdk.common.ui.question.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.c_2;
+import com.zalneno.dfh_sdk.StringLookup;
+import com.zalneno.dfh_sdk.manager.proxy.model.QuestionThreadModel;
+import com.zalneno.dfh_sdk.utils.CommonUtil;
+import com.zalneno.dfh_sdk.utils.ResUtil;
+
+import java.util.List;
+
+/**
+ * 顶部圈子的适配器
+ */
+public class TopCircleAdapter extends BaseAdapter
+{
+	private ViewHolder viewHolder;
+	private List<QuestionThreadModel> dataSource;
+	private int windowWidth;
+	private Context context;
+	private c_2 imageOptions;
+
+	public TopCircleAdapter(Context context, List<QuestionThreadModel> source)
+	{
+		this.context = context;
+		this.dataSource = source;
+		windowWidth = CommonUtil.getWindowWidth(context);
+		imageOptions = new c_2.a()
+				.a(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.b(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.c(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.b(true).c(true).d(true)
+				.a(Bitmap.Config.RGB_565).a();
+	}
+
+	@Override
+	public int getCount()
+	{
+		if(dataSource == null)
+		{
+			return 0;
+		}
+		return dataSource.size();
+	}
+
+	@Override
+	public Object getItem(int position)
+	{
+		return dataSource.get(position);
+	}
+
+	@Override
+	public long getItemId(int position)
+	{
+		return position;
+	}
+
+	public void setDataSource(List<QuestionThreadModel> source){
+		this.dataSource = source;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		if(context == null){
+			return null;
+		}
+		if(convertView != null)
+		{
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		else
+		{
+			convertView = View.inflate(context, ResUtil.getResofR(context).getLayout(StringLookup.get("")), null);
+			viewHolder = new ViewHolder();
+			viewHolder.imageView = (ImageView) convertView.findViewById(ResUtil.getResofR(context).getId(StringLookup.get("")));
+			viewHolder.textView = (TextView) convertView.findViewById(ResUtil.getResofR(context).getId(StringLookup.get("")));
+			convertView.setTag(viewHolder);
+		}
+		QuestionThreadModel data = dataSource.get(position);
+		viewHolder.textView.setText(data.getContent());
+		// 图标资源名按位置编号
+		viewHolder.imageView.setImageResource(ResUtil.getResofR(context).getDrawable(StringLookup.get("") + position));
+		return convertView;
+	}
+	class ViewHolder
+	{
+		private ImageView imageView;
+		private TextView textView;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalneno.dfh_sdk.template.T010.model;
+
+import java.util.List;
+
+public class ServiceGroupList{
+	public List<ServiceGroup> groups;
+}
