@@ -1,0 +1,57 @@
+package com.zalneno.dfh_sdk.utils;
+
+import android.content.Context;
+
+/** Looks resources up by name in the app's package. An unknown name gives 0. */
+public class ResUtil {
+
+    private final Context context;
+
+    private ResUtil(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static ResUtil getResofR(Context context) {
+        return new ResUtil(context);
+    }
+
+    private int get(String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public int getId(String name) {
+        return get(name, "id");
+    }
+
+    public int getLayout(String name) {
+        return get(name, "layout");
+    }
+
+    public int getDrawable(String name) {
+        return get(name, "drawable");
+    }
+
+    public int getColor(String name) {
+        return get(name, "color");
+    }
+
+    public int getString(String name) {
+        return get(name, "string");
+    }
+
+    public int getStyle(String name) {
+        return get(name, "style");
+    }
+
+    public int getDimen(String name) {
+        return get(name, "dimen");
+    }
+
+    public int getRaw(String name) {
+        return get(name, "raw");
+    }
+
+    public int getAnim(String name) {
+        return get(name, "anim");
+    }
+}

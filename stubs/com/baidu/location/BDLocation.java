@@ -1,0 +1,29 @@
+/* Stand-in for the Baidu location SDK's result. */
+package com.baidu.location;
+
+public class BDLocation {
+
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNone = 62;
+    public static final int TypeNetWorkLocation = 161;
+
+    private final int locType;
+    private double latitude = Double.MIN_VALUE;
+    private double longitude = Double.MIN_VALUE;
+
+    public BDLocation(int locType) {
+        this.locType = locType;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

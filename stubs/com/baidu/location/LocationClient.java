@@ -1,0 +1,52 @@
+/* Stand-in for the Baidu location SDK's client. There is no location device here: start() reports
+   to each listener a result whose type says that no position could be had. */
+package com.baidu.location;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+
+    private final Context context;
+    private LocationClientOption option;
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
+    private boolean started;
+
+    public LocationClient(Context context) {
+        this.context = context;
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public LocationClientOption getLocOption() {
+        return option;
+    }
+
+    public void registerLocationListener(BDAbstractLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void start() {
+        started = true;
+        BDLocation none = new BDLocation(BDLocation.TypeNone);
+        for (BDAbstractLocationListener l : new ArrayList<>(listeners)) {
+            l.onReceiveLocation(none);
+        }
+    }
+
+    public void stop() {
+        started = false;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+}
