@@ -3,6 +3,7 @@
 package com.baidu.location;
 
 import android.content.Context;
+import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +14,7 @@ public class LocationClient {
     private LocationClientOption option;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private boolean started;
+    private WebView assistantWebView;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -48,5 +50,14 @@ public class LocationClient {
 
     public boolean isStarted() {
         return started;
+    }
+
+    /** Lets the page in the web view ask this client for the position. */
+    public void enableAssistantLocation(WebView webView) {
+        assistantWebView = webView;
+    }
+
+    public void disableAssistantLocation() {
+        assistantWebView = null;
     }
 }

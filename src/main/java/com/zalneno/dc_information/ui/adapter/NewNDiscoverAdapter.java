@@ -451,8 +451,8 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         vholder.iv_one = (ImageView) view.findViewById(R.id.iv_one);
         vholder.iv_item = (ImageView) view.findViewById(R.id.iv_item);
         vholder.rl_detail = (LinearLayout) view.findViewById(R.id.rl_detail);
-        vholder.iv_item.setImageResource(resUtil.getId("service_default_icon"));
-        vholder.iv_one.setImageResource(resUtil.getId("service_default_icon"));
+        vholder.iv_item.setImageResource(resUtil.getDrawable("service_default_icon"));
+        vholder.iv_one.setImageResource(resUtil.getDrawable("service_default_icon"));
         view.setTag(vholder);
         return vholder;
     }

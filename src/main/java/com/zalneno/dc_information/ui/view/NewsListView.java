@@ -105,7 +105,7 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 		root = View.inflate(activity, R.layout.news_layout, null);
 		Log.d("TAG1", "HomeQuestionListView");
 		initViews();
-		OttoUtil.getBusInstance().a(this);
+		OttoUtil.getBusInstance().register(this);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -512,7 +512,7 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 		mChannelList = null;
 		NewsFragment.clearCache();
 		// Pairs with the bus registration in init.
-		OttoUtil.getBusInstance().b(this);
+		OttoUtil.getBusInstance().unregister(this);
 	}
 
 	private void savUserSelect() {

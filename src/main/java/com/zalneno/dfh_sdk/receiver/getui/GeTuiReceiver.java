@@ -21,7 +21,7 @@ import com.zalneno.dfh_sdk.utils.CommonUtil;
 import com.zalneno.dfh_sdk.utils.LogUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
         GetuiMessageModel messageModel = null;
         try {//错误解析
             messageModel = gson.fromJson(data, GetuiMessageModel.class);
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         if (data == null || messageModel == null) {

@@ -5,7 +5,7 @@ import com.zalneno.dfh_sdk.utils.LogUtil;
 import com.zalneno.dfh_sdk.utils.httpUtils.utils.ThreadsPool;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.Socket;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -155,7 +155,7 @@ public abstract class CTHttpBase {
 
 		try {
 			entity = new StringEntity(param, StringLookup.decode(""));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -182,7 +182,7 @@ public abstract class CTHttpBase {
 
 		try {
 			entity = new StringEntity(param, StringLookup.decode(""));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			LogUtil.logD(logTag, StringLookup.decode("") + e);
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.zalneno.smw.http.callback;
 
 import com.zalneno.smw.http.model.BaseResponse;
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -19,7 +19,7 @@ public abstract class ResponseCallback<Result extends BaseResponse> implements R
         Result result = null;
         try {
             result = gson.fromJson(response, resultType);
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             onFailure("999999", "数据解析异常");
             return;

@@ -16,7 +16,7 @@ import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.proxy.model.ServiceViewStyle;
-import com.zalneno.dfh_sdk.template.T012.adapter.ServiceGridAdapter;
+import com.zalneno.dfh_sdk.template.T012.adapter.GroupServiceAdapter;
 import com.zalneno.dfh_sdk.template.base.manager.AbsViewManager;
 import com.zalneno.dfh_sdk.template.base.view.AbsServiceView;
 import com.zalneno.dfh_sdk.template.model.QueryServiceGroupResponse;
@@ -35,7 +35,7 @@ public class GroupServiceView extends AbsServiceView {
     LinearLayout contentLayout = null;
     TextView extraText = null;
     WrapContentGridView gridView;//分组中的服务列表
-    private ServiceGridAdapter adapter;
+    private GroupServiceAdapter adapter;
     private View topMarginView;
     private View bottomMarginView;
 
@@ -70,7 +70,7 @@ public class GroupServiceView extends AbsServiceView {
         contentLayout = (LinearLayout) root.findViewById(ResUtil.getResofR(context).getId(StringLookup.lookup("")));
         extraText = (TextView) root.findViewById(ResUtil.getResofR(context).getId(StringLookup.lookup("")));
         gridView = (WrapContentGridView) root.findViewById(res.getId(StringLookup.lookup("")));
-        adapter = new ServiceGridAdapter(context, fragment, from);
+        adapter = new GroupServiceAdapter(context, fragment, from);
         gridView.setAdapter(adapter);
         titleLayout = (LinearLayout) root.findViewById(res.getId(StringLookup.lookup("")));
         topMarginView = root.findViewById(R.id.top_margin);

@@ -17,7 +17,7 @@ import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.template.base.view.AbsServiceView;
-import com.zalneno.dfh_sdk.template.grid.adapter.GroupServiceAdapter;
+import com.zalneno.dfh_sdk.template.grid.group.adapter.GroupServiceAdapter;
 import com.zalneno.dfh_sdk.template.listener.TemplateOnClickListener;
 import com.zalneno.dfh_sdk.template.model.QueryServiceGroupResponse;
 import com.zalneno.dfh_sdk.utils.CommonUtil;

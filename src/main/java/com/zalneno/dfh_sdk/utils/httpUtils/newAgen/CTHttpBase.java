@@ -5,7 +5,7 @@ import com.zalneno.dfh_sdk.utils.LogUtil;
 import com.zalneno.dfh_sdk.utils.httpUtils.utils.ThreadsPool;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.Socket;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -106,7 +106,7 @@ public abstract class CTHttpBase {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonRequest, StringLookup.decode(""));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         if (entity != null) {
@@ -127,7 +127,7 @@ public abstract class CTHttpBase {
         StringEntity entity = null;
         try {
             entity = new StringEntity(jsonRequest, StringLookup.decode(""));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             LogUtil.logD(logTag, StringLookup.decode("") + e);
             e.printStackTrace();
         }

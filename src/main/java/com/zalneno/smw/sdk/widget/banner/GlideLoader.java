@@ -13,7 +13,7 @@ public class GlideLoader implements ImageLoader {
         Glide
                 .with(context)
                 .load(imagePath)
-                .a(R.drawable.ic_default_image)
+                .placeholder(R.drawable.ic_default_image)
                 .into(imageView);
 
     }

@@ -419,7 +419,7 @@ public class FaceRecognitionFragment extends BaseFragment implements TextWatcher
                     requestRealNameVerify();
                     break;
                 case 3:
-                    OttoUtil.getBusInstance().c("人脸认证");
+                    OttoUtil.getBusInstance().post("人脸认证");
                     UserModelHolder.getInstance().refreshUserModel(getActivity());
                     // The profile is refreshed first and the level is set on the refreshed model,
                     // so the refresh cannot overwrite the new level.

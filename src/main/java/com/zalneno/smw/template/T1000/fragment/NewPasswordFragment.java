@@ -298,7 +298,7 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
                     if(progressDialog != null){
                         progressDialog.dismiss();
                     }
-                    OttoUtil.getBusInstance().c("退出登录成功");
+                    OttoUtil.getBusInstance().post("退出登录成功");
                     getActivity().finish();
                     break;
 

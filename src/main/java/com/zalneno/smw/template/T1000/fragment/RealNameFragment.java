@@ -119,9 +119,9 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
 
                     // Both outcomes leave the page: 9 shows the points returned, 10 shows only the
                     // review notice.
-                    PointProxy2.getInstance(mContext).claimPoints("PT00000000001006", new PointProxy2.PointsCallback() {
+                    PointProxy2.getInstance(mContext).claimPoints("PT00000000001006", new PointProxy2.SignInCallback() {
                         @Override
-                        public void onSuccess(String points) {
+                        public void onSignIn(int points, int continuous_count) {
                             handler.obtainMessage(9, points).sendToTarget();
                         }
 
@@ -176,7 +176,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                     DialogUtil.toast(mContext, text);
                     break;
                 case 9:
-                    // obj is the points string posted from onSuccess.
+                    // obj is the points count posted from onSignIn.
                     DialogUtil.toast(mContext, msg.obj.toString() + "积分\n实名审核已提交，请耐心等待1-3个工作日。");
                     // goBack ignores its argument and always pops back.
                     goBack(true);

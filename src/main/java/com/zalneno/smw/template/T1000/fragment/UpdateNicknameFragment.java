@@ -65,7 +65,7 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
                 getActivity().finish();
             }else{
 
-                ((MainActivity)getActivity()).refreshSelfFragmentData(true);
+                if (getActivity() instanceof MainActivity) ((MainActivity)getActivity()).refreshSelfFragmentData(true);
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         }
@@ -292,7 +292,8 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
                 lastBackTime = System.currentTimeMillis();
                 return true;
             } else {
-                ((MainActivity) getActivity()).logoutAccount();
+                accountsDb.setUserActiveStatus(currentUser.getmUserid(), false);
+                SpUtils.remove(mContext, CachConstants.CURRENT_ACCESS_TICKET);
 
                 // 广播退出应用
                 Intent it = new Intent("exit_application");

@@ -167,6 +167,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                                                                    (MessageModel) msg.obj)
                                                                    .show(mainView);
                                                        }
+                                                       break;
                                                    }
                                                    case DISPLAY_BOTTOM_BAR:
                                                        if (tabContainer != null) {
@@ -316,11 +317,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
     @Override
     public void refreshNoticeUnreadCount() {
-        // activeFragment is assumed to be an AbsServiceFragment. Any other type throws
-        // ClassCastException.
         if (this.activeFragment != null) {
-            AbsServiceFragment fragment = (AbsServiceFragment) this.activeFragment;
-            fragment.refreshNoticeUnreadCount();
+            this.activeFragment.refreshNoticeUnreadCount();
         }
     }
 

@@ -79,6 +79,10 @@ public class MessageAdapter extends BaseAdapter {
 	public void setMessages(List<MessageModel> messages) {
 		this.messages = messages;
 	}
+
+	public void setData(List<MessageModel> messages) {
+		setMessages(messages);
+	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -79,6 +79,10 @@ implements AdapterView.OnItemClickListener{
 		this.threads = threads;
 	}
 
+	public void setData(List<MessageThreadModel> threads) {
+		setThreads(threads);
+	}
+
 	@Override
 	public int getCount() {
 		if (threads == null) {

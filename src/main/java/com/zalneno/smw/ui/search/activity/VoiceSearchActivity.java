@@ -556,16 +556,16 @@ public class VoiceSearchActivity extends BaseActivity implements NetworkStateRec
 			this.services = services;
 
 			imageOptions = new DisplayImageOptions.Builder()
-					.a(ResUtil
+					.showImageOnLoading(ResUtil
 							.getResofR(context)
 							.getDrawable(CityConfig.getDefaultIcon()))
-					.b(ResUtil
+					.showImageForEmptyUri(ResUtil
 							.getResofR(context)
 							.getDrawable(CityConfig.getDefaultIcon()))
-					.c(ResUtil
+					.showImageOnFail(ResUtil
 							.getResofR(context)
 							.getDrawable(CityConfig.getDefaultIcon()))
-					.b(true).c(true).d(true)
+					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			this.itemWidth = itemWidth;

@@ -78,4 +78,12 @@ public class HistoryAdapter extends BaseAdapter {
 	public void setItems(List<String> items) {
 		this.items = items;
 	}
+
+	public List<String> getData() {
+		return getItems();
+	}
+
+	public void setData(List<String> items) {
+		setItems(items);
+	}
 }

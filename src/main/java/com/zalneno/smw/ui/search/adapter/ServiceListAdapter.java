@@ -146,4 +146,12 @@ public class ServiceListAdapter extends BaseAdapter {
 	public void setItems(List<ServiceInfo> items) {
 		this.items = items;
 	}
+
+	public List<ServiceInfo> getData() {
+		return getItems();
+	}
+
+	public void setData(List<ServiceInfo> items) {
+		setItems(items);
+	}
 }

@@ -249,7 +249,7 @@ public class SearchResultView extends AbsServiceView {
 		// The token is the hex of the current millis plus a random 0–9999. For example, 1000 ms
 		// plus 42 gives "412".
 		String token = Long.toHexString(System.currentTimeMillis()+(long)(Math.random()*10000));
-		CallbackContext callbackContext = new CallbackContext<ServiceInfo>(token, serviceinfo,this);
+		CallbackContext callbackContext = new CallbackContext<ServiceInfo, SearchResultView>(token, serviceinfo,this);
 		Intent login_intent = new Intent(context, LoginActivity.class);
 		// LoginActivity gets the key under which the callback context was saved. That context
 		// holds this view and the service that was clicked.

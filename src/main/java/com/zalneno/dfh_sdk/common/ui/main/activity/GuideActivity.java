@@ -93,7 +93,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                         borderButton.setLayoutParams(lp);
                         Glide.with(getApplicationContext())
                                 .load(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
-                                .h().a(true).a(borderButton);
+                                .dontAnimate().skipMemoryCache(true).into(borderButton);
 
                         borderButton.setOnClickListener(this);
                     } else {

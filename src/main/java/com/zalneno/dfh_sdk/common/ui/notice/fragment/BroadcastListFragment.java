@@ -90,7 +90,7 @@ public class BroadcastListFragment extends BaseFragment implements View.OnClickL
 		rootView = (LinearLayout) inflater.inflate(ResUtil.getResofR(mContext).getLayout(StringLookup.decode("")),
 				container, false);
 		
-		OttoUtil.getBusInstance().c(106);
+		OttoUtil.getBusInstance().post(106);
 		
 		return rootView;
 	}

@@ -62,7 +62,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = (LinearLayout) inflater.inflate(ResUtil.getResofR(mContext).getLayout(StringLookup.decode("")), container, false);
 		Drawable d = CommonUtil.getCourseDrawable(mContext);
-		imageOptions = new DisplayImageOptions.Builder().b(d).a(d).c(d).a(true).b(true).c(true).d(true).displayer(new FadeInBitmapDisplayer(300)).bitmapConfig(Bitmap.Config.RGB_565).build();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(d).showImageOnLoading(d).showImageOnFail(d).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).bitmapConfig(Bitmap.Config.RGB_565).build();
 		Bundle args = getArguments();
 		if (args != null) {
 			this.noticeId = args.getString(StringLookup.decode(""));
@@ -165,7 +165,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		OttoUtil.getBusInstance().c(pendingEvent);
+		OttoUtil.getBusInstance().post(pendingEvent);
 	}
 
 	@Override

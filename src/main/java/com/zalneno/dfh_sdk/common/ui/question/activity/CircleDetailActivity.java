@@ -98,7 +98,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.getResofR(this).getLayout(StringLookup.lookup("")));
-        OttoUtil.getBusInstance().a(this);
+        OttoUtil.getBusInstance().register(this);
         imageOptions = new c_2.a()
                 .a(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
                 .b(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
@@ -113,7 +113,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy() ;
-        OttoUtil.getBusInstance().b(this);
+        OttoUtil.getBusInstance().unregister(this);
     }
 
     private boolean isLoggedIn() {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vendor.library.cache.CacheManager;
+import com.imageloader.lib.core.CacheManager;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.app.BaseContext;
 import com.zalneno.dfh_sdk.common.ui.question.adapter.VoiceBaseListAdapter;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vendor.cache.core.CacheManager;
+import com.imageloader.lib.core.CacheManager;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.app.BaseContext;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;

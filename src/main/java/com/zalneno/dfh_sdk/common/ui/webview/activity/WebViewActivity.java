@@ -366,7 +366,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         else if (v.getId() == R.id.top_title_sharenum) {
             shareBoard = new CustomShareBoard(this, true);
             shareBoard.setAllowOutContent(true);
-            shareBoard.setSharedContent(shareContent, shareTitle, shareUrl, shareImage);
+            shareBoard.setSharedContent(shareTitle, shareUrl, shareContent, shareImage);
             shareBoard.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         }

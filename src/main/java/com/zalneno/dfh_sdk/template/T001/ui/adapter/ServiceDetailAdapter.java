@@ -50,6 +50,10 @@ public class ServiceDetailAdapter extends BaseAdapter {
 		this.groups = groups;
 	}
 
+	public void setData(List<QueryServiceGroupResponse.GroupResponse> groups) {
+		setGroups(groups);
+	}
+
 	@Override
 	public int getCount() {
 		return groups != null ? groups.size() : 0;

@@ -312,6 +312,20 @@ public class NewsTabHolder implements View.OnClickListener {
         return pager;
     }
 
+    public ViewPager getViewPager() {
+        return pager;
+    }
+
+    /** 本栏目组的编号 */
+    public Integer getChannelId() {
+        return Integer.valueOf(group.contentId);
+    }
+
+    /** 当前页加载结束；empty 为 true 时显示无数据提示 */
+    public void onLoadFinished(boolean empty) {
+        setNoMoreDataVisible(empty);
+    }
+
     public View getView() {
         return root;
     }

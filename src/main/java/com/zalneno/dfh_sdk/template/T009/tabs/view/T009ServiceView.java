@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.zalneno.dfh_sdk.StringLookup;
-import com.zalneno.dfh_sdk.common.ui.question.activity.VoiceListActivity;
+import com.zalneno.smw.sdk.widget.question_channel.activity.T1001VoiceListActivity;
 import com.zalneno.dfh_sdk.manager.proxy.model.ServiceViewStyle;
 import com.zalneno.dfh_sdk.manager.proxy.model.response.NewsListResponse;
 import com.zalneno.dfh_sdk.template.T009.tabs.adapter.NewsPagerAdapter;
@@ -96,7 +96,7 @@ public class T009ServiceView extends AbsServiceView implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == tabView.getMoreServiceLayout()) {
-            Intent intent = new Intent(context, VoiceListActivity.class);
+            Intent intent = new Intent(context, T1001VoiceListActivity.class);
             intent.putExtra(StringLookup.lookup(""), hasChannels);
             context.startActivity(intent);
         } else {

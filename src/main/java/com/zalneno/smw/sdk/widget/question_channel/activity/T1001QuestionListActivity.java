@@ -168,7 +168,7 @@ public class T1001QuestionListActivity extends BaseActivity implements
      * index, so the cache must hold one fragment per channel in the same order.
      */
     private void setupViewPager() {
-        List<Fragment> fragments = QuestionFragmentCache.getFragments();
+        List<Fragment> fragments = QuestionFragmentCache.getAllFragments();
 
         ChannelPagerAdapter adapter = new ChannelPagerAdapter(
                 getSupportFragmentManager(), fragments);
@@ -356,7 +356,7 @@ public class T1001QuestionListActivity extends BaseActivity implements
                         .getAdapter());
 
                 List<Fragment> fragments = QuestionFragmentCache
-                        .getFragments();
+                        .getAllFragments();
                 adapter.setFragments(fragments);
 
                 viewPager.setCurrentItem(position);

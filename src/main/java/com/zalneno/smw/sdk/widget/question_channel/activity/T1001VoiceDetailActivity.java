@@ -506,7 +506,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
                     }
                     break;
                 case 3:
-                    T1001VoiceUserAnswerResModel userAnswerRes = (T1001VoiceUserAnswerResModel) msg.obj;
+                    T1001VoiceUserAnswerResModel userAnswerRes = new Gson().fromJson(new Gson().toJson(msg.obj), T1001VoiceUserAnswerResModel.class);
                     handleUserAnswers(userAnswerRes);
                     userLoaded = true;
                     break;

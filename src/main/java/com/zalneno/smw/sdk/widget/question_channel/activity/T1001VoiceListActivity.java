@@ -168,7 +168,7 @@ public class T1001VoiceListActivity extends BaseActivity implements
      * hold one fragment per channel in the same order.
      */
     private void setupViewPager() {
-        List<Fragment> fragments = VoiceFragmentCache.getFragments();
+        List<Fragment> fragments = VoiceFragmentCache.getAllFragments();
 
         ChannelPagerAdapter adapter = new ChannelPagerAdapter(
                 getSupportFragmentManager(), fragments);
@@ -347,7 +347,7 @@ public class T1001VoiceListActivity extends BaseActivity implements
                         .getAdapter());
 
                 List<Fragment> fragments = VoiceFragmentCache
-                        .getFragments();
+                        .getAllFragments();
                 adapter.setFragments(fragments);
 
                 viewPager.setCurrentItem(position);

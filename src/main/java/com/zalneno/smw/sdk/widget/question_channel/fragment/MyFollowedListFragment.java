@@ -180,7 +180,7 @@ public class MyFollowedListFragment extends BaseFragment implements View.OnClick
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 	{
 		T1001QuestionThreadModel model = (T1001QuestionThreadModel) adapterView.getAdapter().getItem(position);
-		Navigator.launchActivity(getActivity(), T1001VoiceDetailActivity.class, model, 1);
+		Navigator.launchFragmentForResult(this, T1001VoiceDetailActivity.class, model, 1);
 	}
 
 	@Override

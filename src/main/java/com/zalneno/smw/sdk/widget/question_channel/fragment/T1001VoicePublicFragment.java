@@ -1189,7 +1189,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 				pickerStates[0].selected = null;
 				pickerStates[1].selected = null;
 				
-				OttoUtil.getBusInstance().c(0);
+				OttoUtil.getBusInstance().post(0);
 				PointProxy2.getInstance(mContext).consumePoints("APP0000000001002", new PointProxy2.PointsCallback() {
 					@Override
 					public void onSuccess(String message) {

@@ -38,10 +38,10 @@ public class MoreServiceGridAdapter extends BaseAdapter {
 		this.items = items;
 		// The same "service_default_icon" drawable is passed to all three builder steps. RGB_565
 		// stores 2 bytes per pixel instead of the 4 of ARGB_8888, which halves bitmap memory.
-		imageOptions = new DisplayImageOptions.Builder().a(ResUtil.getResofR(context).getDrawable("service_default_icon"))
-				.b(ResUtil.getResofR(context).getDrawable("service_default_icon"))
-				.c(ResUtil.getResofR(context).getDrawable("service_default_icon")).b(true).c(true).d(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(ResUtil.getResofR(context).getDrawable("service_default_icon"))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable("service_default_icon"))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable("service_default_icon")).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.columnSize = columnSize;
 	}
 
@@ -133,6 +133,6 @@ public class MoreServiceGridAdapter extends BaseAdapter {
 		// The relative image path is appended to ServerUrls.getImageUrl() by plain concatenation,
 		// with no separator added.
 		String url = ServerUrls.getImageUrl() + imageUrl;
-		ImageLoader.a().displayImage(url,imageView, imageOptions);
+		ImageLoader.getInstance().displayImage(url,imageView, imageOptions);
 	}
 }

@@ -130,10 +130,10 @@ public class ServiceBannerAdapter extends BaseAdapter {
 	 */
 	private void loadImage(String imageUrl ,ImageView view) {
 		String url = ServerUrls.getImageUrl() + imageUrl;
-		Glide.c(context)
-				.a(url)
-				.a(R.drawable.service_default_icon)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.placeholder(R.drawable.service_default_icon)
+				.into(view);
 	}
 	
 	

@@ -132,9 +132,9 @@ public class ServiceGroupAdapter extends BaseAdapter {
 	private void loadImage(ImageView imageView, String imageUrl) {
 		// The relative image path is appended to ServerUrls.getImageUrl().
 		String url = ServerUrls.getImageUrl() + imageUrl;
-		Glide.c(context)
-				.a(url)
-				.a(R.drawable.service_default_icon)
-				.a(imageView);
+		Glide.with(context)
+				.load(url)
+				.placeholder(R.drawable.service_default_icon)
+				.into(imageView);
 	}
 }

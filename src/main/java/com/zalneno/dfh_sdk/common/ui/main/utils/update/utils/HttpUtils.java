@@ -119,7 +119,7 @@ public class HttpUtils {
             try
             {
                 post.setEntity(new StringEntity(params, StringLookup.lookup("")));
-            } catch (UnsupportedEncodingException e)
+            } catch (java.nio.charset.UnsupportedCharsetException e)
             {
                 e.printStackTrace();
             }

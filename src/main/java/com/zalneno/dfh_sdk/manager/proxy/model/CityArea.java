@@ -1,0 +1,24 @@
+package com.zalneno.dfh_sdk.manager.proxy.model;
+
+import java.io.Serializable;
+
+public class CityArea implements Serializable {
+    private String areacode;
+    private String areaname;
+
+    public String getAreacode() {
+        return areacode;
+    }
+
+    public void setAreacode(String areacode) {
+        this.areacode = areacode;
+    }
+
+    public String getAreaname() {
+        return areaname;
+    }
+
+    public void setAreaname(String areaname) {
+        this.areaname = areaname;
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalneno.dfh_sdk.manager.proxy.model.request;
+
+import java.io.Serializable;
+
+public class ChangeUserInfoRequest implements Serializable {
+    private String nickname;
+    private String sex;
+    private String siteid;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getSiteid() {
+        return siteid;
+    }
+
+    public void setSiteid(String siteid) {
+        this.siteid = siteid;
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalneno.dfh_sdk.manager.proxy.model.request;
+
+import java.io.Serializable;
+
+public class GetCollectionListRequest implements Serializable {
+    private String pageNo;
+    private String pageSize;
+    private String imageflag;
+
+    public String getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(String pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public String getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getImageflag() {
+        return imageflag;
+    }
+
+    public void setImageflag(String imageflag) {
+        this.imageflag = imageflag;
+    }
+}

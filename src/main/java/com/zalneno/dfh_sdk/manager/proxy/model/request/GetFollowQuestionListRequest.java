@@ -1,0 +1,24 @@
+package com.zalneno.dfh_sdk.manager.proxy.model.request;
+
+import java.io.Serializable;
+
+public class GetFollowQuestionListRequest implements Serializable {
+    private String pageNo;
+    private String pageSize;
+
+    public String getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(String pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public String getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
+    }
+}

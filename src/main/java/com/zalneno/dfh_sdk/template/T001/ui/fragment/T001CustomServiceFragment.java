@@ -1,0 +1,66 @@
+package com.zalneno.dfh_sdk.template.T001.ui.fragment;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalneno.dfh_sdk.base.ui.BaseFragment;
+import com.zalneno.dfh_sdk.template.T001.ui.widget.ServiceAdapter;
+import com.zalneno.dfh_sdk.template.T001.ui.widget.T001DragServiceGrid;
+import com.zalneno.dfh_sdk.template.model.QueryServiceGroupResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the user arrange the services of a custom service group in an editable grid.
+ */
+public class T001CustomServiceFragment extends BaseFragment {
+
+    private final QueryServiceGroupResponse.GroupResponse group;
+    private final String groupId;
+    private final boolean editable;
+    private T001DragServiceGrid grid;
+
+    public T001CustomServiceFragment(QueryServiceGroupResponse.GroupResponse group, String title, int position,
+                                     String groupId, String from, boolean editable) {
+        this.group = group;
+        this.groupId = groupId;
+        this.editable = editable;
+        setTitleName(title);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        grid = new T001DragServiceGrid(getActivity());
+        grid.setNumColumns(4);
+        grid.setLongClickable(editable);
+        return grid;
+    }
+
+    @Override
+    protected void findView() {
+        grid.setAdapter(new ServiceAdapter(getActivity(), grid,
+                group.contents != null ? group.contents : new ArrayList<QueryServiceGroupResponse.GroupResponse>()));
+    }
+
+    @Override
+    protected void setListener() {
+    }
+
+    @Override
+    public boolean onkeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    protected String statisticalPageName() {
+        return getTitleName();
+    }
+
+    @Override
+    protected String statisticalPageCode() {
+        return groupId;
+    }
+}

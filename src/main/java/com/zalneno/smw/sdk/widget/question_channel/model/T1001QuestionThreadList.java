@@ -1,0 +1,19 @@
+package com.zalneno.smw.sdk.widget.question_channel.model;
+
+import java.util.ArrayList;
+
+/**
+ * 问答列表
+ */
+public class T1001QuestionThreadList<T> extends ArrayList<T> {
+
+    private static final long serialVersionUID = 1L;
+
+    public void addAllQuestionThread(int index, T thread) {
+        add(index, thread);
+    }
+
+    public void removeQuestionThread(T thread) {
+        remove(thread);
+    }
+}

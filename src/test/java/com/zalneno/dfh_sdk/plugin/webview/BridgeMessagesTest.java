@@ -1,0 +1,87 @@
+package com.zalneno.dfh_sdk.plugin.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebViewClient;
+
+import com.zalneno.smw.app.AppTestRunner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Messages between native code and the page, through the web view client the bridge installs. */
+@RunWith(AppTestRunner.class)
+public class BridgeMessagesTest {
+    private static final String TO_PAGE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+
+    private BridgeWebView webView;
+    private WebViewClient client;
+
+    @Before
+    public void setUp() {
+        webView = new BridgeWebView(RuntimeEnvironment.getApplication());
+        client = Shadows.shadowOf(webView).getWebViewClient();
+    }
+
+    private String lastLoaded() {
+        return Shadows.shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** Undoes the script-string escaping of a message handed to the page. */
+    private JSONObject messageToPage() throws Exception {
+        String js = lastLoaded();
+        assertTrue(js, js.startsWith(TO_PAGE) && js.endsWith("');"));
+        String literal = js.substring(TO_PAGE.length(), js.length() - 3);
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            json.append(c == '\\' ? literal.charAt(++i) : c);
+        }
+        return new JSONObject(json.toString());
+    }
+
+    @Test
+    public void callWaitsForPageLoadThenGetsTheAnswer() throws Exception {
+        final String[] answer = new String[1];
+        webView.callHandler("share", "it's \"quoted\" \\ text", new CallBackFunction() {
+            @Override
+            public void onCallBack(String data) {
+                answer[0] = data;
+            }
+        });
+        assertEquals(1, webView.getStartupMessage().size());
+
+        client.onPageFinished(webView, "http://127.0.0.1/page");
+        JSONObject sent = messageToPage();
+        assertEquals("share", sent.getString("handlerName"));
+        assertEquals("it's \"quoted\" \\ text", sent.getString("data"));
+
+        webView.flushMessages();
+        client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/[{\"responseId\":\""
+                + sent.getString("callbackId") + "\",\"responseData\":\"done\"}]");
+        assertEquals("done", answer[0]);
+    }
+
+    @Test
+    public void pageCallReachesItsHandlerAndTheAnswerGoesBack() throws Exception {
+        webView.registerHandler("echo", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                function.onCallBack(data + "!");
+            }
+        });
+        client.onPageFinished(webView, "http://127.0.0.1/page");
+
+        webView.flushMessages();
+        client.shouldOverrideUrlLoading(webView,
+                "yy://return/_fetchQueue/[{\"handlerName\":\"echo\",\"data\":\"hi\",\"callbackId\":\"cb_7\"}]");
+        JSONObject reply = messageToPage();
+        assertEquals("cb_7", reply.getString("responseId"));
+        assertEquals("hi!", reply.getString("responseData"));
+    }
+}

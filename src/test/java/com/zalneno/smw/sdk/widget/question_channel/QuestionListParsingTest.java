@@ -1,0 +1,51 @@
+package com.zalneno.smw.sdk.widget.question_channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zalneno.dfh_sdk.manager.base.AgentElements;
+import com.zalneno.smw.app.AppTestRunner;
+import com.zalneno.smw.sdk.widget.question_channel.fragment.T1001QuestionBaseFragment;
+import com.zalneno.smw.sdk.widget.question_channel.model.T1001QuestionThreadModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class QuestionListParsingTest {
+
+    @Test
+    public void questionsAreReadWithTheirFirstAnswerAndFallbackKeys() throws Exception {
+        JSONArray list = new JSONArray()
+                .put(new JSONObject("{\"event_id\":\"e1\",\"title\":\"路灯坏了\",\"status\":2,\"is_top\":1,"
+                        + "\"comment\":[{\"user_name\":\"城管\",\"answer_content\":\"已修\",\"is_accept\":1,\"user_id\":\"u9\"},"
+                        + "{\"user_name\":\"other\"}]}"))
+                .put("not an object")
+                .put(new JSONObject("{\"id\":\"e2\",\"name\":\"张三\",\"review_status\":0}"))
+                .put(new JSONObject("{\"id\":\"e3\"}"));
+        List<T1001QuestionThreadModel> threads = T1001QuestionBaseFragment.parseQuestionList(
+                new JSONObject().put(AgentElements.RESULTLIST, list));
+
+        assertEquals(3, threads.size());
+        T1001QuestionThreadModel first = threads.get(0);
+        assertEquals("e1", first.getEventId());
+        assertEquals(2, first.getStatus());
+        assertEquals(1, first.getIsTop());
+        assertEquals("城管", first.getReplierName());
+        assertEquals("已修", first.getAnswerContent());
+        assertEquals(1, first.getIsAccept());
+        assertEquals("u9", first.getmAnswerUserId());
+
+        assertEquals("e2", threads.get(1).getEventId());
+        assertEquals("张三", threads.get(1).getUserName());
+        assertEquals(0, threads.get(1).getStatus());
+        assertEquals(-1, threads.get(2).getStatus());
+        assertNull(threads.get(2).getReplierName());
+
+        assertNull(T1001QuestionBaseFragment.parseQuestionList(new JSONObject()));
+    }
+}
