@@ -27,11 +27,11 @@ public class ShellProbeTmpTest {
         a.getSupportFragmentManager().beginTransaction().replace(0x7f7f0001, f).commitNow();
     }
     @Test public void probe() {
-        probe("Tab01", () -> host(new Tab01Fragment()));
-        probe("Tab05", () -> host(new Tab05Fragment()));
+        if (false) probe("Tab01", () -> host(new Tab01Fragment()));
+        if (false) probe("Tab05", () -> host(new Tab05Fragment()));
         probe("Discovery", () -> host(new DiscoveryTabFragment()));
-        probe("Guide", () -> Robolectric.buildActivity(GuideActivity.class).setup());
+        if (false) probe("Guide", () -> Robolectric.buildActivity(GuideActivity.class).setup());
         probe("Mask", () -> { FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get(); new MaskLayerDialog().show(a.getSupportFragmentManager(), "m"); a.getSupportFragmentManager().executePendingTransactions(); });
-        probe("Banner", () -> { FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get(); BannerView b = new BannerView(a, new GlideLoader()); java.util.List<BannerEntity> l = new java.util.ArrayList<>(); BannerEntity e = new BannerEntity(); e.setImageUrl("http://127.0.0.1:1/x.jpg"); l.add(e); l.add(e); b.setBannerData(l); b.setRate(750,380); a.setContentView(b); });
+        probe("Banner", () -> { FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get(); BannerView b = new BannerView(a, new GlideLoader()); java.util.List<BannerEntity> l = new java.util.ArrayList<>(); BannerEntity e = new BannerEntity(); e.setImageUrl("http://127.0.0.1:1/x.jpg"); l.add(e); l.add(e); b.setBannerData(l); b.setRate(750,380); a.setContentView(b); org.robolectric.shadows.ShadowLooper.idleMainLooper(9000, java.util.concurrent.TimeUnit.MILLISECONDS); System.out.println("banner pos " + ((android.widget.Gallery) b.getChildAt(0)).getSelectedItemPosition() + " h=" + b.getMeasuredHeight() + " w=" + b.getMeasuredWidth()); });
     }
 }

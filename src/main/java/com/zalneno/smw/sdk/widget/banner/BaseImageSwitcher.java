@@ -63,7 +63,6 @@ public abstract class BaseImageSwitcher extends FrameLayout {
         super(context);
         gallery = new InfiniteGallery(context);
         gallery.setSpacing(0);
-        gallery.setAdapter(adapter);
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -87,7 +86,11 @@ public abstract class BaseImageSwitcher extends FrameLayout {
     protected void notifyItemsChanged() {
         int count = getCount();
         gallery.setGalleryCount(count);
-        adapter.notifyDataSetChanged();
+        if (gallery.getAdapter() == null) {
+            gallery.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         if (count > 1) {
             gallery.setSelection(count);
         }
