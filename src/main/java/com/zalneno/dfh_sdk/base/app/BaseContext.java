@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalneno.dfh_sdk.utils.net.NetworkStateReceiver;
 
 /** The SDK's Application: holds the app instance, the sign-up state and the network watcher. */
@@ -26,6 +28,8 @@ public class BaseContext extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        // Screens display images through Universal Image Loader, which must be started once first.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public boolean getNetworkAvailable() {

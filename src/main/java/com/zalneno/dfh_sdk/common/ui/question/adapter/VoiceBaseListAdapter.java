@@ -22,15 +22,11 @@ import java.util.List;
 public class VoiceBaseListAdapter extends BaseAdapter {
 
     protected FragmentActivity context;
-    protected Fragment fragment;
-    protected int containerWidth;
     private List<ArticleBasicVo> recommendList;
     private List<ArticleBasicVo> plainList;
 
     public VoiceBaseListAdapter(FragmentActivity context, Fragment fragment, int containerWidth) {
         this.context = context;
-        this.fragment = fragment;
-        this.containerWidth = containerWidth;
     }
 
     public void setRecommendList(List<ArticleBasicVo> recommendList) {
