@@ -6,6 +6,7 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     public static final int TypeNone = 62;
     public static final int TypeNetWorkLocation = 161;
+    public static final int TypeServerError = 167;
 
     private final int locType;
     private double latitude = Double.MIN_VALUE;

@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu location SDK's client. There is no location device here: start() reports
-   to each listener a result whose type says that no position could be had. */
+   to each listener a result whose type says that locating failed. */
 package com.baidu.location;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        BDLocation none = new BDLocation(BDLocation.TypeNone);
+        BDLocation none = new BDLocation(BDLocation.TypeServerError);
         for (BDAbstractLocationListener l : new ArrayList<>(listeners)) {
             l.onReceiveLocation(none);
         }

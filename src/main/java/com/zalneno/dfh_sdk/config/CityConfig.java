@@ -76,8 +76,9 @@ public class CityConfig {
         return "ic_launcher";
     }
 
+    /** The city's theme colour, as Color.parseColor reads it. */
     public static String getCityColor() {
-        return "city_color";
+        return "#2D7FD6";
     }
 
     public static String getCityRefreshIco() {

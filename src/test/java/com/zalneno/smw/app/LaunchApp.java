@@ -48,9 +48,14 @@ public class LaunchApp {
             activity = Robolectric.buildActivity(cls, launch).setup().get();
         } catch (Throwable t) {
             System.out.println("Launcher " + name + " stopped on: " + t);
-            StackTraceElement[] st = t.getStackTrace();
-            for (int i = 0; i < Math.min(12, st.length); i++) {
-                System.out.println("    at " + st[i]);
+            int shown = 0;
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (shown < 2 || e.getClassName().startsWith("com.zalneno.")) {
+                    System.out.println("    at " + e);
+                    if (++shown == 10) {
+                        break;
+                    }
+                }
             }
             for (Throwable c = t.getCause(); c != null; c = c.getCause()) {
                 System.out.println("Caused by: " + c);

@@ -2,7 +2,6 @@ package com.zalneno.smw.sdk.widget.banner;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +29,7 @@ public abstract class BaseImageSwitcher extends FrameLayout {
         @Override
         public void run() {
             if (getCount() > 1) {
-                gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+                gallery.setSelection(gallery.getSelectedItemPosition() + 1);
             }
             handler.postDelayed(this, SWITCH_INTERVAL);
         }

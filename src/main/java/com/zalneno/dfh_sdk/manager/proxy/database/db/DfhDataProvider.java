@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.zalneno.dfh_sdk.manager.proxy.database.db.dbtable.DBTableCityList;
 import com.zalneno.dfh_sdk.manager.proxy.database.db.dbtable.DBTableConfig;
 import com.zalneno.dfh_sdk.manager.proxy.database.db.dbtable.DBTableMessageThreads;
 import com.zalneno.dfh_sdk.manager.proxy.database.db.dbtable.DBTableMessages;
@@ -26,7 +27,8 @@ public class DfhDataProvider extends ContentProvider {
             DBTableMessages.TABLE_NAME,
             DBTableMessageThreads.TABLE_NAME,
             DBTableNotices.TABLE_NAME,
-            DBTableConfig.TABLE_NAME
+            DBTableConfig.TABLE_NAME,
+            DBTableCityList.TABLE_NAME
     };
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
