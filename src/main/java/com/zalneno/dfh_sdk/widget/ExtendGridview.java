@@ -15,7 +15,7 @@ import android.widget.GridView;
  */
 public class ExtendGridview extends GridView {
 
-    private final Paint linePaint = new Paint();
+    protected final Paint linePaint = new Paint();
     private int gridMode;
     private boolean skipFirstRowBorder;
 

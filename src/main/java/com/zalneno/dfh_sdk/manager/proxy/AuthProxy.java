@@ -43,20 +43,15 @@ public class AuthProxy {
         params.put("idCode", request.getIdCode());
         params.put("photo", request.getPhoto());
         params.put("accessTicket", SpUtils.getStringToSp(mContext, CachConstants.CURRENT_ACCESS_TICKET));
-        mAgent.post("verifyAlive", params, new ProxyAgent.Reply() {
+        mAgent.post("verifyAlive", params, new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess(body);
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         });
     }

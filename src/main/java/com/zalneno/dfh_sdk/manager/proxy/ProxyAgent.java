@@ -24,6 +24,40 @@ class ProxyAgent extends BaseAgent {
         void onError(int statusCode);
     }
 
+    /**
+     * 业务失败交出rtnCode，请求失败交出状态码的文字
+     */
+    abstract static class TextReply implements Reply {
+        abstract void fail(String errorCode);
+
+        @Override
+        public void onFailed(String rtnCode, String rtnMsg) {
+            fail(rtnCode);
+        }
+
+        @Override
+        public void onError(int statusCode) {
+            fail(Integer.toString(statusCode));
+        }
+    }
+
+    /**
+     * 业务失败交出数字形式的rtnCode（见toInt），请求失败交出状态码
+     */
+    abstract static class CodeReply implements Reply {
+        abstract void fail(int errorCode);
+
+        @Override
+        public void onFailed(String rtnCode, String rtnMsg) {
+            fail(toInt(rtnCode));
+        }
+
+        @Override
+        public void onError(int statusCode) {
+            fail(statusCode);
+        }
+    }
+
     private final String area;
 
     ProxyAgent(String area) {

@@ -40,20 +40,15 @@ public class PublicServiceProxy {
     public void getWeatherInfo(String location, final GetWeatherInfoCallback callback) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("location", location);
-        mAgent.post("getWeatherInfo", params, new ProxyAgent.Reply() {
+        mAgent.post("getWeatherInfo", params, new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess(body);
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         });
     }
@@ -64,20 +59,15 @@ public class PublicServiceProxy {
     public void getFiveDaysWeatherInfos(String location, final WeatherInfoCallback callback) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("location", location);
-        mAgent.post("getFiveDaysWeather", params, new ProxyAgent.Reply() {
+        mAgent.post("getFiveDaysWeather", params, new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess(body);
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         });
     }

@@ -92,20 +92,15 @@ public class QuestionProxy {
      * 校验当前凭证可用于问政服务
      */
     public void getHttpHead(final QuestionProxyCallback callback) {
-        mAgent.post("getHttpHead", ticketParams(), new ProxyAgent.Reply() {
+        mAgent.post("getHttpHead", ticketParams(), new ProxyAgent.CodeReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess();
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(ProxyAgent.toInt(rtnCode));
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(statusCode);
+            void fail(int errorCode) {
+                callback.onFailed(errorCode);
             }
         });
     }
@@ -117,7 +112,7 @@ public class QuestionProxy {
         HashMap<String, Object> params = ticketParams();
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        mAgent.post("getMyQuestionList", params, new ProxyAgent.Reply() {
+        mAgent.post("getMyQuestionList", params, new ProxyAgent.CodeReply() {
             @Override
             public void onSuccess(String body) {
                 JSONObject result;
@@ -131,13 +126,8 @@ public class QuestionProxy {
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(ProxyAgent.toInt(rtnCode));
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(statusCode);
+            void fail(int errorCode) {
+                callback.onFailed(errorCode);
             }
         });
     }
@@ -162,7 +152,7 @@ public class QuestionProxy {
         params.put("eventType", eventType);
         params.put("publicFlag", publicFlag);
         params.put("phoneFlag", phoneFlag);
-        mAgent.post("publishQuestion", params, loginCallbackReply(callback));
+        mAgent.post("publishQuestion", params, UserProxy.textReply(callback));
     }
 
     /**
@@ -172,7 +162,7 @@ public class QuestionProxy {
         HashMap<String, Object> params = ticketParams();
         params.put("image", imageData);
         params.put("fileName", fileName);
-        mAgent.post("uploadImage", params, loginCallbackReply(callback));
+        mAgent.post("uploadImage", params, UserProxy.textReply(callback));
     }
 
     public void getVoiceOrgAnswer(String questionId, GetVoiceOrgAnswerCallback callback) {
@@ -282,7 +272,7 @@ public class QuestionProxy {
     }
 
     private <T> ProxyAgent.Reply listReply(final CityAreaCallback<T> callback, final Type type) {
-        return new ProxyAgent.Reply() {
+        return new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 List<T> list;
@@ -299,32 +289,8 @@ public class QuestionProxy {
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
-            }
-        };
-    }
-
-    private static ProxyAgent.Reply loginCallbackReply(final UserProxy.VertifyLoginCallback callback) {
-        return new ProxyAgent.Reply() {
-            @Override
-            public void onSuccess(String body) {
-                callback.onSuccess(body);
-            }
-
-            @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         };
     }

@@ -91,20 +91,15 @@ public class ServiceProxy {
     }
 
     private static ProxyAgent.Reply reply(final ServiceCallback callback) {
-        return new ProxyAgent.Reply() {
+        return new ProxyAgent.CodeReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess(body);
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(ProxyAgent.toInt(rtnCode));
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(statusCode);
+            void fail(int errorCode) {
+                callback.onFailed(errorCode);
             }
         };
     }

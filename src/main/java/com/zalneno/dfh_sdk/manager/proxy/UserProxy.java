@@ -181,20 +181,15 @@ public class UserProxy {
     // ============================ 注册与验证 ============================
 
     public void UserRegist(UserRegistRequest request, final VertifyRegistCallback callback) {
-        mAgent.post("register", toParams(request), new ProxyAgent.Reply() {
+        mAgent.post("register", toParams(request), new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess(body);
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         });
     }
@@ -208,20 +203,15 @@ public class UserProxy {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", mobile);
         params.put("businessType", businessType);
-        mAgent.post("getCaptcha", params, new ProxyAgent.Reply() {
+        mAgent.post("getCaptcha", params, new ProxyAgent.CodeReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess();
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(ProxyAgent.toInt(rtnCode));
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(statusCode);
+            void fail(int errorCode) {
+                callback.onFailed(errorCode);
             }
         });
     }
@@ -354,20 +344,15 @@ public class UserProxy {
         if (password != null) {
             params.put("password", password);
         }
-        mAgent.post("updatePhoneNum", params, new ProxyAgent.Reply() {
+        mAgent.post("updatePhoneNum", params, new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess(true);
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         });
     }
@@ -415,7 +400,7 @@ public class UserProxy {
     public void getCollectionList(GetCollectionListRequest request, final GetCollectionListCallback callback) {
         HashMap<String, Object> params = toParams(request);
         params.put("accessTicket", ticket());
-        mAgent.post("getCollectionList", params, new ProxyAgent.Reply() {
+        mAgent.post("getCollectionList", params, new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 GetCollectionListResponse response = GetCollectionListResponse.parseList(body);
@@ -427,13 +412,8 @@ public class UserProxy {
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         });
     }
@@ -490,7 +470,7 @@ public class UserProxy {
      * 登录类应答：body中的accessTicket保存后交出
      */
     private ProxyAgent.Reply loginReply(final VertifyLoginCallback callback) {
-        return new ProxyAgent.Reply() {
+        return new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 String ticket = AccessTicketProxy.parseTicket(body);
@@ -505,56 +485,41 @@ public class UserProxy {
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         };
     }
 
-    private static ProxyAgent.Reply textReply(final VertifyLoginCallback callback) {
-        return new ProxyAgent.Reply() {
+    static ProxyAgent.Reply textReply(final VertifyLoginCallback callback) {
+        return new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess(body);
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         };
     }
 
     private static ProxyAgent.Reply modifyPswReply(final UserModifyPswCallback callback) {
-        return new ProxyAgent.Reply() {
+        return new ProxyAgent.TextReply() {
             @Override
             public void onSuccess(String body) {
                 callback.onSuccess();
             }
 
             @Override
-            public void onFailed(String rtnCode, String rtnMsg) {
-                callback.onFailed(rtnCode);
-            }
-
-            @Override
-            public void onError(int statusCode) {
-                callback.onFailed(Integer.toString(statusCode));
+            void fail(String errorCode) {
+                callback.onFailed(errorCode);
             }
         };
     }
 
-    private static class OperationReply implements ProxyAgent.Reply {
+    private static class OperationReply extends ProxyAgent.CodeReply {
         private final UserOperationCallback callback;
 
         OperationReply(UserOperationCallback callback) {
@@ -567,13 +532,8 @@ public class UserProxy {
         }
 
         @Override
-        public void onFailed(String rtnCode, String rtnMsg) {
-            callback.onFailed(ProxyAgent.toInt(rtnCode));
-        }
-
-        @Override
-        public void onError(int statusCode) {
-            callback.onFailed(statusCode);
+        void fail(int errorCode) {
+            callback.onFailed(errorCode);
         }
     }
 }

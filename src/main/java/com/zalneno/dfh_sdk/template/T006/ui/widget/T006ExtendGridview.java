@@ -2,21 +2,20 @@ package com.zalneno.dfh_sdk.template.T006.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.GridView;
+
+import com.zalneno.dfh_sdk.widget.ExtendGridview;
 
 /**
  * A grid that shows all its rows and draws lines between its cells. Grid mode bit 1 draws the
  * lines between columns, bit 2 the lines between rows.
  */
-public class T006ExtendGridview extends GridView {
+public class T006ExtendGridview extends ExtendGridview {
 
     public static final int GRID_VERTICAL = 1;
     public static final int GRID_HORIZONTAL = 2;
 
-    private final Paint linePaint = new Paint();
     private int gridMode;
 
     public T006ExtendGridview(Context context) {
@@ -27,24 +26,11 @@ public class T006ExtendGridview extends GridView {
         super(context, attrs);
     }
 
-    public void setGridColor(int color) {
-        linePaint.setColor(color);
-        invalidate();
-    }
-
-    public void setGridLineWidth(float width) {
-        linePaint.setStrokeWidth(width);
-        invalidate();
-    }
-
+    /** Kept here, so the base class draws none of its own lines. */
+    @Override
     public void setGridMode(int mode) {
         gridMode = mode;
         invalidate();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 
     @Override

@@ -1,24 +1,10 @@
 package com.zalneno.smw.sdk.widget.question_channel.model;
 
-import java.io.Serializable;
+import com.zalneno.dfh_sdk.common.ui.notice.model.voice.vo.CommentUser;
 
-public class T1001CommentUser implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-
-    private String userId;
-    private String nickname;
+public class T1001CommentUser extends CommentUser {
 
     public T1001CommentUser(String userId, String nickname) {
-        this.userId = userId;
-        this.nickname = nickname;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getNickname() {
-        return nickname;
+        super(userId, nickname);
     }
 }

@@ -1,18 +1,6 @@
 package com.zalneno.smw.sdk.widget.question_channel.model;
 
-/**
- * 发表评论的结果
- */
-public class T1001CommitCommentResult {
+import com.zalneno.dfh_sdk.common.ui.notice.model.voice.vo.CommitCommentResult;
 
-    private String result;
-    private String commentId;
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getCommentId() {
-        return commentId;
-    }
+public class T1001CommitCommentResult extends CommitCommentResult {
 }

@@ -1,11 +1,9 @@
 package com.zalneno.smw.sdk.widget.question_channel.model;
 
-import java.util.ArrayList;
+import com.zalneno.dfh_sdk.manager.proxy.model.VoiceAnswerList;
 
 /**
  * 一页回答
  */
-public class T1001VoiceAnswerList<T> extends ArrayList<T> {
-
-    private static final long serialVersionUID = 1L;
+public class T1001VoiceAnswerList<T> extends VoiceAnswerList<T> {
 }
