@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zalneno.dfh_sdk.utils.CityListCache;
 import com.zalneno.dfh_sdk.utils.net.NetworkStateReceiver;
 
 /** The SDK's Application: holds the app instance, the sign-up state and the network watcher. */
@@ -30,6 +31,7 @@ public class BaseContext extends Application {
         appContext = this;
         // Screens display images through Universal Image Loader, which must be started once first.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        CityListCache.init(this);
     }
 
     public boolean getNetworkAvailable() {
