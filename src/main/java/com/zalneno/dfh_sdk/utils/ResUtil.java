@@ -2,12 +2,18 @@ package com.zalneno.dfh_sdk.utils;
 
 import android.content.Context;
 
+import com.zalneno.dfh_sdk.base.app.BaseContext;
+
 /** Looks resources up by name in the app's package. An unknown name gives 0. */
 public class ResUtil {
 
     private final Context context;
 
+    /** Callers may hand in no context (an adapter whose context is never set): the app's is used then. */
     private ResUtil(Context context) {
+        if (context == null) {
+            context = BaseContext.appContext;
+        }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 

@@ -1,0 +1,38 @@
+package com.zalneno.smw.template.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.z012.qujing.sc.R;
+import com.zalneno.dfh_sdk.utils.SpUtils;
+import com.zalneno.smw.app.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Job 6: the server fetch sends nothing here (hidden http scheme), so the banner's cached weather is parsed. */
+@RunWith(AppTestRunner.class)
+public class WeatherBannerViewTest {
+
+    /** Weather stays hidden with nothing cached; cached weather JSON shows its temperature and condition icon. */
+    @Test
+    public void cachedWeatherIsParsedAndShown() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View empty = new WeatherBannerView(activity, "1001").getView();
+        assertEquals(View.INVISIBLE, empty.findViewById(R.id.clWeather).getVisibility());
+
+        SpUtils.putValueToSp(activity, "WEATHER_INFO_KEY", "{\"temperature\":\"23\",\"weatherIcon\":\"2\"}");
+        View root = new WeatherBannerView(activity, "1001").getView();
+
+        assertEquals(View.VISIBLE, root.findViewById(R.id.clWeather).getVisibility());
+        assertEquals("23℃", ((TextView) root.findViewById(R.id.tvTemperature)).getText().toString());
+        ImageView icon = root.findViewById(R.id.ivWeather);
+        assertEquals(R.drawable.duoyun, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+}
