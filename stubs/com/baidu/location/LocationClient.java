@@ -24,16 +24,8 @@ public class LocationClient {
         this.option = option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener);
-    }
-
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public void start() {
@@ -52,7 +44,7 @@ public class LocationClient {
         return started;
     }
 
-    /** Lets the page in the web view ask this client for the position. */
+    /** Keeps the web view whose page may ask for the position; with no location here it gets none. */
     public void enableAssistantLocation(WebView webView) {
         assistantWebView = webView;
     }

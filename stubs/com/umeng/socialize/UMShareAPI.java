@@ -35,10 +35,6 @@ public class UMShareAPI {
         cancel(platform, UMAuthListener.ACTION_AUTHORIZE, listener);
     }
 
-    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        cancel(platform, UMAuthListener.ACTION_DELETE, listener);
-    }
-
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         cancel(platform, UMAuthListener.ACTION_GET_PROFILE, listener);
     }

@@ -26,9 +26,5 @@ public class e_2 {
             this.up = up;
             b.a("S-SM|link " + (up ? "up" : "down"));
         }
-
-        public boolean isUp() {
-            return up;
-        }
     }
 }

@@ -56,8 +56,4 @@ public class ResUtil {
     public int getRaw(String name) {
         return get(name, "raw");
     }
-
-    public int getAnim(String name) {
-        return get(name, "anim");
-    }
 }

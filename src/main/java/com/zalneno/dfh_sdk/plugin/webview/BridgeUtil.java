@@ -19,7 +19,6 @@ public class BridgeUtil {
     public static final String YY_RETURN_DATA = YY_OVERRIDE_SCHEMA + "return/";
     public static final String YY_FETCH_QUEUE = YY_RETURN_DATA + "_fetchQueue/";
     public static final String SPLIT_MARK = "/";
-    public static final String CALLBACK_ID_FORMAT = "JAVA_CB_%s";
     public static final String JAVASCRIPT_STR = "javascript:";
     public static final String JS_BRIDGE_PREFIX = JAVASCRIPT_STR + "WebViewJavascriptBridge.";
     public static final String JS_HANDLE_MESSAGE_FROM_JAVA = JS_BRIDGE_PREFIX + "_handleMessageFromNative('%s');";

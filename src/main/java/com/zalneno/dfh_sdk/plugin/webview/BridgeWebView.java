@@ -12,10 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A WebView with a message bridge to its page. Native code calls page handlers with
- * {@link #callHandler}; the page calls handlers registered with {@link #registerHandler}, or the
- * default handler when it names none. Messages sent before the page has loaded wait in the
- * startup queue until {@link BridgeWebViewClient} delivers them.
+ * A WebView with a message bridge to its page. The page calls handlers registered with
+ * {@link #registerHandler}, or the default handler when it names none. Answers queued before the
+ * page has loaded wait in the startup queue until {@link BridgeWebViewClient} delivers them.
  */
 public class BridgeWebView extends WebView {
 
@@ -23,7 +22,6 @@ public class BridgeWebView extends WebView {
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<String, BridgeHandler>();
     private BridgeHandler defaultHandler = new DefaultHandler();
     private List<Message> startupMessage = new ArrayList<Message>();
-    private long uniqueId = 0;
 
     public BridgeWebView(Context context) {
         super(context);
@@ -63,30 +61,6 @@ public class BridgeWebView extends WebView {
         if (handler != null) {
             messageHandlers.put(handlerName, handler);
         }
-    }
-
-    public void callHandler(String handlerName, String data, CallBackFunction callBack) {
-        doSend(handlerName, data, callBack);
-    }
-
-    public void send(String data, CallBackFunction responseCallback) {
-        doSend(null, data, responseCallback);
-    }
-
-    private void doSend(String handlerName, String data, CallBackFunction responseCallback) {
-        Message m = new Message();
-        if (!TextUtils.isEmpty(data)) {
-            m.setData(data);
-        }
-        if (responseCallback != null) {
-            String callbackId = String.format(BridgeUtil.CALLBACK_ID_FORMAT, ++uniqueId + "_" + System.currentTimeMillis());
-            responseCallbacks.put(callbackId, responseCallback);
-            m.setCallbackId(callbackId);
-        }
-        if (!TextUtils.isEmpty(handlerName)) {
-            m.setHandlerName(handlerName);
-        }
-        queueMessage(m);
     }
 
     private void queueMessage(Message m) {

@@ -46,28 +46,6 @@ public class BridgeMessagesTest {
     }
 
     @Test
-    public void callWaitsForPageLoadThenGetsTheAnswer() throws Exception {
-        final String[] answer = new String[1];
-        webView.callHandler("share", "it's \"quoted\" \\ text", new CallBackFunction() {
-            @Override
-            public void onCallBack(String data) {
-                answer[0] = data;
-            }
-        });
-        assertEquals(1, webView.getStartupMessage().size());
-
-        client.onPageFinished(webView, "http://127.0.0.1/page");
-        JSONObject sent = messageToPage();
-        assertEquals("share", sent.getString("handlerName"));
-        assertEquals("it's \"quoted\" \\ text", sent.getString("data"));
-
-        webView.flushMessages();
-        client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/[{\"responseId\":\""
-                + sent.getString("callbackId") + "\",\"responseData\":\"done\"}]");
-        assertEquals("done", answer[0]);
-    }
-
-    @Test
     public void pageCallReachesItsHandlerAndTheAnswerGoesBack() throws Exception {
         webView.registerHandler("echo", new BridgeHandler() {
             @Override

@@ -12,10 +12,6 @@ public class AuditorVerifyContentModel {
         this.data = data;
     }
 
-    public JSONObject getData() {
-        return data;
-    }
-
     public static AuditorVerifyContentModel parse(JSONObject json) {
         if (json == null) {
             return null;

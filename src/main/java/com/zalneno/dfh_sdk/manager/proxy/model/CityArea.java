@@ -10,15 +10,7 @@ public class CityArea implements Serializable {
         return areacode;
     }
 
-    public void setAreacode(String areacode) {
-        this.areacode = areacode;
-    }
-
     public String getAreaname() {
         return areaname;
-    }
-
-    public void setAreaname(String areaname) {
-        this.areaname = areaname;
     }
 }

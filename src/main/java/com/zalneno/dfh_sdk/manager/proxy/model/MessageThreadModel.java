@@ -81,10 +81,6 @@ public class MessageThreadModel implements Serializable {
         this.lmIconPath = lmIconPath;
     }
 
-    public String getIsTop() {
-        return isTop;
-    }
-
     public void setIsTop(String isTop) {
         this.isTop = isTop;
     }

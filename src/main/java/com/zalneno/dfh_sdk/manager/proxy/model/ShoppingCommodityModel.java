@@ -15,10 +15,6 @@ public class ShoppingCommodityModel {
         this.data = data;
     }
 
-    public JSONObject getData() {
-        return data;
-    }
-
     /**
      * One model per object in the array; other entries are skipped. The second argument
      * (a hidden text at the only call) is not needed to read the array.

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.GridView;
 
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
@@ -81,8 +80,8 @@ public abstract class AbsServiceView implements ServiceView {
     public void logout() {
     }
 
-    /** A grid that shows all its rows, for use inside a scrolling page. */
-    public static class WrapContentGridView extends GridView {
+    /** The tree's grid that shows all its rows, under the name the template views use. */
+    public static class WrapContentGridView extends com.zalneno.smw.sdk.widget.question_channel.widget.WrapContentGridView {
 
         public WrapContentGridView(Context context) {
             super(context);
@@ -90,11 +89,6 @@ public abstract class AbsServiceView implements ServiceView {
 
         public WrapContentGridView(Context context, AttributeSet attrs) {
             super(context, attrs);
-        }
-
-        @Override
-        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
         }
     }
 }

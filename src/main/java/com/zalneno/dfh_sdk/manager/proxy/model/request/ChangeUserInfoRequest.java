@@ -7,24 +7,12 @@ public class ChangeUserInfoRequest implements Serializable {
     private String sex;
     private String siteid;
 
-    public String getNickname() {
-        return nickname;
-    }
-
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
 
-    public String getSex() {
-        return sex;
-    }
-
     public void setSex(String sex) {
         this.sex = sex;
-    }
-
-    public String getSiteid() {
-        return siteid;
     }
 
     public void setSiteid(String siteid) {

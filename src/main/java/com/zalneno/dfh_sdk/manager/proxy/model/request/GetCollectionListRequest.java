@@ -7,24 +7,12 @@ public class GetCollectionListRequest implements Serializable {
     private String pageSize;
     private String imageflag;
 
-    public String getPageNo() {
-        return pageNo;
-    }
-
     public void setPageNo(String pageNo) {
         this.pageNo = pageNo;
     }
 
-    public String getPageSize() {
-        return pageSize;
-    }
-
     public void setPageSize(String pageSize) {
         this.pageSize = pageSize;
-    }
-
-    public String getImageflag() {
-        return imageflag;
     }
 
     public void setImageflag(String imageflag) {

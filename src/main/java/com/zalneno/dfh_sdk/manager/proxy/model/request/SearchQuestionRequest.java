@@ -34,48 +34,24 @@ public class SearchQuestionRequest implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getSpecial() {
         return special;
-    }
-
-    public void setSpecial(String special) {
-        this.special = special;
     }
 
     public String getDateBegin() {
         return dateBegin;
     }
 
-    public void setDateBegin(String dateBegin) {
-        this.dateBegin = dateBegin;
-    }
-
     public String getDateEnd() {
         return dateEnd;
-    }
-
-    public void setDateEnd(String dateEnd) {
-        this.dateEnd = dateEnd;
     }
 
     public String getSearchContext() {
@@ -88,9 +64,5 @@ public class SearchQuestionRequest implements Serializable {
 
     public String getChannelId() {
         return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
     }
 }

@@ -14,7 +14,7 @@ import com.zalneno.dfh_sdk.template.model.QueryServiceGroupResponse;
 import java.util.ArrayList;
 
 /**
- * Lets the user arrange the services of a custom service group in an editable grid.
+ * Shows the services of a custom service group in a grid that a long press puts in edit mode.
  */
 public class T001CustomServiceFragment extends BaseFragment {
 

@@ -10,8 +10,4 @@ public class HotKeywordModel {
     public String getWord() {
         return word;
     }
-
-    public void setWord(String word) {
-        this.word = word;
-    }
 }

@@ -90,10 +90,6 @@ public class T1001QuestionThreadModel {
         this.userName = userName;
     }
 
-    public String getUserPhoto() {
-        return userPhoto;
-    }
-
     public void setUserPhoto(String userPhoto) {
         this.userPhoto = userPhoto;
     }
@@ -122,10 +118,6 @@ public class T1001QuestionThreadModel {
         this.isTop = isTop;
     }
 
-    public int getIsNetReply() {
-        return isNetReply;
-    }
-
     public void setIsNetReply(int isNetReply) {
         this.isNetReply = isNetReply;
     }
@@ -144,10 +136,6 @@ public class T1001QuestionThreadModel {
 
     public void setHaveComment(String haveComment) {
         this.haveComment = haveComment;
-    }
-
-    public int getCommentUserType() {
-        return commentUserType;
     }
 
     public void setCommentUserType(int commentUserType) {
