@@ -3,6 +3,7 @@ package com.zalneno.smw.ui.message.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.zalneno.smw.app.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,6 +55,7 @@ public class MessageListFragmentTest {
         m.setMsgType("8");
         m.setTitle(title);
         m.setMsg("body " + title);
+        m.setUrl("http://127.0.0.1:8080/" + pushId);
         return m;
     }
 
@@ -90,5 +93,19 @@ public class MessageListFragmentTest {
         assertEquals("second", ((TextView) row.findViewById(R.id.boradcast_chat_title)).getText().toString());
         assertEquals("body second", ((TextView) row.findViewById(R.id.boradcast_chat_content)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.boradcast_chat_img).getVisibility());
+    }
+
+    @Test
+    public void tappingARowOpensThatRowsMessage() {
+        MessageListFragment fragment = host();
+        fragment.onQueryComplete(new ArrayList<>(Arrays.asList(message("m1", "停水通知"), message("m2", "停电通知"))));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_question_list)).getRefreshableView();
+        int header = list.getHeaderViewsCount();
+
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(null, header + i, 0);
+            Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals("http://127.0.0.1:8080/m" + (i + 1), opened.getStringExtra("url"));
+        }
     }
 }
