@@ -167,7 +167,9 @@ public class NewNDiscoverAdapter extends BaseAdapter {
 
                     case 4:
 
-                        // Types 3 and 4 share this block. The multi-picture rows are always
+                    case 5:
+
+                        // Types 3, 4 and 5 share this block. The multi-picture rows are always
                         // inflated fresh here, even when convertView could be reused.
                         String[] covers = null;
 
@@ -190,13 +192,9 @@ public class NewNDiscoverAdapter extends BaseAdapter {
                             vholder = getViewType32(view);
                             dealType32((ViewHolderTwo) vholder, news, position, type);
                         } else if (covers == null) {
-                            if (view.getTag() instanceof ViewHolderBase) {
-                                vholder = (ViewHolderBase) view.getTag();
-                            } else {
-                                view = getView1();
-                                vholder = getViewType1(view);
-                            }
-                            dealType1(vholder, news, position);
+                            view = getView31();
+                            vholder = getViewType31(view);
+                            dealType31((ViewHolderOne) vholder, news, position, type);
                         } else {
                             view = getView31();
                             vholder = getViewType31(view);
@@ -206,8 +204,10 @@ public class NewNDiscoverAdapter extends BaseAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isView = false;
             }
-        } else {
+        }
+        if (!isView) {
             // Fresh path: inflate a new row, build its holder (which also sets the view tag), then
             // bind the item.
             switch (type) {
@@ -578,6 +578,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
             // The service image path is appended to the city image URL after the literal "get",
             // with no separator added.
             String postUrl = CityConfig.getCityImagelUrl() + "get" + news.getServiceImage();
+            vholder.iv_item.setVisibility(View.VISIBLE);
             d_2.a().a(postUrl, vholder.iv_item, options);
         } else {
             vholder.iv_item.setVisibility(View.GONE);
@@ -668,8 +669,9 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         vholder.tv_sharenum.setTag(news);
         vholder.tv_sharenum.setOnClickListener(shareListener);
         // Runs last, so it decides iv_item for this row whatever the service image step above did.
-        // Row 0 shows the news_top drawable. Every other row hides it and clears the image.
-        if (position == 0) {
+        // An item with top flag "1" shows the news_top drawable. Every other row hides it and
+        // clears the image.
+        if (news.getTop() != null && news.getTop().equals("1")) {
             vholder.iv_item.setVisibility(View.VISIBLE);
             vholder.iv_item.setImageResource(R.drawable.news_top);
         } else {
@@ -736,7 +738,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         vholder.tv_likenum.setOnClickListener(zanListener);
         vholder.tv_sharenum.setTag(news);
         vholder.tv_sharenum.setOnClickListener(shareListener);
-        if (position == 0) {
+        if (news.getTop() != null && news.getTop().equals("1")) {
             vholder.iv_item.setVisibility(View.VISIBLE);
             vholder.iv_item.setImageResource(R.drawable.news_top);
         } else {
@@ -799,7 +801,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         vholder.tv_likenum.setOnClickListener(zanListener);
         vholder.tv_sharenum.setTag(news);
         vholder.tv_sharenum.setOnClickListener(shareListener);
-        if (position == 0) {
+        if (news.getTop() != null && news.getTop().equals("1")) {
             vholder.iv_item.setVisibility(View.VISIBLE);
             vholder.iv_item.setImageResource(R.drawable.news_top);
         } else {
@@ -879,6 +881,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(news.getServiceImage())) {
             String postUrl = CityConfig.getCityImagelUrl() + "get" + news.getServiceImage();
             d_2.a().a(postUrl, vholder.iv_item, options);
+            vholder.iv_item.setVisibility(View.VISIBLE);
 
         } else {
             vholder.iv_item.setVisibility(View.GONE);
