@@ -129,7 +129,7 @@ public class NewsFragment extends BaseFragment implements NewNDiscoverAdapter.ID
 
     void showPage(int pageNo, List<NewsListResponse> newsList) {
         listView.onRefreshComplete();
-        if (pageNo == 1) {
+        if (pageNo == 1 && newsList != null) {
             adapter.mlist.clear();
         }
         if (newsList != null && newsList.size() > 0) {
