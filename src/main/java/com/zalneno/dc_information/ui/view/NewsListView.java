@@ -81,6 +81,8 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 	private FragmentActivity activity;
 	private Button mBtnOrder;
 	private List<NewsChannelResponse> newsChannels;
+	// True while the tabs come from the user's saved selection.
+	private boolean mShowingUserSelect;
 
 	public NewsListView(FragmentActivity activity, BaseFragment mFragment, List<NewsChannelResponse> newsChannels) {
 		super(activity);
@@ -144,6 +146,7 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 			// The saved selection is shown only when the network is unavailable; otherwise the
 			// fresh list wins and the saved one is ignored here.
 			if (!baseContext.getNetworkAvailable()) {
+				mShowingUserSelect = true;
 				requestChannels(selectedList);
 			} else {
 				activeRequest(false);
@@ -235,6 +238,7 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 		// textViewList must stay in the same order as the children of mLinearLayout, because
 		// onPageSelected indexes both by page position.
 		textViewList.clear();
+		widthMap.clear();
 		for (int i = 0; i < mChannelList.size(); i++) {
 			addTabView(mChannelList.get(i), (i == 0), i);
 		}
@@ -312,7 +316,9 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 				for (int i = 0; i < arg0; i++) {
 					mShouldScrollW += textViewList.get(i).getWidth();
 				}
-				widthMap.put(arg0, mShouldScrollW);
+				if (mShouldScrollW > 0) {
+					widthMap.put(arg0, mShouldScrollW);
+				}
 			} else {
 				mShouldScrollW = shouldScrollW;
 			}
@@ -432,12 +438,16 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 			mLinearLayout.removeAllViews();
 		}
 		textViewList.clear();
+		widthMap.clear();
 		mTabOldPosition = 0;
 		NewsChannelResponse newsChannelResponse = null;
 		// Position 0 (just reset above) is remembered so it can be found again by id in the new
 		// list; when it is absent, the last tab is selected.
 		if (mChannelList != null && mChannelList.size() > 0) {
 			newsChannelResponse = mChannelList.get(mTabOldPosition);
+		}
+		if (mChannelList == null) {
+			mChannelList = new ArrayList<NewsChannelResponse>();
 		}
 		mChannelList.clear();
 		Gson gson = new Gson();
@@ -446,6 +456,7 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 				}.getType());
 		// Expects the saved selection to be present by now.
 		mChannelList.addAll(selectedList);
+		mShowingUserSelect = true;
 		boolean isHasSelected = false;
 		int selectedPosition = mChannelList.size() - 1;
 		for (int i = 0; i < mChannelList.size(); i++) {
@@ -460,9 +471,13 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 			isHasSelected = false;
 		}
 		MyFragmentPagerAdapter adapter = (MyFragmentPagerAdapter) mViewPager.getAdapter();
-		// The existing adapter is reused; getItemPosition returning POSITION_NONE makes the pager
+		// An existing adapter is reused; getItemPosition returning POSITION_NONE makes the pager
 		// recreate every page after this.
-		adapter.setFragments(NewsFragment.getListFragments(mChannelList));
+		if (adapter == null) {
+			initViewPager();
+		} else {
+			adapter.setFragments(NewsFragment.getListFragments(mChannelList));
+		}
 		mViewPager.setCurrentItem(selectedPosition);
 
 		final int smoothposition = selectedPosition;
@@ -516,6 +531,9 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 	}
 
 	private void savUserSelect() {
+		if (!mShowingUserSelect || mChannelList == null) {
+			return;
+		}
 		Gson gson = new Gson();
 		SpUtils.putValueToSp(context, select_key, gson.toJson(mChannelList));
 	}
@@ -582,7 +600,7 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 	}
 
 	/**
-	 * Scroll offsets per tab position, filled lazily in onPageSelected and never cleared.
+	 * Scroll offsets per tab position, filled lazily in onPageSelected and cleared when tabs are rebuilt.
 	 */
 	Map<Integer, Integer> widthMap = new HashMap<Integer, Integer>();
 }
