@@ -40,7 +40,9 @@ public class FileUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                return "";
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             LogUtil.logE("FileUtil", "save " + fileName, e);
