@@ -13,10 +13,12 @@ public class AppContext extends BaseContext implements Thread.UncaughtExceptionH
     public BMapManager mBMapManager = null;
     public LocationHelper mLocationService;
     public static String registUserName;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         LogUtil.logStart("AppContext");
 
@@ -36,6 +38,9 @@ public class AppContext extends BaseContext implements Thread.UncaughtExceptionH
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         ex.printStackTrace();
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 
     // 百度地图初始化
