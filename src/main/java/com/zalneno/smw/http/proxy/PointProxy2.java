@@ -85,7 +85,14 @@ public class PointProxy2 extends BaseProxy {
                     if (retCode.equalsIgnoreCase("000000")) {
                         // A missing "points" field reads as 0, and that 0 is still cached and
                         // reported as "0".
-                        int vpoint = response.optJSONObject(AgentElements.BODY).optInt("points");
+                        JSONObject body = response.optJSONObject(AgentElements.BODY);
+                        if (body == null) {
+                            if (cb != null) {
+                                cb.onError(retCode, retMsg);
+                            }
+                            return;
+                        }
+                        int vpoint = body.optInt("points");
 
                         // The cached total is written before the callback, so the callback can
                         // read it from SpUtils.
