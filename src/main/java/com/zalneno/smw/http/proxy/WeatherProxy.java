@@ -68,7 +68,9 @@ public class WeatherProxy extends BaseProxy {
                         // Success needs only status 200 and non-empty text. Head codes are not
                         // checked here; the listener handles them, e.g. ResponseCallback.
                         if (statusCode == 200 && !TextUtils.isEmpty(response)) {
-                            listener.onResponse(response);
+                            if (listener != null) {
+                                listener.onResponse(response);
+                            }
                         } else {
                             if (listener != null) {
                                 listener.onError(Integer.toString(statusCode), null);
