@@ -120,15 +120,22 @@ public class QuestionChannelFragment extends BaseFragment implements View.OnClic
     private String statusFilter = "";
 
     /**
-     * serviceId is set only here and is sent with the service-list request.
+     * serviceId is set here, kept across recreation, and is sent with the service-list request.
      */
     public QuestionChannelFragment(String serviceId) {
         super();
         this.serviceId = serviceId;
     }
 
+    public QuestionChannelFragment() {
+        super();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (serviceId == null && savedInstanceState != null) {
+            serviceId = savedInstanceState.getString("serviceId");
+        }
         rootView = inflater.inflate(R.layout.fragment_question_channel, container, false);
         titleView = new TitleView(rootView);
         titleView.setTitleText("微观问答");
@@ -167,6 +174,12 @@ public class QuestionChannelFragment extends BaseFragment implements View.OnClic
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("serviceId", serviceId);
     }
 
     @Override
@@ -306,6 +319,7 @@ public class QuestionChannelFragment extends BaseFragment implements View.OnClic
             } else {
                 statusFilter = "";
             }
+            pageNo = 1;
             clearOnLoad = true;
             showLoadingDialog();
             loadQuestionList();
@@ -323,6 +337,7 @@ public class QuestionChannelFragment extends BaseFragment implements View.OnClic
             } else {
                 statusFilter = "";
             }
+            pageNo = 1;
             clearOnLoad = true;
             showLoadingDialog();
             loadQuestionList();
@@ -432,6 +447,9 @@ public class QuestionChannelFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onFail(String code, String message) {
+                        if (!clearOnLoad) {
+                            pageNo--;
+                        }
                         if (getContext() != null) {
                             listView.onRefreshComplete();
                             dismissLoadingDialog();
@@ -498,7 +516,7 @@ public class QuestionChannelFragment extends BaseFragment implements View.OnClic
             // Rows of five hold the "all" box plus one box per category. For example, 7 categories
             // give 8 boxes, 8 / 5 = 1, plus 1, so 2 rows.
             int row = (categories.size() + 1) / 5;
-            if (categories.size() + 1 > 0) {
+            if ((categories.size() + 1) % 5 > 0) {
                 row++;
             }
             final List<CheckBox> checkBoxes = new ArrayList<>();
@@ -615,10 +633,10 @@ public class QuestionChannelFragment extends BaseFragment implements View.OnClic
     }
 
     private void parseQuestionList(String result,boolean save){
-        if(save){
+        if(save && pageNo == 1){
             String questionListJson = SpUtils.getStringToSp(mContext, "QUESTION_LIST_JSON_KEY");
-            // Every successful page is cached, including pages reached by pull-up, so the cached
-            // copy is the last page fetched. On startup it is parsed with pageNo 1.
+            // Only the first page is cached, so the cached copy matches pageNo 1 used on
+            // startup.
             SpUtils.putValueToSp(mContext,"QUESTION_LIST_JSON_KEY",result);
 
         }
