@@ -283,6 +283,12 @@ public class T1001QuestionListActivity extends BaseActivity implements
             return super.instantiateItem(container, position);
         }
 
+        @Override
+        public long getItemId(int position) {
+            return Integer.parseInt(((T1001ChannelItem) fragments.get(position).getArguments()
+                    .getSerializable(T1001ChannelItem.class.getSimpleName())).channelId);
+        }
+
         public void setFragments(List<Fragment> fragments) {
             this.fragments = fragments;
             notifyDataSetChanged();
@@ -360,6 +366,11 @@ public class T1001QuestionListActivity extends BaseActivity implements
                 adapter.setFragments(fragments);
 
                 viewPager.setCurrentItem(position);
+                if (position >= 0) {
+                    tabContainer.getChildAt(position).findViewById(ResUtil.getResofR(this)
+                            .getId("tab_line")).setVisibility(View.VISIBLE);
+                    currentTab = position;
+                }
 
                 final int deltaX= position;
                 // Posted so the scroll runs after this callback returns and the rebuilt tabs can
