@@ -183,6 +183,8 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any returning activity, login included, triggers a reload from page 1.
+		userLoaded = false;
+		orgLoaded = false;
 		pageIndex = 1;
 		loadData();
 	}
@@ -194,7 +196,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 		titleView.getBtnBack().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				onBackPressed();
 			}
 		});
 		titleView.getRightButton().setBackgroundResource(R.drawable.drawable_add_favourite);
@@ -775,6 +777,8 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
                         usr.setAnswerType(0);
                         answerList.add(usr);
                         haveAddTail = true;
+                    } else if (answerList.get(answerList.size() - 1).getAnswerType() == 5) {
+                        answerList.remove(answerList.size() - 1);
                     }
                     // Each page answer is tagged type 2 and its replies type 3 before insertion,
                     // because insertAnswer places entries by these types.
@@ -969,7 +973,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 			// usercount is -1 until the question has loaded, so the caller can tell that no count
 			// is known. haveorg is sent only when true. onBackPressed builds the same result, and
 			// the two must stay in step.
-			data.putExtra("usercount", orgLoaded ? answerCount : -1);
+			data.putExtra("usercount", questionModel != null ? answerCount : -1);
 			data.putExtra("acceptcount", acceptCount);
 			if (orgAnswers.size() > 0) {
 				data.putExtra("haveorg", true);
@@ -1054,6 +1058,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
                 noDataPanel.setVisibility(View.GONE);
                 // Retry reloads only page 1 and resets both flags, so the merge waits for both
                 // responses again.
+                pageIndex = 1;
                 if (pageIndex == 1) {
                     userLoaded = false;
                     orgLoaded = false;
@@ -1071,7 +1076,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 
 			// This is the same result as the title back button handler; keep both in step.
 			Intent data = new Intent();
-			data.putExtra("usercount", orgLoaded ? answerCount : -1);
+			data.putExtra("usercount", questionModel != null ? answerCount : -1);
 			data.putExtra("acceptcount", acceptCount);
 			if (orgAnswers.size() > 0) {
 				data.putExtra("haveorg", true);
@@ -1089,8 +1094,8 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 
     /**
      * With no stored ticket nothing is sent and the user gets no feedback. Only the error result
-     * "900902" marks the account inactive, drops the stored ticket and opens login; other failures
-     * are silent.
+     * "900902" marks the account inactive, drops the stored ticket and opens login; other error
+     * results are silent, and a failed request shows the reply-failed toast.
      */
     private void checkAccessTicket() {
         String accessTicket = SpUtils.getStringToSp(this, CachConstants.CURRENT_ACCESS_TICKET);
@@ -1099,6 +1104,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFailed(int error) {
+                    mHandler.obtainMessage(5).sendToTarget();
                 }
 
                 @Override
@@ -1154,6 +1160,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
             });
 
         } else {
+            dismissProgress();
             openLogin();
             return;
 
