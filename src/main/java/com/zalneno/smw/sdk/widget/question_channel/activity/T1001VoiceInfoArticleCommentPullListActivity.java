@@ -657,6 +657,7 @@ public class T1001VoiceInfoArticleCommentPullListActivity extends Activity {
 				}
 				refreshListView.onRefreshComplete();
 				selectedComment = null;
+				selectedItem = null;
 			}
 				break;
 
@@ -754,7 +755,7 @@ public class T1001VoiceInfoArticleCommentPullListActivity extends Activity {
 
 				@Override
 				public void onFailed(int errorCode) {
-
+					sendResultMessage(AGENT_ACTIONID_COMMENT_COMMIT, false, null);
 				}
 			});
 		}
