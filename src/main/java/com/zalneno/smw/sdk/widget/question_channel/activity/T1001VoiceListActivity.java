@@ -275,6 +275,12 @@ public class T1001VoiceListActivity extends BaseActivity implements
             return super.instantiateItem(container, position);
         }
 
+        @Override
+        public long getItemId(int position) {
+            return Integer.parseInt(((T1001ChannelItem) fragments.get(position).getArguments()
+                    .getSerializable(T1001ChannelItem.class.getSimpleName())).channelId);
+        }
+
         public void setFragments(List<Fragment> fragments) {
             this.fragments = fragments;
             notifyDataSetChanged();
@@ -351,6 +357,11 @@ public class T1001VoiceListActivity extends BaseActivity implements
                 adapter.setFragments(fragments);
 
                 viewPager.setCurrentItem(position);
+                if (position >= 0) {
+                    tabContainer.getChildAt(position).findViewById(ResUtil.getResofR(this)
+                            .getId("tab_line")).setVisibility(View.VISIBLE);
+                    currentTab = position;
+                }
 
                 final int deltaX= position;
                 // Posted so the scroll runs after this callback, once the rebuilt tabs can be laid
