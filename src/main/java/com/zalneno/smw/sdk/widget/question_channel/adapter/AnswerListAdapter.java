@@ -96,7 +96,7 @@ public class AnswerListAdapter extends BaseAdapter{
         if (!TextUtils.isEmpty(commentUserName)) {
             answerSpannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(
                     ResUtil.getResofR(context).getColor("question_list_answer_user_color"))),
-                    replierId.length() + 3, replierId.length() + 3 + commentUserName.length(),
+                    String.valueOf(replierId).length() + 3, String.valueOf(replierId).length() + 3 + commentUserName.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
