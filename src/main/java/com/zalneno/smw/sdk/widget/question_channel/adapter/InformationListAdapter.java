@@ -358,7 +358,7 @@ public class InformationListAdapter extends BaseAdapter {
 
                     // Split on "&": the first part goes in the first line and the second part in
                     // the second line. Any further parts are not shown.
-                    String[] summary = str.split("&");
+                    String[] summary = str != null ? str.split("&") : null;
                     if(summary != null){
                         if(summary.length >= 2){
                             holder.summaryFirst.setText(summary[0]);
@@ -526,24 +526,15 @@ public class InformationListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
 
 
-        // Primary rows always report type 1. Positions past them require secondaryItems to be
-        // non-null.
-        if(primaryItems != null){
-            if(position < primaryItems.size()){
-                return 1;
-            }else {
-                position -= primaryItems.size();
-            }
-        }
-
-        T1001BasicVo item = secondaryItems.get(position);
+        // Uses the same item lookup as getView, so the reported type matches the built layout.
+        T1001BasicVo item = (T1001BasicVo)getItem(position);
 
 
         String type = item.getBusinesstype();
         if(type != null){
-            // Returns type 2 when businesstype contains the character "3" anywhere. The "0" check
-            // and the fallback both give 1.
-            if(type.indexOf("3") >= 0){
+            // Returns type 2 when the first comma field of businesstype is "3", as in getView.
+            // The "0" check and the fallback both give 1.
+            if("3".equals(type.split(",")[0])){
                 return 2;
             }else if(type.indexOf("0") >= 0 ){
                 return 1;
