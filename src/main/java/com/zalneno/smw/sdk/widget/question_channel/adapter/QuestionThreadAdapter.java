@@ -240,7 +240,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 		if (thread.getReplierName() == null && thread.getAnswerContent() == null) {
 			holder.answerPanel.setVisibility(View.GONE);
 		} else {
-			String contentAll = thread.getReplierName() + ":" + thread.getAnswerContent();
+			String contentAll = thread.getReplierName() + ":" + (thread.getAnswerContent() == null ? "" : thread.getAnswerContent());
 			// Text is set only when the replier name is non-null. With a null name the panel is
 			// shown but its text is not updated here.
 			if (!contentAll.equalsIgnoreCase(":") && thread.getReplierName() != null) {
