@@ -382,7 +382,7 @@ public class VoiceInformationAdapter extends BaseAdapter{
 					// Both lines are cleared first. A summary without "&" fills only the first
 					// line.
 					holder.summarySecondView.setText("");
-					String[] summaies = summary.split("&");
+					String[] summaies = summary != null ? summary.split("&") : null;
 					if(summaies != null){
 						if(summaies.length >= 2){
 							holder.summaryFirstView.setText(summaies[0]);
