@@ -172,6 +172,10 @@ public class MyFollowedListFragment extends BaseFragment implements View.OnClick
 			{
 				questionListView.onRefreshComplete();
 				dismissLoadingDialog();
+				if (pageNo > 1)
+				{
+					pageNo--;
+				}
 			}
 		});
 	}
