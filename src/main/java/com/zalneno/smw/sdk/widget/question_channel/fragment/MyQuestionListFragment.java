@@ -284,6 +284,10 @@ import org.json.JSONObject;
 								totalCount = count;
 								if (responseJson != null) {
 									List<T1001QuestionThreadModel> modelList = parseThreadList(responseJson);
+									if (modelList == null) {
+										handler.obtainMessage(1002).sendToTarget();
+										return;
+									}
 									// The old list is cleared only when the refresh returned
 									// items, so an empty reply leaves the shown list as it is.
 									if (modelList.size() > 0 && refresh
