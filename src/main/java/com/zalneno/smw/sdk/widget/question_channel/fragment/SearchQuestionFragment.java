@@ -310,7 +310,7 @@ public class SearchQuestionFragment extends BaseFragment implements View.OnClick
 		// Caps the list at 10 entries. One entry is dropped before the append, so the size stays
 		// 10.
 		if (historyList.size() == 10) {
-			historyList.remove(9);
+			historyList.remove(0);
 		}
 		historyList.add(keyword);
 
