@@ -193,6 +193,8 @@ public class SearchResultFragment extends BaseFragment {
 					jsonObj = new JSONObject(content);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFail(null, e.getMessage());
+					return;
 				}
 				// Pull-up is enabled only while more pages remain. For example, with totalPage 3,
 				// pages 1 and 2 allow BOTH, and page 3 leaves only pull-down. A missing totalPage
@@ -218,6 +220,9 @@ public class SearchResultFragment extends BaseFragment {
 			@Override
 			public void onFail(String stateCode, String msg) {
 				resultList.onRefreshComplete();
+				if (pageNo > 1) {
+					pageNo -= 1;
+				}
 				showEmptyView("没有搜索到相关结果");
 			}
 		});
