@@ -256,6 +256,7 @@ public class T1001ContentCustomizedFragment extends BaseFragment implements View
                     // be read as the animation end point.
                     otherAdapter.setLastItemTextVisible(false);
                     otherAdapter.addChannelItem(channel);
+                    animating = true;
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -271,6 +272,7 @@ public class T1001ContentCustomizedFragment extends BaseFragment implements View
                                 // animation ends.
                                 userAdapter.setHiddenPosition(position);
                             } catch (Exception localException) {
+                                animating = false;
                             }
                         }
                     }, 50L);
@@ -287,6 +289,7 @@ public class T1001ContentCustomizedFragment extends BaseFragment implements View
                 final T1001ChannelItem channel = ((ChannelItemAdapter) parent.getAdapter()).getChannelItem(position);// 获取点击的频道内容
                 userAdapter.setLastItemVisible(false);
                 userAdapter.addChannelItem(channel);
+                animating = true;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
@@ -299,6 +302,7 @@ public class T1001ContentCustomizedFragment extends BaseFragment implements View
                                     endLocation, channel, otherGrid);
                             otherAdapter.setSelectedPosition(position);
                         } catch (Exception localException) {
+                            animating = false;
                         }
                     }
                 }, 50L);
@@ -329,7 +333,7 @@ public class T1001ContentCustomizedFragment extends BaseFragment implements View
         moveView.startAnimation(moveAnimationSet);
         moveAnimationSet.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation paramAnonymousAnimation) {
-                // The busy flag is set when the animation starts and cleared when it ends.
+                // The busy flag is already set at the tap and is cleared when the animation ends.
                 animating = true;
             }
 
@@ -338,6 +342,7 @@ public class T1001ContentCustomizedFragment extends BaseFragment implements View
 
             public void onAnimationEnd(Animation paramAnonymousAnimation) {
                 moveViewGroup.removeView(moveView);
+                ((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
                 if (clickGridView instanceof T1001DragGrid) {
                     otherAdapter.setLastItemTextVisible(true);
                     otherAdapter.notifyDataSetChanged();
