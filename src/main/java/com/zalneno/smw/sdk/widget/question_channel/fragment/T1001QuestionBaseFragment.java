@@ -73,6 +73,8 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 
 	/** 上拉时记录的列表长度 */
 	private int pullOffset;
+	/** 下拉刷新时取消置顶标记的条目 */
+	private List<T1001QuestionThreadModel> pinnedBeforeRefresh = new ArrayList<T1001QuestionThreadModel>();
 	private View rootView;
 
 	@Override
@@ -142,6 +144,10 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 					}
 					if (questionListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
 						questionListView.setMode(PullToRefreshBase.Mode.BOTH);
+					}
+					if (questionAdapter == null && threadList.size() > 0) {
+						questionAdapter = new QuestionThreadAdapter(this, threadList);
+						questionListView.setAdapter(questionAdapter);
 					}
 				}
 			} catch (JSONException e) {
@@ -230,6 +236,7 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 								if (questions != null) {
 									List<T1001QuestionThreadModel> rst = T1001QuestionBaseFragment.parseQuestionList(questions);
 									if (rst == null) {
+										handler.obtainMessage(1002).sendToTarget();
 										return;
 									}
 									// The list is cleared only when a refresh returns at least one
@@ -250,6 +257,8 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 									} else {
 										handler.obtainMessage(1003).sendToTarget();// 加载正常，无新数据~刷新完毕~
 									}
+								} else {
+									handler.obtainMessage(1002).sendToTarget();
 								}
 							}
 
@@ -296,11 +305,14 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 							} else {
 								handler.obtainMessage(1003).sendToTarget();// 加载正常，无新数据~刷新完毕~
 							}
+						} else {
+							handler.obtainMessage(1002).sendToTarget();
 						}
 					}
 
 					@Override
 					public void onFail(String code, String des) {
+						handler.obtainMessage(1002).sendToTarget();
 					}
 				});
 			}
@@ -422,9 +434,11 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 					// Clearing the top flags makes every returning top item differ in isTop inside
 					// upsertQuestion. Each one is then removed and reinserted with the server's
 					// current flag instead of keeping a stale pinned position.
+					pinnedBeforeRefresh.clear();
 					for (T1001QuestionThreadModel m : threadList) {
 						if (m.getIsTop() == 1) {
 							m.setIsTop(0);
+							pinnedBeforeRefresh.add(m);
 						}
 					}
 					loadQuestions(true);
@@ -531,6 +545,13 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 		}
 	}
 
+	private void restorePinned() {
+		for (T1001QuestionThreadModel m : pinnedBeforeRefresh) {
+			m.setIsTop(1);
+		}
+		pinnedBeforeRefresh.clear();
+	}
+
 	/** 请求刷新后的界面更新 ~ **/
 	public Handler handler = new Handler() {
 		@Override
@@ -555,6 +576,7 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 						}
 					}
 					questionListView.onRefreshComplete();
+					dismissLoadingDialog();
 
 					// 刷新完成要求显示数据列表，无数据时要求隐藏
 					questionListView.setVisibility(View.VISIBLE);
@@ -568,6 +590,7 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 					}
 					break;
 				case 1002:// 请求失败~
+					restorePinned();
 					if (questionListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
 						questionListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
@@ -576,6 +599,7 @@ public class T1001QuestionBaseFragment extends BaseFragment implements View.OnCl
 					questionListView.setVisibility(View.VISIBLE);
 					break;
 				case 1003:
+					restorePinned();
 					if (questionListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
 						questionListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
