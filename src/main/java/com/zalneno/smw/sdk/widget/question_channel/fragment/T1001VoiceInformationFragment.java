@@ -145,8 +145,8 @@ public class T1001VoiceInformationFragment extends BaseFragment implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
-        if(requestCode == 1 && data != null){
-            if(selectedVo != null){
+        if(data != null){
+            if(requestCode == 1 && selectedVo != null){
                 // Updates the selected row's comment count from the returned extra. The list is
                 // redrawn only when the count actually changed.
                 String commentCount = data.getStringExtra("commentCount");
@@ -180,7 +180,7 @@ public class T1001VoiceInformationFragment extends BaseFragment implements View.
      */
     private final int initialSize = 5;
     /**
-     * Offset sent with plain list requests. It counts items received since the last refresh.
+     * Offset sent with load-more requests. It counts the plain items currently shown.
      */
     private int loadedCount = 0;
     private boolean plainLoaded = false;
@@ -463,6 +463,7 @@ public class T1001VoiceInformationFragment extends BaseFragment implements View.
         tmpVos = loadCachedList(SP_PLAIN_KEY);
         if (null != tmpVos) {
             listAdapter.setNormalItems(tmpVos);
+            loadedCount = tmpVos.size();
             changed = true;
         }
 
@@ -627,10 +628,9 @@ public class T1001VoiceInformationFragment extends BaseFragment implements View.
     }
 
     private void requestPlain(int size) { // rc is elements type info, should be "0,3" for get normal list
-        // loadedCount is reset before the arguments are built, so a refresh always asks from
-        // offset 0 for `size` items.
+        // A refresh always asks from offset 0 for `size` items. loadedCount is reset only when a
+        // successful response replaces the list.
         plainReady = false;
-        loadedCount = 0;
         agent.getVoiceInformationList(new BaseAgent.AgentCallback() {
             @Override
             public void onObjectReceived(int code, JSONObject json) {
@@ -669,7 +669,7 @@ public class T1001VoiceInformationFragment extends BaseFragment implements View.
                 }
 
             }
-        }, "0,3", loadedCount + "", size + "", CityConfig.getCityCode());
+        }, "0,3", "0", size + "", CityConfig.getCityCode());
     }
 
     /**
@@ -787,10 +787,11 @@ public class T1001VoiceInformationFragment extends BaseFragment implements View.
                             if(tmpVos.size()>0){
                                 // loadedCount becomes the offset for the next loadMore(). For
                                 // example, a first page of 20 means the next request starts at 20.
-                                loadedCount += tmpVos.size();
+                                loadedCount = tmpVos.size();
                                 listAdapter.setNormalItems(tmpVos);
                                 listAdapter.notifyDataSetChanged();
                             }else{
+                                loadedCount = 0;
                                 listAdapter.setNormalItems(null);
                                 listAdapter.notifyDataSetChanged();
                             }
