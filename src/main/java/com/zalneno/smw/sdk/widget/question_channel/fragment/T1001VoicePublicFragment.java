@@ -63,6 +63,7 @@ import com.zalneno.dfh_sdk.utils.CityListCache;
 import com.zalneno.dfh_sdk.utils.CommonUtil;
 import com.zalneno.dfh_sdk.utils.DialogUtil;
 import com.zalneno.dfh_sdk.utils.FileUtil;
+import com.zalneno.dfh_sdk.utils.ImageUtil;
 import com.zalneno.dfh_sdk.utils.OttoUtil;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
@@ -215,11 +216,11 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 				parent.removeView(rootView);
 			}
 
-			// Clear editor contents.
-			descriptionEdit.getText().clear();
 			// clearOnRetrieve is false only after openImageViewer, so returning from the viewer
-			// keeps both picker selections. It is reset to true right after for the next return.
+			// keeps the description and both picker selections. It is reset to true right after for the next return.
 			if( clearOnRetrieve ) {
+				// Clear editor contents.
+				descriptionEdit.getText().clear();
 				pickerStates[0].selected = null;
 				pickerStates[1].selected = null;
 			}
@@ -518,7 +519,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 				Log.i("HciCloudOcrHelper", "location = " + pickerStates[0].selected);
 			}
 
-			if( !questionTypeHidden ) {
+			if( !questionTypeHidden && typeText.getVisibility() != View.GONE ) {
 				if (TextUtils.isEmpty(pickerStates[1].selected)) {
 					DialogUtil.toast(mContext, "为更好地解决您的问题，请选择分类");
 					return;
@@ -564,6 +565,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 		            startActivityForResult(intent, 0);
 	                dismissAvatarDialog();
 	            } catch (Exception e) {
+	                DialogUtil.toast(mContext, "无法打开相机");
 	            }
 			} else if (avatarDialog != null && v == avatarDialog.select_pic_bt) {
 				try {
@@ -853,7 +855,6 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 		}
 
 		SharedPreferences sp = context.getSharedPreferences("voicepublic", Context.MODE_PRIVATE);
-		sp.edit().clear().commit();
 
 		if( instance != null ) {
 			for( int i = 0; i < instance.photoManager.count; i++ ) {
@@ -871,6 +872,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 			instance.pickerStates[0].showPlaceholder("所属区域");
 			instance.pickerStates[1].showPlaceholder("最新分类");
 		}
+		sp.edit().clear().commit();
 	}
 
 	private static final String LOG_TAG = "T1001VoicePublicFragment";
@@ -890,11 +892,11 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("description", descriptionEdit.getText().toString());
 		editor.putString("title", titleEdit.getText().toString());
-		String location = instance.pickerStates[0].selected;
+		String location = pickerStates[0].selected;
 		if(location !=null) {
 			editor.putString("location", location);
 		}
-		String questionLocation = instance.pickerStates[1].selected;
+		String questionLocation = pickerStates[1].selected;
 		if(questionLocation !=null) {
 			editor.putString("question_location", questionLocation);
 		}
@@ -959,10 +961,11 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 		if( imageCount > 0 ) {
 			imageUrls = new String[imageCount];
 		}
-		// URLs are put back into slots by index before any bitmap has loaded.
+		// URLs are kept by index and put into slots together with their loaded bitmaps.
+		final String savedUrls[] = new String[imageCount];
 		for( int i = 0; i < imageCount; i++ ) {
 			String url = sp.getString("url"+i, null);
-			photoManager.slots.get(i).url = url;
+			savedUrls[i] = url;
 			imageUrls[i] = "file:///" + sp.getString("path"+i, null);
 			Log.i("VoicePublic", "uri = " + imageUrls[i]);
 		}
@@ -993,7 +996,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 						if( finishedCount == imagesCount ) {
 							for( int i = 0; i < imagesCount; i++ ) {
 								if( bitmaps[i] != null ) {
-									photoManager.fillNextSlot(bitmaps[i]);
+									photoManager.fillNextSlot(bitmaps[i]).url = savedUrls[i];
 								}
 							}
 						}
@@ -1011,7 +1014,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 						if( finishedCount == imagesCount ) {
 							for( int i = 0; i < imagesCount; i++ ) {
 								if( bitmaps[i] != null ) {
-									photoManager.fillNextSlot(bitmaps[i]);
+									photoManager.fillNextSlot(bitmaps[i]).url = savedUrls[i];
 								}
 							}
 						}
@@ -1027,7 +1030,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 						if( finishedCount == imagesCount ) {
 							for( int i = 0; i < imagesCount; i++ ) {
 								if( bitmaps[i] != null ) {
-									photoManager.fillNextSlot(bitmaps[i]);
+									photoManager.fillNextSlot(bitmaps[i]).url = savedUrls[i];
 								}
 							}
 						}
@@ -1054,18 +1057,20 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 					// Recorded on the slot about to be filled, before fillNextSlot advances count.
 					photoManager.getCurrentSlot().uri = selectedImage;
 					String path = CommonUtil.getPath(mContext, selectedImage);
-					Bitmap bitmap = BitmapFactory.decodeFile(path);
+					Bitmap bitmap = ImageUtil.loadMipmap(path, bgWidth * 3);
 					uploadPhoto(bitmap);
 				}
 			} catch (Exception e) {
+			} catch (OutOfMemoryError e) {
 			}
 			break;
 		case 0:
 			try {
 				String path = CommonUtil.getPath(mContext, captureUri);
-				Bitmap bitmap = BitmapFactory.decodeFile(path);
+				Bitmap bitmap = ImageUtil.loadMipmap(path, bgWidth * 3);
 				uploadPhoto(bitmap);
 			} catch (Exception e) {
+			} catch (OutOfMemoryError e) {
 			}
 			break;
 		case 2:
@@ -1318,7 +1323,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 		@Override
 		protected CharSequence doInBackground(Void... params) {
 			int resId = ResUtil.getResofR(mContext).getRaw("publish_agreement");
-			InputStream inputStream = getActivity().getResources().openRawResource(resId);
+			InputStream inputStream = mContext.getResources().openRawResource(resId);
 			InputStreamReader hangqing_srReader;
 			StringBuilder AllHangQingData = new StringBuilder(1024);
 			String AllLine;
