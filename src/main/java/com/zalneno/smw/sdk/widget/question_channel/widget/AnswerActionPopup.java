@@ -100,9 +100,8 @@ public class AnswerActionPopup extends PopupWindow{
 				if (item.answerType == 1) {
 					return false;
 				} else if (item.answerType == 2) {
-					// loginId is dereferenced here even when the owner id is null, so
-					// currentUserId must be set before showing.
-					if (loginId.equals(item.getUser_id())) {
+					// A null loginId is treated as not matching the answer author.
+					if (loginId != null && loginId.equals(item.getUser_id())) {
 						deleteButton.setVisibility(View.GONE);
 						acceptButton.setVisibility(View.GONE);
 						replyButton.setVisibility(View.GONE);
@@ -122,7 +121,7 @@ public class AnswerActionPopup extends PopupWindow{
 						commentLabel.setVisibility(View.GONE);
 					}
 				} else if (item.answerType == 3) {
-					if (loginId.equals(item.getComment_user_id())) {
+					if (loginId != null && loginId.equals(item.getComment_user_id())) {
 						deleteButton.setVisibility(View.GONE);
 						acceptButton.setVisibility(View.GONE);
 						replyButton.setVisibility(View.GONE);
