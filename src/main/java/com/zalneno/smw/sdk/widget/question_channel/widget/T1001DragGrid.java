@@ -112,9 +112,10 @@ public class T1001DragGrid extends GridView {
                 this.windowY = ((int)event.getY());
                 break;
             }
+            case 3:
             case 1: {
-                // ACTION_UP removes the floating window first, then resolves the drop target and
-                // hands touch interception back to the parent.
+                // ACTION_UP and ACTION_CANCEL remove the floating window first, then resolve the
+                // drop target and hand touch interception back to the parent.
                 this.removeDragView();
                 handleDragRelease(x, y);
                 requestDisallowInterceptTouchEvent(false);
