@@ -116,9 +116,11 @@ public class MoreServiceGridAdapter extends BaseAdapter {
 		holder.nameView.setText(name);
 		holder.nameView.setTextColor(context.getResources().getColor(ResUtil.getResofR(context).getColor("city_name_text_color")));
 
-		// When serviceImage is null, no load is started.
+		// When serviceImage is null, no load is started and the default icon is shown.
 		if (item.serviceImage != null) {
 			loadImage(holder.imageView, item.serviceImage);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.imageView, imageOptions);
 		}
 	
 		return view;
