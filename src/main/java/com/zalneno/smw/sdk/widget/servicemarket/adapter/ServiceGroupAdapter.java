@@ -101,6 +101,11 @@ public class ServiceGroupAdapter extends BaseAdapter {
 		holder.titleView.setText(name);
 		if (group.contentImage != null) {
 			loadImage(holder.imageView, group.contentImage);
+		} else {
+			Glide.with(context)
+					.load((String) null)
+					.placeholder(R.drawable.service_default_icon)
+					.into(holder.imageView);
 		}
 
 		if (this.fragment != null) {
