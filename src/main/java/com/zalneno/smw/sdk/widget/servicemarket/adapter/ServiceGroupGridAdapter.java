@@ -86,10 +86,13 @@ public class ServiceGroupGridAdapter extends BaseAdapter {
 
 		final  GroupResponse group = (GroupResponse) groups.get(position);
 
-		// The title is set only together with an image.
+		// The title is shown only together with an image.
 		if (group.contentImage != null) {
 			loadImage(holder.imageView, group.contentImage);
 			holder.titleView.setText(group.contentName);
+		} else {
+			Glide.with(context).load((String) null).placeholder(R.drawable.service_default_icon).into(holder.imageView);
+			holder.titleView.setText("");
 		}
 
 		if (this.fragment != null) {
