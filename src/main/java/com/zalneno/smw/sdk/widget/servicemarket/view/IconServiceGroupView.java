@@ -70,6 +70,7 @@ public class IconServiceGroupView extends AbsServiceView {
 					contentLayout.setVisibility(View.GONE);
 				}
 				if(groupResponse.contentImage != null && !groupResponse.contentImage.isEmpty()) {
+					groupIcon.setVisibility(View.VISIBLE);
 					loadIcon(groupIcon, groupResponse.contentImage);
 				}else {
 					groupIcon.setVisibility(View.GONE);
