@@ -65,10 +65,11 @@ public class ServiceGroupView extends AbsServiceView {
 				if(!TextUtils.isEmpty(groupResponse.contentName)) {
 					contentLayout.setVisibility(View.VISIBLE);
 					titleView.setText(groupResponse.contentName);
+					dividerView.setVisibility(View.VISIBLE);
 				}else {
 					contentLayout.setVisibility(View.GONE);
-					// The divider goes away with the title, and this class never makes it visible
-					// again.
+					// The divider goes away with the title, and comes back when a titled group is
+					// bound.
 					dividerView.setVisibility(View.GONE);
 				}
 
