@@ -76,7 +76,7 @@ public class AgreementFragment extends BaseFragment implements View.OnClickListe
 			}
 			
 
-			InputStream in = getActivity().getResources().openRawResource(resourceID);
+			InputStream in = mContext.getResources().openRawResource(resourceID);
 			StringBuilder result = new StringBuilder(1024);
 
 			InputStreamReader isr;
