@@ -92,9 +92,11 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
 	protected void findView() {
 		messageView = (TextView) rootLayout.findViewById(ResUtil.getResofR(mContext).getId("tvMessage"));
 		String registName =  BaseContext.registName;
-		String phoneNumber1 = registName.substring(3, 7);
+		String phoneNumber1 = registName;
 		String phoneNumber2 = "****";
-		phoneNumber1 = registName.replace(phoneNumber1, phoneNumber2);
+		if (registName.length() >= 7) {
+			phoneNumber1 = registName.substring(0, 3) + phoneNumber2 + registName.substring(7);
+		}
 		if (isPhoneRegist) {
 			message = this.getResources().getString(ResUtil.getResofR(mContext).getString("captchechangepsw"),phoneNumber1);
 		} else {
