@@ -1,5 +1,6 @@
 package com.zalneno.smw.template.T1000.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,6 +133,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 
 				@Override
 				public void onFailed(int code) {
+					toastChangeFailed();
 				}
 
 				@Override
@@ -152,7 +154,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 
 								@Override
 								public void onFailed(String errCode) {
-
+									toastChangeFailed();
 								}
 							});
 						} else {
@@ -172,6 +174,16 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 			});
 		}
 	}
+	// 代理回调在网络线程中，提示须回到UI线程
+	private void toastChangeFailed() {
+		((Activity) mContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtil.toast(mContext, "修改性别失败");
+			}
+		});
+	}
+
 	private void changeGender(final int sex) {
 		progressDialog = DialogUtil.showProgress(getActivity(), "提交中");
 		ChangeUserInfoRequest changeUserInfoRequest = new ChangeUserInfoRequest();
@@ -182,7 +194,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 				if (activeUser != null) {
 					activeUser.setmSex(String.valueOf(sex));
 				}
-				accountsDbAdapter.insertOrUpdateProfile(getActivity().getApplicationContext(), activeUser);
+				accountsDbAdapter.insertOrUpdateProfile(mContext.getApplicationContext(), activeUser);
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
