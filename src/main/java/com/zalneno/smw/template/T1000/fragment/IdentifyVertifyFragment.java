@@ -191,7 +191,7 @@ public class IdentifyVertifyFragment extends BaseFragment implements
 
                                 @Override
                                 public void onFailed(String errorCode) {
-
+                                    handler.obtainMessage(3).sendToTarget();
                                 }
                             });
                         } else {
@@ -212,6 +212,8 @@ public class IdentifyVertifyFragment extends BaseFragment implements
                     }
                 }
             });
+        } else {
+            handler.obtainMessage(3).sendToTarget();
         }
     }
 
@@ -250,7 +252,9 @@ public class IdentifyVertifyFragment extends BaseFragment implements
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    navigateToUpdatePhone();
+                    if (getActivity() != null) {
+                        navigateToUpdatePhone();
+                    }
                     break;
                 case 2:
                     submitPassword();
