@@ -410,7 +410,7 @@ public class LoginFragment extends BaseFragment implements
 
         Activity context = getActivity();
         if (context instanceof LoginActivity) {
-            context.setResult(Activity.RESULT_CANCELED);
+            context.setResult(Activity.RESULT_OK);
             Log.e("LoginFragment", "activity finish called!" );
             context.finish();
         } else {
@@ -612,7 +612,7 @@ public class LoginFragment extends BaseFragment implements
             }
             Activity context = getActivity();
             if (context instanceof LoginActivity) {
-                context.setResult(Activity.RESULT_OK);
+                context.setResult(Activity.RESULT_CANCELED);
                 context.finish();
             } else {
                 popBack();
@@ -890,11 +890,15 @@ public class LoginFragment extends BaseFragment implements
 	@Override
 	public void onError(SHARE_MEDIA media, int i, Throwable throwable) {
 		Log.e("LoginFragment",media.name() + " : " + throwable.toString());
+		handler.obtainMessage(1004).sendToTarget(); // 第三方登录失败
 	}
 
 	@Override
 	public void onCancel(SHARE_MEDIA media, int i) {
 		System.out.println("取消了");
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
     private void openRegisterFragment() {
@@ -931,6 +935,7 @@ public class LoginFragment extends BaseFragment implements
 		if (!TextUtils.isEmpty(lastClaimTime)
 				&& DateUtil.isSameDay(lastClaimTime)) {
 			// 同一天只领取一次
+			handler.obtainMessage(1008).sendToTarget();
 			return;
 		} else {
 			PointProxy2.getInstance(mContext).claimPoints("PT00000000001001",
@@ -1046,7 +1051,6 @@ public class LoginFragment extends BaseFragment implements
 							OttoUtil.getBusInstance().post("加号预警");
 						}
 
-						OttoUtil.getBusInstance().post("退出登录成功");
                     }
 					OttoUtil.getBusInstance().post("退出登录成功");
                     finishLogin();
