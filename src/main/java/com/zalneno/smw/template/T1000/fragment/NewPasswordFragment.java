@@ -79,6 +79,7 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
         } else if (v.getId() == ResUtil.getResofR(this.mContext).getId("btnNext")) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
+                resetCaptchaButton();
             }
             submitNewPassword();
         } else if (v.getId() == ResUtil.getResofR(this.mContext).getId("btn_back")) {
@@ -234,6 +235,14 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     public Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -283,6 +292,9 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
                         if (isSameDay) {
                             int count = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_04", 0);
                             SpUtils.putValueToSp(getActivity(), "login_verify_send_count_04", ++count);
+                        } else {
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_time_04", DateUtil.getCurrentDateStr());
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_count_04", 1);
                         }
                     }
                     break;
@@ -461,6 +473,8 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
             public void onFailed(int errorCode) {
                 if (errorCode == 5555) {
                     messageHandler.obtainMessage(1006).sendToTarget();
+                } else {
+                    messageHandler.obtainMessage(1005).sendToTarget();
                 }
             }
 
