@@ -85,6 +85,12 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
 
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				if (mSubmitDialog != null) {
+					mSubmitDialog.dismiss();
+				}
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					loginAndRegister();
@@ -103,6 +109,9 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
 					DialogUtil.toast(mContext, "注册失败 ");
 					break;
 				case 4:
+					if (mSubmitDialog != null) {
+						mSubmitDialog.dismiss();
+					}
 					DialogUtil.toast(mContext, "登录失败 ");
 					break;
 				case 6:
@@ -207,13 +216,14 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
 			 * 点击保存按钮，开始调用接口
 			 */
 			Log.i("Nicker", "prepare");
-			String nickname = nicknameEdit.getText().toString();
+			String nickname = nicknameEdit.getText().toString().trim();
 
 			/**
 			 * 未填写时使用默认昵称
 			 */
 			if (TextUtils.isEmpty(nickname)) {
 				nickname = "市民";
+				nicknameEdit.setText(nickname);
 			}
 
 			if (TextUtils.isEmpty(nickname)) {
@@ -265,6 +275,7 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				DialogUtil.toast(mContext, "无法打开相机");
 			}
 		} else if (avatarDialog != null && v == avatarDialog.select_pic_bt) {
 			if (!((AppContext) getActivity().getApplicationContext()).getNetworkAvailable()) {
@@ -387,7 +398,7 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
 		SpUtils.putValueToSp(mContext, CachConstants.USER_INFO02, password);
 		SpUtils.putValueToSp(mContext, CachConstants.USER_INFO03, 1);
 		UserRegistRequest mRequest = new UserRegistRequest();
-		mRequest.setNickName(nicknameEdit.getText().toString().trim());
+		mRequest.setNickName(nickname);
 		mRequest.setPassword(password);
 		mRequest.setPwdstrength(pwdStrength);
 		mRequest.setLogin(AppContext.registUserName);
@@ -511,6 +522,8 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			DialogUtil.toast(mContext, "更新头像失败");
 		}
 	}
 
