@@ -390,7 +390,8 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
                                 @Override
                                 public void onFailed(String error) {
-
+                                    updateHandler.sendEmptyMessage(2);
+                                    startActivity(new Intent(getActivity(), LoginActivity.class));
                                 }
                             });
 
@@ -410,7 +411,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onFailed(int error) {
-
+                    updateHandler.sendEmptyMessage(2);
                 }
             });
         }
