@@ -416,7 +416,9 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             agreementCheck.setImageResource(ResUtil.getResofR(mContext).getDrawable("agreement_unselect"));
             setSubmitEnabled(false);
         } else {
-            setSubmitEnabled(true);
+            setSubmitEnabled((sideOneBitmap != null) && (sideTwoBitmap != null)
+                    && (usernameEdit.getText().length() > 0)
+                    && (passwordEdit.getText().length() > 0));
             agreementCheck.setImageResource(ResUtil.getResofR(mContext).getDrawable("agreement_select"));
         }
         agreed = !agreed;
@@ -552,6 +554,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                     avatarDialog.dismiss();
                 }
             } catch (Exception e) {
+                DialogUtil.toast(mContext, "无法打开相机");
             }
         } else if ((avatarDialog != null) && (v == avatarDialog.select_pic_bt)) { // select photo from library
             try {
@@ -587,7 +590,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
 
         String access_ticket = SpUtils.getStringToSp(getActivity(),
                 CachConstants.CURRENT_ACCESS_TICKET);
-        // When no ticket is stored, nothing is requested and no message is posted.
+        // When no ticket is stored, nothing is requested and message 4 is posted.
         if(!access_ticket.isEmpty()){
             AccessTicketProxy.getInstance(getActivity()).reGetaccessTicket(
                     access_ticket, new AccessTicketProxy.reGetaccessTicketCallback() {
@@ -624,6 +627,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                                         }
                                         @Override
                                         public void onFailed(String errorMsg) {
+                                            handler.obtainMessage(4).sendToTarget();
                                         }
 
                                     };
@@ -654,6 +658,8 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
 
                         }
                     });
+        } else {
+            handler.obtainMessage(4).sendToTarget();
         }
     }
 
@@ -859,19 +865,21 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             case 2:
                 closeTwo.setVisibility(View.INVISIBLE);
                 sideTwo.setImageResource(ResUtil.getResofR(mContext).getDrawable("real_name2"));
-                sideOne.setLayoutParams(imageLayoutParams);
+                sideTwo.setLayoutParams(imageLayoutParams);
                 sideTwoBitmap.recycle();
                 sideTwoBitmap = null;
                 break;
             default:
                 closeThree.setVisibility(View.INVISIBLE);
                 sideThree.setImageResource(ResUtil.getResofR(mContext).getDrawable("real_name3"));
-                sideOne.setLayoutParams(imageLayoutParams);
+                sideThree.setLayoutParams(imageLayoutParams);
                 sideThreeBitmap.recycle();
                 sideThreeBitmap = null;
                 break;
         }
-        setSubmitEnabled(false);
+        setSubmitEnabled(agreed && (sideOneBitmap != null) && (sideTwoBitmap != null)
+                && (usernameEdit.getText().length() > 0)
+                && (passwordEdit.getText().length() > 0));
     }
 
     /**
