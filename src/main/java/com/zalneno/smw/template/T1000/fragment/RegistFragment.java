@@ -395,9 +395,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
      * 判断电话号码是否被注册
      */
     public void checkPhoneRegistered() {
-        UserProxy.getInstance(mContext).vertifyPhoneNumExist(usernameEdit.getText().toString(),
+        UserProxy.getInstance(mContext).vertifyPhoneNumExist(usernameEdit.getText().toString().trim(),
                 new RegistFragment.PhoneNumCheckCallback());
-        AppContext.appContext.registName = usernameEdit.getText().toString();
+        AppContext.appContext.registName = usernameEdit.getText().toString().trim();
         AppContext.appContext.registPsw = passwordEdit.getText().toString();
     }
 
@@ -453,6 +453,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
         // 同一天内发送次数超限则不再发送
         if(DateUtil.isSameDay(SpUtils.getStringToSp(getActivity(),"login_verify_send_time_"+msgCode.BUSINESS_TYPE))
                 && SpUtils.getIntToSp(getActivity(),"login_verify_send_count_"+msgCode.BUSINESS_TYPE,0)>=10){
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             DialogUtil.toast(mContext, "您已超出尝试次数，请明天再试");
             return;
         }
