@@ -1,5 +1,6 @@
 package com.zalneno.smw.template.T1000.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -149,11 +150,15 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
                     UserProxy.getInstance(mContext).resetLoginPassword(oldPwSha1, newPwSha1, pwStrength, accessTicket, new UserProxy.UserModifyPswCallback() {
                         @Override
                         public void onSuccess() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogUtil.toast(mContext, "修改密码成功");
-                                    getActivity().finish();
+                                    activity.finish();
                                 }
                             });
 
@@ -167,7 +172,11 @@ public class ResetPasswordFragment extends BaseFragment implements TextWatcher, 
                             } else {
                                 message = "修改密码失败！";
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogUtil.toast(mContext, message);
