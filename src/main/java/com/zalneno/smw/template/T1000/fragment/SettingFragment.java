@@ -97,10 +97,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             findIssue = true;
         }
 
-        if (!findIssue) {
-            View issue = rootView.findViewById(ResUtil.getResofR(mContext).getId("goto_realname"));
-            issue.setVisibility(View.INVISIBLE);
-        }
+        View issue = rootView.findViewById(ResUtil.getResofR(mContext).getId("goto_realname"));
+        issue.setVisibility(findIssue ? View.VISIBLE : View.INVISIBLE);
 
     }
 
@@ -357,7 +355,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             if (msg.what == 28) {
                 d_2.a().d();
                 clearCacheAndTasks();
-                SharedPreferences sp = getActivity().getSharedPreferences(VoiceInformationFragment.SHARE_KEY, Context.MODE_PRIVATE);
+                SharedPreferences sp = mContext.getSharedPreferences(VoiceInformationFragment.SHARE_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.remove(VoiceInformationFragment.CAROUSEL_LIST_KEY);
                 edit.remove(VoiceInformationFragment.RECOMMEND_LIST_KEY);
@@ -365,14 +363,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 edit.remove("CURRENT_VEHICLE_LIMIT");
                 edit.remove("_WEATHER_DATA_TIME_");
                 edit.commit();
-                SpUtils.remove(getActivity(), CachConstants.CURRENT_USER_POINTS);
-                SpUtils.remove(getActivity(), CachConstants.HOME_AD_PIC_URL);
-                SpUtils.remove(getActivity(), CachConstants.LAST_HEAD_DATETIME);
-                SpUtils.remove(getActivity(), CachConstants.SP_CHANNEL_NAME);
-                SpUtils.remove(getActivity(), "StrengthView_m01");
-                SpUtils.remove(getActivity(), "StrengthView_m02");
-                SpUtils.remove(getActivity(), "StrengthView_m03");
-                SpUtils.remove(getActivity(), "StrengthView_m04");
+                SpUtils.remove(mContext, CachConstants.CURRENT_USER_POINTS);
+                SpUtils.remove(mContext, CachConstants.HOME_AD_PIC_URL);
+                SpUtils.remove(mContext, CachConstants.LAST_HEAD_DATETIME);
+                SpUtils.remove(mContext, CachConstants.SP_CHANNEL_NAME);
+                SpUtils.remove(mContext, "StrengthView_m01");
+                SpUtils.remove(mContext, "StrengthView_m02");
+                SpUtils.remove(mContext, "StrengthView_m03");
+                SpUtils.remove(mContext, "StrengthView_m04");
 
                 if (getActivity() != null) {
                     String cityName = SpUtils.getStringToSp(getActivity(), CachConstants.SELECTED_CITY_NAME);
@@ -380,7 +378,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     currentCityText.setText(district);
                     ((MainActivity) getActivity()).changeNewCity();
                 }
-                String cityCode = SpUtils.getStringToSp(getActivity(), CachConstants.SELECTED_CITY_CODE);
+                String cityCode = SpUtils.getStringToSp(mContext, CachConstants.SELECTED_CITY_CODE);
             }
         }
     };
