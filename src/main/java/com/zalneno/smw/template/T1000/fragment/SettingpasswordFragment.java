@@ -148,6 +148,7 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
             if (!((AppContext) getActivity().getApplicationContext())
                     .getNetworkAvailable()) {
                 DialogUtil.toast(mContext, "网络未连接，请稍后再试");
+                return;
             } else {
 
                 UIUtil.hideSoftInput(mContext, passwordInput);
@@ -187,6 +188,7 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 
                                 @Override
                                 public void onFailed(String errorCode) {
+                                    messageHandler.obtainMessage(4, "提交失败，请稍后重新提交").sendToTarget();
                                 }
                             });
 
@@ -201,11 +203,14 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
+                    } else {
+                        messageHandler.obtainMessage(4, "提交失败，请稍后重新提交").sendToTarget();
                     }
                 }
 
                 @Override
                 public void onFailed(int statusCode) {
+                    messageHandler.obtainMessage(4, "提交失败，请稍后重新提交").sendToTarget();
                 }
             });
         }
@@ -213,11 +218,15 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 
     private void updatePhoneNumber(){
 
-        String vcode = ((MainActivity) getActivity()).vcode;
-        String bindphone = ((MainActivity) getActivity()).bindphone;
+        MainActivity activity = (MainActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
+        String vcode = activity.vcode;
+        String bindphone = activity.bindphone;
 
         BindPhoneNumListener bindPhoneNumListener = new BindPhoneNumListener();
-        UserProxy.getInstance(getActivity()).updatePhoneNum(bindphone, vcode, passwordInput.getText().toString(), bindPhoneNumListener);
+        UserProxy.getInstance(activity).updatePhoneNum(bindphone, vcode, passwordInput.getText().toString(), bindPhoneNumListener);
     }
 
     @Override
@@ -261,7 +270,7 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 
                         @Override
                         public void onFailed(String errorCode, String errorInfo) {
-
+                            messageHandler.obtainMessage(6).sendToTarget();
                         }
                     });
                     break;
