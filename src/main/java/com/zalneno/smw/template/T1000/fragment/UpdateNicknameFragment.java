@@ -60,7 +60,10 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
             if(progressDialog != null){
                 progressDialog.dismiss();
             }
-            UserModelHolder.getInstance().refreshUserModel(getActivity());
+            UserModelHolder.getInstance().refreshUserModel(mContext);
+            if (getActivity() == null) {
+                return;
+            }
             if(mode == 0) {
                 getActivity().finish();
             }else{
@@ -178,6 +181,7 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
 
                                 @Override
                                 public void onFailed(String errorCode) {
+                                    showSubmitFailed();
                                 }
                             });
 
@@ -193,14 +197,29 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
+                    } else {
+                        showSubmitFailed();
                     }
                 }
 
                 @Override
                 public void onFailed(int statusCode) {
+                    showSubmitFailed();
                 }
             });
+        } else {
+            DialogUtil.toast(mContext, "修改昵称失败");
         }
+    }
+
+    // 凭证回调在网络线程中返回，提示转到主线程显示
+    private void showSubmitFailed() {
+        resultHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                DialogUtil.toast(mContext, "修改昵称失败");
+            }
+        });
     }
 
     private void submitNickname(){
@@ -224,7 +243,7 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
             public void onSuccess() {
                 if (currentUser != null)
                     currentUser.setmNickname(nickname);
-                accountsDb.insertOrUpdateProfile(getActivity().getApplicationContext(), currentUser);
+                accountsDb.insertOrUpdateProfile(mContext.getApplicationContext(), currentUser);
                 resultHandler.sendEmptyMessage(0);
             }
 
