@@ -162,7 +162,7 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
     /**
      * Refreshes the stored access ticket before submitting. On success the phone update is sent.
      * Code "900902" either retries with the stored login or sends the user to the login page. With
-     * an empty stored ticket nothing is sent.
+     * an empty stored ticket nothing is sent and message 4 is posted.
      */
     private void checkAccessTicket(){
         // 取得当前用户的accessTicket，执行重新获取accessTicket
@@ -189,7 +189,7 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
 
                                 @Override
                                 public void onFailed(String s) {
-
+                                    messageHandler.sendEmptyMessage(4);
                                 }
                             });
 
@@ -208,14 +208,18 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
+                    } else {
+                        messageHandler.sendEmptyMessage(4);
                     }
                 }
 
                 @Override
                 public void onFailed(int i) {
-
+                    messageHandler.sendEmptyMessage(4);
                 }
             });
+        } else {
+            messageHandler.sendEmptyMessage(4);
         }
     }
 
@@ -418,6 +422,14 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
