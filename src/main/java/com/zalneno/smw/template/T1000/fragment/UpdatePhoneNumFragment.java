@@ -142,7 +142,9 @@ public class UpdatePhoneNumFragment extends BaseFragment implements View.OnClick
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
-					openCaptchaFragment();
+					if (getActivity() != null) {
+						openCaptchaFragment();
+					}
 					break;
                 case 3:
                     if (progressDialog != null) {
