@@ -123,6 +123,7 @@ public class NoticeMarqueeView extends AbsServiceView implements View.OnClickLis
         contentLayout = (LinearLayout) root.findViewById(resUtil.getId("llContent"));
 
         newsView.setOnClickListener(this);
+        iconView.setOnClickListener(this);
         flipper = new AutoScrollBanner(root);
 
     }
