@@ -69,6 +69,7 @@ public class T1004ServiceView extends AbsServiceView {
             return;
         }
         if(!TextUtils.isEmpty(model.contentImage)) {
+            icon.setVisibility(View.VISIBLE);
             adapter.loadImage(icon, model.contentImage);
         } else{
             icon.setVisibility(View.GONE);
@@ -77,7 +78,7 @@ public class T1004ServiceView extends AbsServiceView {
         // "More" appears only when a positive contentShowNum is exceeded; zero or less means no
         // limit.
         if(groups!=null && model.contentShowNum>0  && groups.size() > model.contentShowNum){
-            groups.subList(0, model.contentShowNum);
+            groups = groups.subList(0, model.contentShowNum);
             moreLayout.setVisibility(View.VISIBLE);
             moreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,6 +93,7 @@ public class T1004ServiceView extends AbsServiceView {
         if(TextUtils.isEmpty(model.contentName)){
             contentLayout.setVisibility(View.GONE);
         } else {
+            contentLayout.setVisibility(View.VISIBLE);
             title.setText(model.contentName);
         }
         // Only a positive column count repopulates the grid; otherwise the adapter keeps its
@@ -105,7 +107,7 @@ public class T1004ServiceView extends AbsServiceView {
                 // repeating entries.
                 adapter.clear();
             }
-            adapter.addItems(model.contents);
+            adapter.addItems(groups);
         }
     }
 }
