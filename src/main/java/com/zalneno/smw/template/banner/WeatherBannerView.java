@@ -61,7 +61,7 @@ public class WeatherBannerView extends AbsServiceView {
     private List<BannerEntity> banners = new ArrayList<>();
 
     /**
-     * Keeps every item passed to fillData, including those without an image. The banner click uses
+     * Keeps the items passed to fillData that have an image, in banner order. The banner click uses
      * it, indexed by position.
      */
     private List<QueryServiceGroupResponse.GroupResponse> groups;
@@ -81,22 +81,24 @@ public class WeatherBannerView extends AbsServiceView {
     public void fillData(Object data, int position) {
         // A list with no items returns early, so the default or previous banners stay.
         List<QueryServiceGroupResponse.GroupResponse> items = ((QueryServiceGroupResponse.GroupResponse) data).contents;
-        if (items.size() <= 0) {
+        if (items == null || items.size() <= 0) {
             return;
         }
         // Clears the default placeholder. If no item has an image, banners stays empty and the
         // view keeps showing its previous data.
         banners.clear();
-        this.groups = items;
+        List<QueryServiceGroupResponse.GroupResponse> shown = new ArrayList<>();
         for (QueryServiceGroupResponse.GroupResponse item : items) {
             if (!TextUtils.isEmpty(item.contentImage)) {
                 BannerEntity entity = new BannerEntity();
                 entity.setImageUrl(ServerUrls.getImageUrl()+ item.contentImage);
                 banners.add(entity);
+                shown.add(item);
             }
         }
 
         if (!CollectionUtil.isEmpty(banners)) {
+            this.groups = shown;
             bannerView.setBannerData(banners);
         }
     }
