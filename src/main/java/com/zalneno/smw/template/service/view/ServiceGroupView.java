@@ -92,6 +92,7 @@ public class ServiceGroupView extends AbsServiceView {
         if (TextUtils.isEmpty(groupResponse.contentName)) {
             contentLayout.setVisibility(View.GONE);
         } else {
+            contentLayout.setVisibility(View.VISIBLE);
             titleText.setText(groupResponse.contentName);
         }
 
@@ -111,6 +112,7 @@ public class ServiceGroupView extends AbsServiceView {
         // it is never attached to a list.
         GridRowAdapter adapter = new GridRowAdapter(context, tmpData, position);
         if (!TextUtils.isEmpty(groupResponse.contentImage)) {
+            groupIcon.setVisibility(View.VISIBLE);
             adapter.loadImage(groupIcon, groupResponse.contentImage);
         }else{
             groupIcon.setVisibility(View.GONE);
