@@ -208,7 +208,7 @@ public class FeedbackControl extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onFailed(String errorCode) {
-                    // Only error 900902 is handled. Any other failure leaves the list as it is.
+                    // Error 900902 triggers re-login. Any other failure keeps the list and shows an error.
                     if (errorCode.equalsIgnoreCase("900902"))
                     {
                         //Login
@@ -227,6 +227,7 @@ public class FeedbackControl extends BaseActivity implements View.OnClickListene
 
                                         @Override
                                         public void onFailed(String errorCode) {
+                                            handler.obtainMessage(1002).sendToTarget();
                                         }
                                     });
                         } else {
@@ -243,11 +244,14 @@ public class FeedbackControl extends BaseActivity implements View.OnClickListene
                             intent.putExtra("only_close", true);
                             startActivity(intent);
                         }
+                    } else {
+                        handler.obtainMessage(1002).sendToTarget();
                     }
                 }
 
                 @Override
                 public void onFailed(int errorCode) {
+                    handler.obtainMessage(1002).sendToTarget();
                 }
 
             });
@@ -407,6 +411,8 @@ public class FeedbackControl extends BaseActivity implements View.OnClickListene
                     // completes and the existing rows are redrawn.
                     if (lastItem)
                         handler.obtainMessage(REFRESH_LIST_DATA).sendToTarget();
+                    else
+                        handler.obtainMessage(1002).sendToTarget();
                 }
             });
         } else {
