@@ -158,6 +158,11 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                                                        }
                                                        break;
                                                    }
+                                                   case 1003: {
+                                                       DialogUtil.imgtoast(MainActivity.this, "登录成功",
+                                                               Integer.toString(msg.arg1));
+                                                       break;
+                                                   }
                                                    case GET_LAST_UNREAD_MESSAGE_SUCCESS: {
                                                        if (msg.obj != null) {
                                                            // The message is marked read before the popup is
@@ -223,6 +228,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     public boolean          MAINACTIVITYSAVED      = false;
 
     public boolean          MAINACTIVITYSTART      = false;
+
+    private boolean         receiverRegistered;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -549,7 +556,10 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         filter.addAction(EXIT_APPLICATION);
         filter.addAction(USER_LOGIN_SUCCESS);
         filter.addAction(LOGIN_SUCCESS_BROADCAST);
-        registerReceiver(actionReceiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(actionReceiver, filter);
+            receiverRegistered = true;
+        }
 
         // 检查 accessTicket，按需重新获取
         checkAccessTicket();
@@ -714,7 +724,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     public void hideSoftInput(Context context) {
         @SuppressLint("WrongConstant") InputMethodManager imm = (InputMethodManager) context
                 .getSystemService("input_method");
-        imm.hideSoftInputFromWindow(null, 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
@@ -745,7 +755,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (actionReceiver != null) {
+        if (actionReceiver != null && receiverRegistered) {
             unregisterReceiver(actionReceiver);
             // Nulling the field keeps a later onDestroy from unregistering the receiver a second
             // time.
