@@ -210,8 +210,8 @@ public class HotNewsFragment extends BaseFragment implements AdapterView.OnItemC
      * 构建类别标签UI
      */
     private void buildCategoryTabs() {
-        // A null or empty channel list builds nothing. Buttons are added to the group without
-        // removing any that are already there.
+        // A null or empty channel list builds nothing. Any buttons already in the group are
+        // removed before the new ones are added.
         if (!CollectionUtil.isEmpty(channels)) {
             int size = channels.size();
             List<RadioButton> buttons = new ArrayList<>();
@@ -239,6 +239,8 @@ public class HotNewsFragment extends BaseFragment implements AdapterView.OnItemC
                 buttons.add(radioButton);
             }
 
+            categoryGroup.setOnCheckedChangeListener(null);
+            categoryGroup.removeAllViews();
             for (int i = 0; i < size; i++) {
                 categoryGroup.addView(buttons.get(i));
             }
@@ -281,6 +283,9 @@ public class HotNewsFragment extends BaseFragment implements AdapterView.OnItemC
             public void onFail(String reason, String errorMsg) {
                 dismissLoadingDialog();
                 listView.onRefreshComplete();
+                if (pageIndex > 0 && HotNewsFragment.this.pageIndex == pageIndex) {
+                    HotNewsFragment.this.pageIndex--;
+                }
             }
         });
     }
@@ -313,6 +318,8 @@ public class HotNewsFragment extends BaseFragment implements AdapterView.OnItemC
             }
         }
         // Cached data is always appended without clearing.
-        adapter.addItems(newsModels);
+        if (newsModels != null) {
+            adapter.addItems(newsModels);
+        }
     }
 }
