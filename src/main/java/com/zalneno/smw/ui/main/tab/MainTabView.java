@@ -177,10 +177,10 @@ public class MainTabView extends TabBaseView {
 		if (index == curPage)
 			return;
 
-		// The previous tab is repainted only when curPage is a valid index into channels. Its view
-		// is found by position in the same parent.
-		if (curPage >= 0 && activity.getChannels() != null
-				&& curPage < activity.getChannels().length) {
+		// The previous tab is repainted only when curPage is non-negative and, if channels exist, a
+		// valid index into them. Its view is found by position in the same parent.
+		if (curPage >= 0 && (activity.getChannels() == null
+				|| curPage < activity.getChannels().length)) {
 			ViewGroup container = (ViewGroup) tabView.getParent();
 			MainTabView unselectedView = (MainTabView) container.getChildAt(
 					curPage).getTag();
