@@ -148,8 +148,8 @@ public class MessageAdapter extends BaseAdapter {
 	}
 	/**
 	 * obligate is a JSON object string whose "imgUrl" member picks the image. A null or empty
-	 * obligate, or a missing or empty imgUrl, hides the view. Malformed JSON leaves the visibility
-	 * unchanged.
+	 * obligate, or a missing or empty imgUrl, hides the view. Malformed JSON also hides the
+	 * view.
 	 */
 	private void loadImage(ImageView imageView, String obligate, MessageModel message) {
 		if (obligate != null && !obligate.isEmpty()){
@@ -158,6 +158,7 @@ public class MessageAdapter extends BaseAdapter {
 				String imgUrl = json.optString("imgUrl");
 				message.getUrl();
 				if (imgUrl != null && !imgUrl.isEmpty()) {
+					imageView.setVisibility(View.VISIBLE);
 					d_2.a().a(imgUrl, imageView, imageOptions,
 							null);
 				} else {
@@ -165,7 +166,7 @@ public class MessageAdapter extends BaseAdapter {
 				}
 
 			} catch (JSONException e) {
-
+				imageView.setVisibility(View.GONE);
 			}
 
 		}else{
