@@ -167,7 +167,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 			adapter = new MessageAdapter(getActivity(), messages, handler);
 			adapter.setData(messages);
 			listView.setAdapter(adapter);
-		} else {
+		} else if (listView.getRefreshableView().getAdapter() == null) {
 			listView.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();
