@@ -65,6 +65,11 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 		this.parentFragment = parentFragment;
 	}
 
+	public PushListFragment() {
+		this.threads = new ArrayList<MessageThreadModel>();
+		this.parentFragment = this;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(ResUtil.getResofR(getActivity()).getLayout("my_push_list_layout"), container, false);
@@ -181,6 +186,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 		} else if (refreshing) {
 			listView.setAdapter(adapter);
 		}
+		refreshing = false;
 		// Message 1 stops the spinner only after the adapter has been notified.
 		adapter.notifyDataSetChanged();
 		// 结束刷新状态
