@@ -484,6 +484,9 @@ public class VoiceSearchActivity extends BaseActivity implements NetworkStateRec
 				subTintText.setVisibility(View.VISIBLE);
 				tintText.setVisibility(View.VISIBLE);
 				tintText.setText("你可以这样说");
+				if (handler.hasMessages(2))
+					handler.removeMessages(2);
+				handler.sendEmptyMessage(2);
 			} else {
 				subTintText.setVisibility(View.GONE);
 				tintText.setVisibility(View.GONE);
