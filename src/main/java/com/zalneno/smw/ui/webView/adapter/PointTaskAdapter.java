@@ -63,12 +63,12 @@ public class PointTaskAdapter extends BaseAdapter {
             holder = new PointTaskViewHolder();
             holder.pointsView = (TextView) convertView.findViewById(ResUtil.getResofR(context).getId("tv_point_count"));
             holder.nameView = (TextView) convertView.findViewById(ResUtil.getResofR(context).getId("tv_task_name"));
-            holder.nameView.setText(model.getPoints_name());
             holder.nextView = (ImageView) convertView.findViewById(ResUtil.getResofR(context).getId("iv_next"));
             final PointTaskViewHolder holder2 = holder;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final PointTypeModel model = holder2.model;
                     // The arrow's visibility gates the tap, so completed tasks ignore clicks.
                     if(holder2.nextView.getVisibility() == View.VISIBLE){
                         String points_type = model.points_type; //0为本地跳转，1为连接跳转
@@ -108,6 +108,8 @@ public class PointTaskAdapter extends BaseAdapter {
             });
             convertView.setTag(holder);
         }
+        holder.model = model;
+        holder.nameView.setText(model.getPoints_name());
         boolean points_exchange = model.getPoints_exchange().equals("0");
         holder.pointsView.setText((points_exchange ? "+" : "-") + model.getPoints_count());
         // A null or empty lecounts counts as 0, so the row shows as completed.
@@ -171,5 +173,6 @@ public class PointTaskAdapter extends BaseAdapter {
     private static final class PointTaskViewHolder{
         TextView nameView, pointsView;
         ImageView nextView;
+        PointTypeModel model;
     }
 }
