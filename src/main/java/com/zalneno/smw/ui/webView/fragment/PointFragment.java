@@ -198,6 +198,7 @@ public class PointFragment extends BaseFragment implements View.OnClickListener 
 					handler.sendEmptyMessage(4);
 					return;
 				}
+				isLoading = true;
 				AccessTicketProxy.getAccessTicket(mContext, new AccessTicketProxy.OnAccessTicketAvaible() {
 					
 					@Override
@@ -216,6 +217,7 @@ public class PointFragment extends BaseFragment implements View.OnClickListener 
 							
 							@Override
 							public void onFail(String failCode, String msg) {
+								isLoading = false;
 								handler.sendEmptyMessage(4);
 							}
 						});
@@ -225,7 +227,14 @@ public class PointFragment extends BaseFragment implements View.OnClickListener 
 					// without a ticket.
 					@Override
 					public void onLoginCancel() {
+						isLoading = false;
 						goBack();
+					}
+					
+					@Override
+					public void onFailed(int errorCode) {
+						isLoading = false;
+						handler.sendEmptyMessage(4);
 					}
 				});
 			}
