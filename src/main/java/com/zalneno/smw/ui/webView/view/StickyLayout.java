@@ -206,6 +206,7 @@ public class StickyLayout extends LinearLayout {
 			break;
 		}
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// Releasing at or below half the original height collapses the header. For example,
 			// with an original of 300, a height of 150 collapses to 0 and 151 expands back to 300.
 			if (currentHeaderHeight <= originalHeaderHeight * 0.5) {
@@ -253,6 +254,9 @@ public class StickyLayout extends LinearLayout {
 		// jump.
 		final int frameCount = (int) (duration / 1000f * 30) + 1;
 		final float partation = (toHeight - fromHeight) / (float) frameCount;
+		if (setOriginalView && toHeight > originalHeaderHeight) {
+			setOriginalHeaderHeight(toHeight);
+		}
 
 		new Thread("Thread#smoothSetHeaderHeight") {
 			@Override
@@ -280,9 +284,12 @@ public class StickyLayout extends LinearLayout {
 					}
 				}
 				if (setOriginalView) {
-					// This runs on the worker thread once all frames are posted, which may be
-					// before they have run.
-					setOriginalHeaderHeight(toHeight);
+					// Posted after all frames, so it runs on the UI thread once they have run.
+					post(new Runnable() {
+						public void run() {
+							setOriginalHeaderHeight(toHeight);
+						}
+					});
 				}
 			}
 		}.start();
