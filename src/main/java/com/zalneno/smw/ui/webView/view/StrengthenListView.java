@@ -405,11 +405,11 @@ public class StrengthenListView extends ListView implements AbsListView.OnScroll
 						}
 					}
 					if (bottomState == PULL_To_REFRESH_BOTTOM && bottomLoadEnabled){  
-						 footerView.setPadding(0, 0, 0, footerHeight - (tempY - footerTouchStartY)/2  );
+						 footerView.setPadding(0, 0, 0, -1 * footerHeight - (tempY - footerTouchStartY)/2  );
 					}
 
 					if (bottomState == RELEASE_To_REFRESH_BOTTOM && bottomLoadEnabled){
-						footerView.setPadding(0,  0, 0,      -(tempY - footerTouchStartY)/2 + footerHeight     );
+						footerView.setPadding(0,  0, 0,      -(tempY - footerTouchStartY)/2 - footerHeight     );
 					}
 					
 				}
