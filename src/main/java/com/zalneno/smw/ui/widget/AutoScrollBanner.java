@@ -65,6 +65,9 @@ public class AutoScrollBanner implements View.OnLayoutChangeListener {
 	public void release() {
 		stopped = true;
 		started = false;
+		currentIndex = 0;
+		scrollCount = 0;
+		scrollView.scrollTo(0, 0);
 		items.clear();
 		container.removeAllViews();
 	}
