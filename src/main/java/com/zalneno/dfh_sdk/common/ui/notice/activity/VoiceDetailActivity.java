@@ -901,7 +901,7 @@ public class VoiceDetailActivity extends BaseActivity implements
 			Intent intent = new Intent();
 			// 传递回答数、采纳数、问题id等结果
 			int count=answerCount;
-			if(!orgLoaded){
+			if(questionModel == null){
 				count=-1;
 			} 
 			intent.putExtra(StringLookup.get(""), count);
@@ -1041,6 +1041,7 @@ public class VoiceDetailActivity extends BaseActivity implements
 			}
 			refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			errorLayout.setVisibility(View.GONE);
+			pageIndex = 1;
 			if (pageIndex == 1) {
 				userLoaded = false;
 				orgLoaded = false;
@@ -1056,7 +1057,7 @@ public class VoiceDetailActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		// 传递回答数、采纳数、问题id等结果
 		int count=answerCount;
-		if(!orgLoaded){
+		if(questionModel == null){
 			count=-1;
 		} 
 		intent.putExtra(StringLookup.get(""), count);
@@ -1087,6 +1088,7 @@ public class VoiceDetailActivity extends BaseActivity implements
 					new AccessTicketProxy.reGetaccessTicketCallback() {
 						@Override
 						public void onFailed(int errorCode) {
+							mHandler.obtainMessage(5).sendToTarget();
 						}
 
 						@Override
@@ -1204,6 +1206,7 @@ public class VoiceDetailActivity extends BaseActivity implements
 	private void submitAnswer() {
 		showProgress(StringLookup.get(""));
 		if (!AccessTicketProxy.getInstance(this).initaccessTicket()) {
+			dismissProgress();
 			try {
 				startActivity(Class.forName(StringLookup.get("")));
 			} catch (ClassNotFoundException e) {
@@ -1581,6 +1584,8 @@ public class VoiceDetailActivity extends BaseActivity implements
 					questionModel.setAnswerType(0);
 					answers.add(questionModel);
 						placeholderAdded = true;
+					} else if (answers.get(answers.size() - 1).getAnswerType() == 5) {
+						answers.remove(answers.size() - 1);
 					}
 					answer.answerType = 2;
 					insertAnswer(answer);
