@@ -672,6 +672,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity {
                     //恢复状态,避免影响下次弹窗
                     pullToRefreshList.onRefreshComplete();
                     pendingComment = null;
+                    selectedItem = null;
                     break;
                 }
 
@@ -740,7 +741,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity {
 
             @Override
             public void onFailed(int status) {
-
+                postMessage(2, false, null);
             }
 
             @Override
