@@ -89,7 +89,7 @@ public class VoiceAnswerAdapter extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(userName)) {
 			replyText.setSpan(new ForegroundColorSpan(
-				context.getResources().getColor(ResUtil.getResofR(context).getColor(StringLookup.lookup("")))), commentUser.length() + 3, commentUser.length() + userName.length() + 3,
+				context.getResources().getColor(ResUtil.getResofR(context).getColor(StringLookup.lookup("")))), String.valueOf(commentUser).length() + 3, String.valueOf(commentUser).length() + userName.length() + 3,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		if(!TextUtils.isEmpty(time)) {
