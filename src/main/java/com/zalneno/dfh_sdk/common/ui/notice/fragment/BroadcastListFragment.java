@@ -173,7 +173,7 @@ public class BroadcastListFragment extends BaseFragment implements View.OnClickL
 						handler);
 				adapter.setDataSource(messageList);
 				listView.setAdapter(adapter);
-			} else {
+			} else if (listView.getRefreshableView().getAdapter() == null) {
 				listView.setAdapter(adapter);
 			}
 			adapter.notifyDataSetChanged();
