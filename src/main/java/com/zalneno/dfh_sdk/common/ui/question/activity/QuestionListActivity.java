@@ -289,6 +289,11 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
                 adapter.setFragments(QuestionFragmentFactory.getListFragments());
 
                 viewPager.setCurrentItem(selectedIndex);
+                if (selectedIndex >= 0) {
+                    tabContainer.getChildAt(selectedIndex).findViewById(ResUtil.getResofR(QuestionListActivity.this)
+                            .getId(StringLookup.get(""))).setVisibility(View.VISIBLE);
+                    currentPosition = selectedIndex;
+                }
                 //移动tab位置，选中已选中的tab
                 final int finalSelectedPos = selectedIndex;
                 new Handler().post(new Runnable() {
@@ -363,6 +368,12 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((ChannelItem) fragments.get(position).getArguments()
+                    .getSerializable(ChannelItem.class.getSimpleName())).channelId.hashCode();
         }
 
         public void setFragments(List<Fragment> fragments) {
