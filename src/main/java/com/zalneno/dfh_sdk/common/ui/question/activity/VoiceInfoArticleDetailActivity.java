@@ -586,6 +586,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 
                         @Override
                         public void onFailed(int statusCode) {
+                            postResult(4, false, null);
                         }
 
                     });
