@@ -154,6 +154,8 @@ public class TJServiceGridViewAdapter extends BaseAdapter
 						path = CityConfig.getCityImagelUrl() + StringLookup.get("") + serviceData.contentImage;
 					}
 					showUserHead(holder.icon, path);
+				} else {
+					d_2.a().a(null, holder.icon, imageOptions);
 				}
 
 			}
