@@ -70,6 +70,8 @@ public class QuestionBaseFragment extends Fragment implements View.OnClickListen
     private View rootView;
     private String cachedJson;
     private int loadOffset;
+    /** 下拉刷新时取消置顶标记的条目 */
+    private List<QuestionThreadModel> pinnedBeforeRefresh = new ArrayList<>();
     private int listWidth;
 
     public QuestionBaseFragment() {
@@ -138,6 +140,10 @@ public class QuestionBaseFragment extends Fragment implements View.OnClickListen
                     }
                     if (listView.getMode() == PullToRefreshBase.Mode.DISABLED) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
+                    }
+                    if (adapter == null && questionList.size() > 0) {
+                        adapter = new QuestionListAdapter(this, getActivity(), questionList,listWidth);
+                        listView.setAdapter(adapter);
                     }
                 }
             } catch (JSONException e) {
@@ -208,6 +214,8 @@ public class QuestionBaseFragment extends Fragment implements View.OnClickListen
                             }else{
                                 mListHandler.obtainMessage(1003).sendToTarget();
                             }
+                        }else{
+                            mListHandler.obtainMessage(1002).sendToTarget();
                         }
                     }
                     @Override
@@ -243,17 +251,27 @@ public class QuestionBaseFragment extends Fragment implements View.OnClickListen
                             }else{
                                 mListHandler.obtainMessage(1003).sendToTarget();
                             }
+                        }else{
+                            mListHandler.obtainMessage(1002).sendToTarget();
                         }
                     }
 
                     @Override
                     public void onFail(String errorcode, String errormsg) {
+                        mListHandler.obtainMessage(1002).sendToTarget();
                     }
                 });
             }
         }else{
             mListHandler.obtainMessage(1003).sendToTarget();
         }
+    }
+
+    private void restorePinned() {
+        for(QuestionThreadModel q:pinnedBeforeRefresh){
+            q.setIsTop(1);
+        }
+        pinnedBeforeRefresh.clear();
     }
 
     public Handler mListHandler = new Handler(){
@@ -293,6 +311,7 @@ public class QuestionBaseFragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case 1002:
+                    restorePinned();
                     if(listView.getMode() == PullToRefreshBase.Mode.DISABLED){
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
@@ -306,6 +325,7 @@ public class QuestionBaseFragment extends Fragment implements View.OnClickListen
                     }
                     break;
                 case 1003:
+                    restorePinned();
                     if(listView.getMode() == PullToRefreshBase.Mode.DISABLED){
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
@@ -416,9 +436,11 @@ public class QuestionBaseFragment extends Fragment implements View.OnClickListen
                 boolean networkAvailable = ((BaseContext) getActivity().getApplicationContext()).getNetworkAvailable();
                 if (networkAvailable){
                     loadOffset = 0;
+                    pinnedBeforeRefresh.clear();
                     for(QuestionThreadModel q:questionList){
                         if(q.getIsTop()==1){
                             q.setIsTop(0);
+                            pinnedBeforeRefresh.add(q);
                         }
                     }
                     updateList(true);
