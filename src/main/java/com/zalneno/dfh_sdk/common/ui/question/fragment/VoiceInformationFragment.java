@@ -220,10 +220,11 @@ public class VoiceInformationFragment extends BaseFragment implements View.OnCli
 					if (msg.obj != null) {
 						List<ArticleBasicVo> vos = (List<ArticleBasicVo>) msg.obj;
 						if (vos.size() > 0) {
-							plainCount += vos.size();
+							plainCount = vos.size();
 							listAdapter.setPlainList(vos);
 							listAdapter.notifyDataSetChanged();
 						} else {
+							plainCount = 0;
 							listAdapter.setPlainList(null);
 							listAdapter.notifyDataSetChanged();
 						}
@@ -727,8 +728,8 @@ public class VoiceInformationFragment extends BaseFragment implements View.OnCli
 	// 详情页返回后更新评论数
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1 && data != null) {
-			if (selectedArticle != null) {
+		if (data != null) {
+			if (requestCode == 1 && selectedArticle != null) {
 				String cc = data.getStringExtra(StringLookup.decode(""));
 				if (cc != null) {
 					if (!cc.equals(selectedArticle.getCommentCount())) {
@@ -784,6 +785,7 @@ public class VoiceInformationFragment extends BaseFragment implements View.OnCli
 		List<ArticleBasicVo> plainList = loadCachedList(PLAIN_LIST_KEY);
 		if (plainList != null) {
 			listAdapter.setPlainList(plainList);
+			plainCount = plainList.size();
 			dataChanged = true;
 		}
 
@@ -835,6 +837,7 @@ public class VoiceInformationFragment extends BaseFragment implements View.OnCli
 				mCircleView.startRender();
 			if (listAdapter != null) {
 				listAdapter.setPlainList(null);
+				plainCount = 0;
 				listAdapter.setRecommendList(null);
 				listAdapter.notifyDataSetChanged();
 			}
@@ -996,7 +999,6 @@ public class VoiceInformationFragment extends BaseFragment implements View.OnCli
 
 	private void requestPlainList(int count) {
 		plainDone = false;
-		plainCount = 0;
 		final String circyId = SpUtils.getStringToSp(getActivity(), StringLookup.decode(""));
 
 		agent.getVoiceInformationList(new BaseAgent.AgentCallback() {
@@ -1048,7 +1050,7 @@ public class VoiceInformationFragment extends BaseFragment implements View.OnCli
 					sendResult(3, false, null);
 				}
 			}
-		}, StringLookup.decode(""), "" + plainCount, "" + count,
+		}, StringLookup.decode(""), "0", "" + count,
 				circyId);
 	}
 
