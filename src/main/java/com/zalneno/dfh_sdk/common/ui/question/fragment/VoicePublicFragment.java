@@ -181,8 +181,8 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
             if (parent != null) {
                 parent.removeView(rootView);
             }
-            contentEdit.getText().clear();
             if (clearOnReturn) {
+                contentEdit.getText().clear();
                 bottomViews[0].value = null;
                 bottomViews[1].value = null;
             }
@@ -549,7 +549,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
             LogUtil.log(StringLookup.lookup(""),
                     StringLookup.lookup("")
                             + bottomViews[0].value);
-            if (!singleType) {
+            if (!singleType && typeText.getVisibility() != View.GONE) {
                 if (TextUtils.isEmpty(bottomViews[1].value)) {
                     DialogUtil
                             .toast(mContext,
@@ -609,6 +609,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 
                 dismissAvatarPopup();
             } catch (Exception e) {
+                DialogUtil.toast(mContext, "无法打开相机");
             }
         } else if (avatarPopup != null && view == avatarPopup.select_pic_bt) {// 从本地选取
             try {
@@ -989,7 +990,6 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
         SharedPreferences sp = context.getSharedPreferences(
                 StringLookup.lookup(""),
                 Context.MODE_PRIVATE);
-        sp.edit().clear().commit();
         if (instance != null) {
             for (int i = 0; i < instance.imageGroup.currentIndex; i++) {
                 String path = sp.getString(
@@ -1008,6 +1008,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
             instance.bottomViews[1].showPlaceholder(StringLookup
                     .lookup(""));
         }
+        sp.edit().clear().commit();
     }
 
     private static final boolean cacheEnabled = true;
@@ -1029,10 +1030,10 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
         editor.putString(StringLookup.lookup(""), content);
         editor.putString(StringLookup.lookup(""), title);
         // 保存选择的城市和问题类型
-        String city = instance.bottomViews[0].value;
+        String city = bottomViews[0].value;
         if (city != null)
             editor.putString(StringLookup.lookup(""), city);
-        String type = instance.bottomViews[1].value;
+        String type = bottomViews[1].value;
         if (type != null)
             editor.putString(StringLookup.lookup(""), type);
         // 保存选择的图片
@@ -1102,9 +1103,10 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                 StringLookup.lookup("") + count);
 
         String[] paths = count > 0 ? new String[count] : null;
+        final String[] savedUrls = new String[count];
         for (int i = 0; i < count; i++) {
             String path = sp.getString(StringLookup.lookup("") + i, null);
-            imageGroup.icons.get(i).url = path;
+            savedUrls[i] = path;
             paths[i] = StringLookup
                     .lookup("")
                     + sp.getString(StringLookup.lookup("") + i, null);
@@ -1137,7 +1139,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                                 if (finishedCount == total) {
                                     for (int j = 0; j < total; j++)
                                         if (bitmaps[j] != null)
-                                            imageGroup.addImage(bitmaps[j]);
+                                            imageGroup.addImage(bitmaps[j]).url = savedUrls[j];
                                 }
                             }
                         }
@@ -1160,7 +1162,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                                 if (finishedCount == total) {
                                     for (int j = 0; j < total; j++)
                                         if (bitmaps[j] != null)
-                                            imageGroup.addImage(bitmaps[j]);
+                                            imageGroup.addImage(bitmaps[j]).url = savedUrls[j];
                                 }
                             }
                         }
@@ -1176,7 +1178,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                                 if (finishedCount == total) {
                                     for (int j = 0; j < total; j++)
                                         if (bitmaps[j] != null)
-                                            imageGroup.addImage(bitmaps[j]);
+                                            imageGroup.addImage(bitmaps[j]).url = savedUrls[j];
                                 }
                             }
                         }
