@@ -106,6 +106,8 @@ public class ServiceDetailAdapter extends BaseAdapter {
 		viewHolder.name.setText(name);
 		if (group.contentImage != null)
 			loadImage(viewHolder.icon, group.contentImage);
+		else
+			d_2.a().a(null, viewHolder.icon, imageOptions);
 		return convertView;
 	}
 
