@@ -130,6 +130,8 @@ public class ServiceGroupAdapter extends BaseAdapter {
             String url = CityConfig.getCityImagelUrl() + StringLookup.decode("FA0B") + group.contentImage;
             url = CityConfig.getCityImagelUrl() + StringLookup.decode("FA0B") + group.contentImage;
             loadImage(holder.icon, url);
+        } else {
+            d_2.a().a(null, holder.icon, imageOptions);
         }
         if (fragment != null) {
             convertView.setOnClickListener(TemplateOnClickListener.create(fragment,
