@@ -99,6 +99,7 @@ public class GroupServiceView extends AbsServiceView implements AdapterView.OnIt
         if (StringLookup.get("").equals(group.isShowTitle)) {
             contentLayout.setVisibility(View.VISIBLE);
             if (group.contentImage != null && !group.contentImage.isEmpty()) {
+                groupIcon.setVisibility(View.VISIBLE);
                 loadGroupIcon(groupIcon, group.contentImage);
             } else {
                 groupIcon.setVisibility(View.GONE);
