@@ -118,6 +118,7 @@ public class ServiceGroupView extends AbsServiceView {
 			
 			// 图标
 			if (group.contentImage != null && !group.contentImage.isEmpty()) {
+				titleIcon.setVisibility(View.VISIBLE);
 				loadIcon(titleIcon, group.contentImage);
 			} else {
 				titleIcon.setVisibility(View.GONE);
