@@ -101,6 +101,7 @@ public class ServiceGridAdapter extends BaseAdapter {
 
 		holder.label.setText(text);
 		if(group.contentImage != null) loadImage(holder.image, group.contentImage);
+		else d_2.a().a(null, holder.image, imageOptions);
 		return convertView;
 	}
 	
