@@ -83,6 +83,7 @@ public class ServiceGroupView extends AbsServiceView {
 		if (group.contentName != null && !group.contentName.isEmpty()) {
 			titleLayout.setVisibility(View.VISIBLE);
 			if (group.contentImage != null && !group.contentImage.isEmpty()) {
+				contentImage.setVisibility(View.VISIBLE);
 				loadContentImage(contentImage, group.contentImage);
 			} else {
 				contentImage.setVisibility(View.GONE);
