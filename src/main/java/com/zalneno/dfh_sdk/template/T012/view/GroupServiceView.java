@@ -153,6 +153,7 @@ public class GroupServiceView extends AbsServiceView {
             if (adapter != null)
                 adapter.clear();
             if (!TextUtils.isEmpty(serviceGroup.contentImage)) {
+                bannerImage.setVisibility(View.VISIBLE);
                 adapter.loadImage(bannerImage, serviceGroup.contentImage);//如果配置了图片，则添加图片
             } else
                 bannerImage.setVisibility(View.GONE);
