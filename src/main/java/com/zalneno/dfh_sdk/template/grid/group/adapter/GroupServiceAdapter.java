@@ -103,6 +103,8 @@ public class GroupServiceAdapter extends BaseAdapter {
         holder.name.setText(str);
         if (group.contentImage != null)
             loadImage(holder.image, group.contentImage);
+        else
+            d_2.a().a(null, holder.image, imageOptions, null);
         return convertView;
     }
 
