@@ -136,6 +136,7 @@ public class ServiceGroupView extends AbsServiceView{
             }
 
             if (model.contentImage != null && !model.contentImage.isEmpty()) {
+                onlineGroupIcon.setVisibility(View.VISIBLE);
                 loadImage(onlineGroupIcon, model.contentImage);
             } else {
                 onlineGroupIcon.setVisibility(View.GONE);
