@@ -140,9 +140,9 @@ public class T1001VoiceBaseFragment extends BaseFragment implements View.OnClick
 		// For request code 1 with result data, the comment count returned under "commentCount" is
 		// copied onto the item that opened the detail page, and the list redraws only when that
 		// count changed.
-		if(requestCode == 1 && data != null){
+		if(data != null){
 			//直接由第一个栏目进入详情
-			if(selectedVo != null){
+			if(requestCode == 1 && selectedVo != null){
 				String commentCount = data.getStringExtra("commentCount");
 				if(commentCount != null && !commentCount.equals(selectedVo.getCommentCount())){
 					selectedVo.setCommentCount(commentCount);
