@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * ValidFragment is suppressed because the fragment takes channelId through its constructor rather
- * than through an arguments bundle.
+ * than through an arguments bundle; channelId is kept across recreation in the saved state.
  */
 @SuppressLint("ValidFragment")
 public class ServiceMarketFragment extends BaseFragment implements View.OnClickListener,
@@ -88,9 +88,15 @@ public class ServiceMarketFragment extends BaseFragment implements View.OnClickL
         this.channelId = channelId;
     }
 
+    public ServiceMarketFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (channelId == null && savedInstanceState != null) {
+            channelId = savedInstanceState.getString("channelId");
+        }
         this.inflater = inflater;
         rootView = inflater.inflate(ResUtil.getResofR(mContext).getLayout("fragment_service_market"), container, false);
         titleView = new TitleView(rootView);
@@ -145,6 +151,12 @@ public class ServiceMarketFragment extends BaseFragment implements View.OnClickL
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("channelId", channelId);
     }
 
     @Override
