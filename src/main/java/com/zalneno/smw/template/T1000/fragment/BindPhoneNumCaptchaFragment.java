@@ -339,7 +339,7 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
                 countDownTimer.start();
                 
                 // The send counter is keyed by "01" for the normal path and "03" for the Weixin
-                // path. An empty stored date starts the day's count at 1. A stored date from the
+                // path. An empty or older stored date starts the day's count at 1. A stored date from the
                 // same day adds one to the count.
                 String verifyLoginTimeCode=!fromWeixin?"01":"03";
                 String loginVerifySendTime=SpUtils. getStringToSp(getActivity(),"login_verify_send_time_"+verifyLoginTimeCode);
@@ -350,6 +350,9 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
                 	if (DateUtil.isSameDay(loginVerifySendTime)){
                 		int sendTime=SpUtils.getIntToSp(getActivity(),"login_verify_send_count_"+verifyLoginTimeCode,0);
                 		SpUtils.putValueToSp(getActivity(),"login_verify_send_count_"+verifyLoginTimeCode,sendTime + 1);
+                	}else{
+                		SpUtils.putValueToSp(getActivity(),"login_verify_send_time_"+verifyLoginTimeCode,DateUtil.getCurrentDateStr());
+                		SpUtils.putValueToSp(getActivity(),"login_verify_send_count_"+verifyLoginTimeCode,1);
                 	}
                     
                 }
