@@ -450,6 +450,7 @@ public class MyCollectionFragment extends BaseFragment implements OnClickListene
                 @Override
                 public void onFailed(int status) {
                     Log.d("MyCollectionFragment", "onFailed status=" + status);
+                    handler.obtainMessage(1002).sendToTarget();
                 }
 
                 @Override
