@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -61,6 +62,16 @@ public class NewNDiscoverAdapterTest {
         View one = rowFor("6", "a");
         assertNotNull(one.findViewById(R.id.iv_one));
         assertNull(one.findViewById(R.id.iv_two));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheNewItem() {
+        View first = rowFor("6", "a,b");
+        adapter.notifyDataSetChanged();
+        adapter.mlist.set(0, new Gson().fromJson("{\"type\":\"6\",\"cover\":\"c,d\",\"title\":\"second\",\"praise\":\"0\"}",
+                NewsListResponse.class));
+        View row = adapter.getView(0, first, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("second", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalneno.smw.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.z012.qujing.sc.R;
+import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.smw.app.AppTestRunner;
 
 import org.junit.Test;
@@ -47,5 +49,15 @@ public class DiscoveryTabTest {
             fineLifeShown |= page instanceof FineLifeFragment && page.getView() != null;
         }
         assertTrue(fineLifeShown);
+    }
+
+    /** A cached first news page of "null" (an empty server reply) leaves the hot-news page empty instead of crashing it. */
+    @Test
+    public void anEmptyCachedNewsPageOpensEmpty() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SpUtils.putValueToSp(activity, "NEWS_JSON_KEY371000_important", "null");
+        HotNewsFragment fragment = new HotNewsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertNotNull(fragment.getView());
     }
 }
