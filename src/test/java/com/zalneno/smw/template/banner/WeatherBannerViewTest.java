@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Job 6: the server fetch sends nothing here (hidden http scheme), so the banner's cached weather is parsed. */
+/** The server fetch sends nothing here (hidden http scheme), so the banner's cached weather is parsed. */
 @RunWith(AppTestRunner.class)
 public class WeatherBannerViewTest {
 

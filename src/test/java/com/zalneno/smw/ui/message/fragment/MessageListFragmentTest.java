@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The message list of one peer (job 31), hosted with the PEER/PUSH_TYPE arguments the message centre
+ * The message list of one peer, hosted with the PEER/PUSH_TYPE arguments the message centre
  * gives it, in history mode (no unread count).
  */
 @RunWith(AppTestRunner.class)

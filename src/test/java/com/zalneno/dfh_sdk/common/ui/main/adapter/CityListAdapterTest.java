@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 20: CityListFragment's own layout is hidden, so the adapter is fed as the fragment's loader feeds it. */
+/** CityListFragment's own layout is hidden, so the adapter is fed as the fragment's loader feeds it. */
 @RunWith(AppTestRunner.class)
 public class CityListAdapterTest {
 
