@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.proxy.ServiceProxy;
@@ -341,9 +341,9 @@ public class ServiceMarketFragment extends BaseFragment implements View.OnClickL
                     // The banner loads only when an image path is present; the path is appended to
                     // ServerUrls.getImageUrl().
                     if (bannerContent != null && !TextUtils.isEmpty(bannerContent.contentImage)) {
-                        g_2.c(mContext).a(ServerUrls.getImageUrl() + bannerContent.contentImage)
-                                .a(R.drawable.service_default_icon)
-                                .a(bannerImage);
+                        Glide.with(mContext).load(ServerUrls.getImageUrl() + bannerContent.contentImage)
+                                .placeholder(R.drawable.service_default_icon)
+                                .into(bannerImage);
                     }
                     groupAdapter.setGroups(groups);
                     groupAdapter.setSelectedIndex(selectedGroupIndex);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zalneno.dfh_sdk.template.base.view.AbsServiceView;
 import com.zalneno.dfh_sdk.template.model.QueryServiceGroupResponse;
 import com.zalneno.dfh_sdk.utils.ResUtil;
@@ -95,9 +95,9 @@ public class IconServiceGroupView extends AbsServiceView {
 
 		// imgUrl is appended to the image server base, so it must be a relative path.
 		String url = ServerUrls.getImageUrl() + imgUrl;
-		g_2.c(context).a(url).a(b_2.ALL)
-				.a(R.drawable.service_default_icon)
-				.a(imgView);
+		Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(R.drawable.service_default_icon)
+				.into(imgView);
 	}
 
 }
