@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.a.a_2;
-import org.apache.commons.a.b;
+import org.apache.commons.httpclient.ConnectTimeoutException;
+import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
@@ -83,7 +83,7 @@ public class HttpUtils {
             // 使用线程安全的连接管理来创建HttpClient
             ThreadSafeClientConnManager conn = new ThreadSafeClientConnManager(params, schemeRegistry);
 
-            params.setParameter(StringLookup.lookup(""), new b());
+            params.setParameter(StringLookup.lookup(""), new DefaultHttpMethodRetryHandler());
 
             httpClient = new DefaultHttpClient(conn, params);
         }
@@ -165,7 +165,7 @@ public class HttpUtils {
         } catch (UnsupportedEncodingException e)
         {
             throw new MyHttpException(10008);
-        } catch (a_2 e)
+        } catch (ConnectTimeoutException e)
         {
             throw new MyHttpException(10005);
         } catch(SocketTimeoutException e) {
