@@ -27,11 +27,11 @@ public class QMUITabSegment extends HorizontalScrollView {
 
     private final LinearLayout container;
     private final List<Tab> tabs = new ArrayList<>();
-    private final List<c> selectedListeners = new ArrayList<>();
+    private final List<OnTabSelectedListener> selectedListeners = new ArrayList<>();
     private final Paint indicatorPaint = new Paint();
     private final Rect textBounds = new Rect();
 
-    private b clickListener;
+    private OnTabClickListener clickListener;
     private ViewPager viewPager;
     private int mode = MODE_FIXED;
     private int itemSpace;
@@ -80,8 +80,8 @@ public class QMUITabSegment extends HorizontalScrollView {
             return;
         }
         if (index == selectedIndex) {
-            for (c listener : new ArrayList<>(selectedListeners)) {
-                listener.c(index);
+            for (OnTabSelectedListener listener : new ArrayList<>(selectedListeners)) {
+                listener.onTabReselected(index);
             }
             return;
         }
@@ -89,12 +89,12 @@ public class QMUITabSegment extends HorizontalScrollView {
         selectedIndex = index;
         refreshColors();
         if (previous >= 0) {
-            for (c listener : new ArrayList<>(selectedListeners)) {
-                listener.b(previous);
+            for (OnTabSelectedListener listener : new ArrayList<>(selectedListeners)) {
+                listener.onTabUnselected(previous);
             }
         }
-        for (c listener : new ArrayList<>(selectedListeners)) {
-            listener.a(index);
+        for (OnTabSelectedListener listener : new ArrayList<>(selectedListeners)) {
+            listener.onTabSelected(index);
         }
         if (viewPager != null && viewPager.getAdapter() != null && viewPager.getCurrentItem() != index
                 && index < viewPager.getAdapter().getCount()) {
@@ -107,13 +107,13 @@ public class QMUITabSegment extends HorizontalScrollView {
         invalidate();
     }
 
-    public void addOnTabSelectedListener(c listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!selectedListeners.contains(listener)) {
             selectedListeners.add(listener);
         }
     }
 
-    public void setOnTabClickListener(b listener) {
+    public void setOnTabClickListener(OnTabClickListener listener) {
         clickListener = listener;
     }
 
@@ -227,11 +227,11 @@ public class QMUITabSegment extends HorizontalScrollView {
         lastClickTime = now;
         selectTab(index);
         if (clickListener != null) {
-            clickListener.a(index);
+            clickListener.onTabClick(index);
         }
         if (doubleTap) {
-            for (c listener : new ArrayList<>(selectedListeners)) {
-                listener.d(index);
+            for (OnTabSelectedListener listener : new ArrayList<>(selectedListeners)) {
+                listener.onDoubleTap(index);
             }
         }
     }
@@ -271,27 +271,17 @@ public class QMUITabSegment extends HorizontalScrollView {
         }
     }
 
-    /** The tab under its obfuscated name. */
-    public static class e extends Tab {
-
-        public e(CharSequence text) {
-            super(text);
-        }
+    public interface OnTabClickListener {
+        void onTabClick(int index);
     }
 
-    /** OnTabClickListener: a = onTabClick. */
-    public interface b {
-        void a(int index);
-    }
+    public interface OnTabSelectedListener {
+        void onTabSelected(int index);
 
-    /** OnTabSelectedListener: a = onTabSelected, b = onTabUnselected, c = onTabReselected, d = onDoubleTap. */
-    public interface c {
-        void a(int index);
+        void onTabUnselected(int index);
 
-        void b(int index);
+        void onTabReselected(int index);
 
-        void c(int index);
-
-        void d(int index);
+        void onDoubleTap(int index);
     }
 }

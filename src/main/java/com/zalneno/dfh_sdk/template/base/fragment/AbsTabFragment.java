@@ -14,7 +14,7 @@ import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.template.base.adapter.QMUIFragmentPageAdapter;
 import com.zalneno.dfh_sdk.widget.TitleView;
-import com.qmuiteam.qmui.a.c;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 
@@ -83,11 +83,11 @@ public abstract class AbsTabFragment extends AbsFragment {
         mTopTabSegment.setHasIndicator(true);
         mTopTabSegment.setIndicatorPosition(false);
         if (tabScrollMode) {
-            int space = c.a(getContext(), 30);
+            int space = QMUIDisplayHelper.dp2px(getContext(), 30);
             //可滚动
             mTopTabSegment.setMode(0);
             mTopTabSegment.setItemSpaceInScrollMode(space);
-            mTopTabSegment.setPadding(c.a(getContext(), 20), 0, 0, 0);
+            mTopTabSegment.setPadding(QMUIDisplayHelper.dp2px(getContext(), 20), 0, 0, 0);
         }else {
             mTopTabSegment.setIndicatorWidthAdjustContent(tabWidthAdjustContent);
             //均分

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.zalneno.dfh_sdk.template.base.adapter.QMUIFragmentPageAdapter;
 import com.zalneno.dfh_sdk.template.base.fragment.AbsFragment;
 import com.zalneno.dfh_sdk.utils.UIUtil;
-import com.qmuiteam.qmui.a.c;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.z012.qujing.sc.R;
@@ -83,18 +83,18 @@ public abstract class BaseTabFragment extends AbsFragment {
         // Scroll mode uses 30dp between tabs and 20dp of left padding. Fixed mode only uses
         // adjustContent.
         if (scrollMode) {
-            int itemSpace = c.a(getContext(), 30);
+            int itemSpace = QMUIDisplayHelper.dp2px(getContext(), 30);
             tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
             tabSegment.setItemSpaceInScrollMode(itemSpace);
             int dp = 20;
-            tabSegment.setPadding(c.a(getContext(), dp), 0, 0, 0);
+            tabSegment.setPadding(QMUIDisplayHelper.dp2px(getContext(), dp), 0, 0, 0);
         } else {
             tabSegment.setIndicatorWidthAdjustContent(adjustContent);
             tabSegment.setMode(QMUITabSegment.MODE_FIXED);
         }
 
         for (String title : titles) {
-            tabSegment.addTab(new QMUITabSegment.e(title));
+            tabSegment.addTab(new QMUITabSegment.Tab(title));
         }
 
         // Tab 0 is selected before any listener is attached, which is why the tab 0 background is
@@ -103,9 +103,9 @@ public abstract class BaseTabFragment extends AbsFragment {
 
         // Tab 0 shows the image background and every other tab shows plain white. The click
         // listener below applies the same rule.
-        tabSegment.addOnTabSelectedListener(new QMUITabSegment.c() {
+        tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onTabSelected(int index) {
                 if (0 == index) {
                     tabContainer.setBackgroundResource(R.drawable.ic_tab_bg_discovery_channel);
                 } else {
@@ -114,24 +114,24 @@ public abstract class BaseTabFragment extends AbsFragment {
             }
 
             @Override
-            public void b(int index) {
+            public void onTabUnselected(int index) {
 
             }
 
             @Override
-            public void c(int index) {
+            public void onTabReselected(int index) {
 
             }
 
             @Override
-            public void d(int index) {
+            public void onDoubleTap(int index) {
 
             }
         });
 
-        tabSegment.setOnTabClickListener(new QMUITabSegment.b() {
+        tabSegment.setOnTabClickListener(new QMUITabSegment.OnTabClickListener() {
             @Override
-            public void a(int index) {
+            public void onTabClick(int index) {
                 if (0 == index) {
                     tabContainer.setBackgroundResource(R.drawable.ic_tab_bg_discovery_channel);
                 } else {
