@@ -21,7 +21,7 @@ import com.zalneno.dfh_sdk.template.factory.ServiceViewFactory;
 import com.zalneno.dfh_sdk.template.model.QueryServiceGroupResponse;
 import com.zalneno.dfh_sdk.template.model.QueryServiceGroupResponse.GroupResponse;
 import com.zalneno.dfh_sdk.utils.LogUtil;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public abstract class AbsViewManager {
     protected int deserRefreshCount;
     protected int actualRefreshCount;
 
-    private final e gson = new e();
+    private final Gson gson = new Gson();
     protected final Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {

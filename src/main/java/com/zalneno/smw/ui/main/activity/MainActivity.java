@@ -58,7 +58,7 @@ import com.zalneno.smw.ui.main.tab.MainTabView;
 import com.zalneno.smw.ui.widget.MaskLayerDialog;
 import com.zalneno.smw.ui.widget.MessagePopup;
 import com.zalneno.smw.util.PrefsUtil;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
     private int             sosQuestionCount       = 0;
 
-    private e               gson                   = new e();
+    private Gson            gson                   = new Gson();
 
     public String           vcode                  = "";
 

@@ -47,7 +47,7 @@ import com.zalneno.smw.app.AppContext;
 import com.zalneno.smw.template.T1000.activity.LoginActivity;
 import com.zalneno.smw.template.T1000.fragment.RealNameFragment;
 import com.zalneno.smw.ui.webView.adapter.CollectionGridAdapter;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class MyCollectionFragment extends BaseFragment implements OnClickListene
 
     private boolean editMode = false;
 
-    private e gson = new e();
+    private Gson gson = new Gson();
 
     private Dialog confirmDialog = null;
 
