@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dc_information.ui.view.NewsListView;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.model.ChannelInformation;
@@ -536,19 +536,19 @@ public abstract class AbsServiceFragment extends AbsFragment {
 
     public void showTopIcon(ImageView topright2, String url, String iconName) {
         if (this.mContext != null) {
-            c_2 options = new c_2.a()
-                    .a(ResUtil.getResofR(mContext).getDrawable(iconName)) // resource or drawable
-                    .b(ResUtil.getResofR(mContext).getDrawable(iconName)) // resource or drawable
-                    .c(ResUtil.getResofR(mContext).getDrawable(iconName))// resource or drawable
-                    .b(true)
-                    .c(true)
-                    .d(true)
-                    .a(Bitmap.Config.RGB_565)
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(ResUtil.getResofR(mContext).getDrawable(iconName)) // resource or drawable
+                    .showImageForEmptyUri(ResUtil.getResofR(mContext).getDrawable(iconName)) // resource or drawable
+                    .showImageOnFail(ResUtil.getResofR(mContext).getDrawable(iconName))// resource or drawable
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .build();
             // The incoming value is a path that is appended to the city image base URL after
             // "get".
             url = CityConfig.getCityImagelUrl() + "get" + url;
-            d_2.a().a(url, topright2, options);
+            ImageLoader.getInstance().displayImage(url, topright2, options);
         }
     }
 

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dc_information.R;
 import com.zalneno.dc_information.ui.model.NewsPicModel;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -53,8 +53,8 @@ public class NewNDiscoverAdapter extends BaseAdapter {
 
         // Display options shared by every image load in this adapter. RGB_565 decodes at two bytes
         // per pixel with no alpha channel.
-        options = new c_2.a()
-                .b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -532,7 +532,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
     //==================================deal View===========================
     //======================================================================
 
-    private c_2 options;
+    private DisplayImageOptions options;
 
     /**
      * Binds a right-picture row. Only the first cover is shown, and the default icon is used when
@@ -563,9 +563,9 @@ public class NewNDiscoverAdapter extends BaseAdapter {
                 // Only the text before the first comma is shown. For example, "a.jpg,b.jpg" gives
                 // "a.jpg".
                 String postUrl = news.getCover().substring(0, news.getCover().indexOf(","));
-                d_2.a().a(postUrl, vholder.iv_right, options);
+                ImageLoader.getInstance().displayImage(postUrl, vholder.iv_right, options);
             } else {
-                d_2.a().a(news.getCover(), vholder.iv_right, options);
+                ImageLoader.getInstance().displayImage(news.getCover(), vholder.iv_right, options);
             }
 
         } else {
@@ -579,7 +579,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
             // with no separator added.
             String postUrl = CityConfig.getCityImagelUrl() + "get" + news.getServiceImage();
             vholder.iv_item.setVisibility(View.VISIBLE);
-            d_2.a().a(postUrl, vholder.iv_item, options);
+            ImageLoader.getInstance().displayImage(postUrl, vholder.iv_item, options);
         } else {
             vholder.iv_item.setVisibility(View.GONE);
         }
@@ -627,21 +627,21 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         } else {
             // Only the first cover is loaded unconditionally. The later slots are filled only when
             // the split has that many pieces, and are hidden otherwise.
-            d_2.a().a(covers[0], vholder.iv_one, options);
+            ImageLoader.getInstance().displayImage(covers[0], vholder.iv_one, options);
             if (covers.length > 1) {
-                d_2.a().a(covers[1], vholder.iv_two, options);
+                ImageLoader.getInstance().displayImage(covers[1], vholder.iv_two, options);
             } else {
                 vholder.iv_two.setVisibility(View.GONE);
             }
 
             if (covers.length > 2) {
-                d_2.a().a(covers[2], vholder.iv_three, options);
+                ImageLoader.getInstance().displayImage(covers[2], vholder.iv_three, options);
             } else {
                 vholder.iv_three.setVisibility(View.GONE);
             }
 
             if (covers.length > 3) {
-                d_2.a().a(covers[3], vholder.iv_four, options);
+                ImageLoader.getInstance().displayImage(covers[3], vholder.iv_four, options);
             } else {
                 vholder.iv_four.setVisibility(View.GONE);
             }
@@ -659,7 +659,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         vholder.iv_four.setOnClickListener(picListener);
         if (!TextUtils.isEmpty(news.getServiceImage())) {
             String postUrl = CityConfig.getCityImagelUrl() + "get" + news.getServiceImage();
-            d_2.a().a(postUrl, vholder.iv_item, options);
+            ImageLoader.getInstance().displayImage(postUrl, vholder.iv_item, options);
         } else {
             vholder.iv_item.setVisibility(View.GONE);
         }
@@ -707,15 +707,15 @@ public class NewNDiscoverAdapter extends BaseAdapter {
             vholder.iv_two.setVisibility(View.GONE);
             vholder.iv_three.setVisibility(View.GONE);
         } else {
-            d_2.a().a(covers[0], vholder.iv_one, options);
+            ImageLoader.getInstance().displayImage(covers[0], vholder.iv_one, options);
             if (covers.length > 1) {
-                d_2.a().a(covers[1], vholder.iv_two, options);
+                ImageLoader.getInstance().displayImage(covers[1], vholder.iv_two, options);
             } else {
                 vholder.iv_two.setVisibility(View.GONE);
             }
 
             if (covers.length > 2) {
-                d_2.a().a(covers[2], vholder.iv_three, options);
+                ImageLoader.getInstance().displayImage(covers[2], vholder.iv_three, options);
             } else {
                 vholder.iv_three.setVisibility(View.GONE);
             }
@@ -729,7 +729,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         vholder.iv_three.setOnClickListener(picListener);
         if (!TextUtils.isEmpty(news.getServiceImage())) {
             String postUrl = CityConfig.getCityImagelUrl() + "get" + news.getServiceImage();
-            d_2.a().a(postUrl, vholder.iv_item, options);
+            ImageLoader.getInstance().displayImage(postUrl, vholder.iv_item, options);
         } else {
             vholder.iv_item.setVisibility(View.GONE);
         }
@@ -777,9 +777,9 @@ public class NewNDiscoverAdapter extends BaseAdapter {
             vholder.iv_one.setVisibility(View.GONE);
             vholder.iv_two.setVisibility(View.GONE);
         } else {
-            d_2.a().a(covers[0], vholder.iv_one, options);
+            ImageLoader.getInstance().displayImage(covers[0], vholder.iv_one, options);
             if (covers.length > 1) {
-                d_2.a().a(covers[1], vholder.iv_two, options);
+                ImageLoader.getInstance().displayImage(covers[1], vholder.iv_two, options);
             } else {
                 vholder.iv_two.setVisibility(View.VISIBLE);
             }
@@ -792,7 +792,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         vholder.iv_two.setOnClickListener(picListener);
         if (!TextUtils.isEmpty(news.getServiceImage())) {
             String postUrl = CityConfig.getCityImagelUrl() + "get" + news.getServiceImage();
-            d_2.a().a(postUrl, vholder.iv_item, options);
+            ImageLoader.getInstance().displayImage(postUrl, vholder.iv_item, options);
         } else {
             vholder.iv_item.setVisibility(View.GONE);
         }
@@ -838,14 +838,14 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         if (covers == null) {
             vholder.iv_one.setVisibility(View.GONE);
         } else {
-            d_2.a().a(covers[0], vholder.iv_one, options);
+            ImageLoader.getInstance().displayImage(covers[0], vholder.iv_one, options);
             vholder.iv_one.setVisibility(View.VISIBLE);
 
         }
 
         if (!TextUtils.isEmpty(news.getServiceImage())) {
             String postUrl = CityConfig.getCityImagelUrl() + "get" + news.getServiceImage();
-            d_2.a().a(postUrl, vholder.iv_item, options);
+            ImageLoader.getInstance().displayImage(postUrl, vholder.iv_item, options);
         } else {
             vholder.iv_item.setVisibility(View.GONE);
         }
@@ -880,7 +880,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(news.getServiceImage())) {
             String postUrl = CityConfig.getCityImagelUrl() + "get" + news.getServiceImage();
-            d_2.a().a(postUrl, vholder.iv_item, options);
+            ImageLoader.getInstance().displayImage(postUrl, vholder.iv_item, options);
             vholder.iv_item.setVisibility(View.VISIBLE);
 
         } else {
@@ -917,10 +917,10 @@ public class NewNDiscoverAdapter extends BaseAdapter {
             vholder.tv_likenum.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_zan, 0, 0, 0);
         }
         // The whole cover string is passed as one source without splitting on commas.
-        d_2.a().a(news.getCover(), vholder.iv_one, options);
+        ImageLoader.getInstance().displayImage(news.getCover(), vholder.iv_one, options);
         if (!TextUtils.isEmpty(news.getServiceImage())) {
             String postUrl = CityConfig.getCityImagelUrl() + "get" + news.getServiceImage();
-            d_2.a().a(postUrl, vholder.iv_item, options);
+            ImageLoader.getInstance().displayImage(postUrl, vholder.iv_item, options);
         } else {
             vholder.iv_item.setVisibility(View.GONE);
         }

@@ -18,11 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.a.b;
-import com.a.a.a.b.a.c;
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zalneno.dc_information.R;
 import com.zalneno.dc_information.ui.activity.NewsCoustomEditActivity;
 import com.zalneno.dc_information.ui.fragment.NewsFragment;
@@ -500,18 +502,18 @@ public class NewsListView extends BaseView implements View.OnClickListener {
 
 	// 配置并初始化图片加载器，磁盘缓存目录为 smwy/cache_images
 	private void initImageLoader() {
-		File cacheDir = com.a.a.c.e.a(activity.getApplicationContext(), "smwy/cache_images");
-		e_2 imageLoaderConfig = new e_2.a(activity)
-				.b(3)
-				.a()
-				.a(new com.a.a.a.a.b.c())
-				.c(50 * 1024 * 1024)
-				.a(g.LIFO)
-				.b()
-				.a(new c())
-				.a(new b(cacheDir))
-				.c();
-		d_2.a().a(imageLoaderConfig);
+		File cacheDir = StorageUtils.getOwnCacheDirectory(activity.getApplicationContext(), "smwy/cache_images");
+		ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(activity)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
+				.memoryCache(new WeakMemoryCache())
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.build();
+		ImageLoader.getInstance().init(imageLoaderConfig);
 	}
 
 	@Override

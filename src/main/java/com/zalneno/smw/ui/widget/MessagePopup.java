@@ -20,8 +20,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.common.ui.notice.fragment.MessageDetailFragment;
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
 		private String isBasic,html5Url;
 		private OnDismissListener dismissListener;
 
-		private c_2 imageOptions=null;//图片加载配置
+		private DisplayImageOptions imageOptions=null;//图片加载配置
 		
 		private MessageModel message = null;
 		
@@ -67,16 +68,16 @@ import org.json.JSONObject;
 			this.window = this.activity.getWindow();
 			this.message = message;
 			Drawable drawable = CommonUtil.getCourseDrawable(this.activity);
-			imageOptions = new c_2.a()
-					.b(drawable)
-					.a(drawable)
-					.c(drawable)
-					.a(true)
-					.b(true)
-					.c(true)
-					.d(true)
-					.a(new com.a.a.b.c.b(300))
-					.a(Bitmap.Config.RGB_565).a();
+			imageOptions = new DisplayImageOptions.Builder()
+					.showImageForEmptyUri(drawable)
+					.showImageOnLoading(drawable)
+					.showImageOnFail(drawable)
+					.resetViewBeforeLoading(true)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.considerExifParams(true)
+					.displayer(new FadeInBitmapDisplayer(300))
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			windowParams = this.window.getAttributes();
 			
 			LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -174,7 +175,7 @@ import org.json.JSONObject;
 							
 							if(multimediaImg!=null){
 								String url = CityConfig.getCityImagelUrl()+"get"+multimediaImg;
-								d_2.a().a(url, message_Img, imageOptions, null);
+								ImageLoader.getInstance().displayImage(url, message_Img, imageOptions, null);
 							}
 						}
 					}

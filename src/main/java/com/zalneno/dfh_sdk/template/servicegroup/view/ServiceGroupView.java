@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -47,7 +47,7 @@ public class ServiceGroupView extends AbsServiceView{
     private View topMarginView = null;
     private View bottomMarginView = null;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public ServiceGroupView(Context context, String from, int position) {
         super(context, from);
@@ -69,11 +69,11 @@ public class ServiceGroupView extends AbsServiceView{
     protected void initViews() {
         ResUtil.getResofR(context);
 
-        displayOptions = new c_2.a()
-                .a(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         if (root==null) {
             root = View.inflate(context, R.layout.t002_layout, null);
@@ -224,7 +224,7 @@ public class ServiceGroupView extends AbsServiceView{
 	private void loadImage(ImageView imageview, String url){
 
 		String imageUrl=CityConfig.getCityImagelUrl() + StringLookup.lookup("") +  url;
-		d_2.a().a(imageUrl, imageview, displayOptions, null);
+		ImageLoader.getInstance().displayImage(imageUrl, imageview, displayOptions, null);
 
 	}
 

@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.common.CachConstants;
@@ -69,7 +69,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     private LayoutInflater inflater;
     private ProgressDialog progressDialog;
     private Uri captureUri, cropUri;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private File tempPhotoFile, cropTempFile;
     private UserModel currentUser;
     private UpdateUserAvatar avatarDialog;
@@ -92,12 +92,12 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        displayOptions = new c_2.a().a(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
-                .b(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
-                .c(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
-                .b(true).c(true).d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
+                .showImageForEmptyUri(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
+                .showImageOnFail(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         this.inflater = inflater;
         rootView = (RelativeLayout) this.inflater.inflate(ResUtil.getResofR(mContext).getLayout("persional_info_activity"), null);
         accountsDbAdapter = AccountsDbAdapter.getInstance(mContext);
@@ -134,7 +134,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     private void loadUserHead(ImageView avatar) {
         String url = ServerUrls.getAvatarUrl() + currentUser.getmUserid() + ".jpg" + MyHomePageFragment.getPicTimeSuffix(getActivity());
         Log.i("Person", "showUserHead: url = " + url);
-        d_2.a().a(url, avatar, displayOptions, null);
+        ImageLoader.getInstance().displayImage(url, avatar, displayOptions, null);
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.ui.main.fragment.CityListFragment;
@@ -353,7 +353,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 28) {
-                d_2.a().d();
+                ImageLoader.getInstance().stop();
                 clearCacheAndTasks();
                 SharedPreferences sp = mContext.getSharedPreferences(VoiceInformationFragment.SHARE_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.UserModelHolder;
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
@@ -57,7 +57,7 @@ public class MyServiceView extends AbsServiceView implements View.OnClickListene
     private TextView integralView;
     private TextView realNameView;
     private ImageView vertifyStatusView;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private int defaultHeadIcon;
     private int vertifyDoingIcon;
@@ -175,7 +175,7 @@ public class MyServiceView extends AbsServiceView implements View.OnClickListene
             // The avatar URL is built from the avatar base URL, the user id, ".jpg" and the suffix
             // from MyHomePageFragment.
             String headPhotoPath = ServerUrls.getAvatarUrl() + userModel.getmUserid() + ".jpg" + MyHomePageFragment.getAvatarUrlSuffix(getActivity());
-            d_2.a().a(headPhotoPath, headPhotoView, imageOptions, null);
+            ImageLoader.getInstance().displayImage(headPhotoPath, headPhotoView, imageOptions, null);
             updateRealNameStatus(userModel.getmLevel());
         } else {
             headPhotoView.setImageResource(defaultHeadIcon);
@@ -266,11 +266,11 @@ public class MyServiceView extends AbsServiceView implements View.OnClickListene
         realNameView.setText(Html.fromHtml("<u>去实名认证</u>"));
 
         defaultHeadIcon = resUtil.getDrawable("icon_default_head");
-        imageOptions = new c_2.a().a(defaultHeadIcon)
-                .b(defaultHeadIcon).c(defaultHeadIcon)
-                .b(true).c(true).d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(defaultHeadIcon)
+                .showImageForEmptyUri(defaultHeadIcon).showImageOnFail(defaultHeadIcon)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         headPhotoView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -384,7 +384,7 @@ public class MyServiceView extends AbsServiceView implements View.OnClickListene
         // here.
         UserModel userModel = UserModelHolder.getInstance().getUserModel();
         String headPhotoPath = ServerUrls.getAvatarUrl() + userModel.getmUserid() + ".jpg" + MyHomePageFragment.getAvatarUrlSuffix(getActivity());
-        d_2.a().a(headPhotoPath, headPhotoView, imageOptions, null);
+        ImageLoader.getInstance().displayImage(headPhotoPath, headPhotoView, imageOptions, null);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -521,8 +521,8 @@ public class T1002NoticeListFragment extends BaseFragment implements View.OnClic
 
 		if (debugEnabled){
 			articles = new ArrayList<T1002ArticleBasicVo>();
-			d_2.a().c();
-			d_2.a().b();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 		}
 		
 		Log.i("Voice", "VoiceInformation onCreate");

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.utils.DateUtil;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.widget.ExtendPhotoGridView;
@@ -106,13 +106,13 @@ public class NoticeListAdapter extends BaseAdapter {
 		private TextView publishTime =null;
 	}
 
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	private void initImageOptions() {
-	    imageOptions = new c_2.a()
-	    .a(ResUtil.getResofR(context).getDrawable("com_loading_new_110"))
-	    .b(true).c(true).d(true)
-	    .a(new b(300)).a();
+	    imageOptions = new DisplayImageOptions.Builder()
+	    .showImageOnLoading(ResUtil.getResofR(context).getDrawable("com_loading_new_110"))
+	    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+	    .displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
     /**
@@ -234,7 +234,7 @@ public class NoticeListAdapter extends BaseAdapter {
             	holder.image.setVisibility(ImageView.GONE);
         		isOneImage = false;
             }else{
-                d_2.a().a(url, holder.image, imageOptions, null);
+                ImageLoader.getInstance().displayImage(url, holder.image, imageOptions, null);
                 holder.image.setVisibility(ImageView.VISIBLE);
     			isOneImage = true;
             }

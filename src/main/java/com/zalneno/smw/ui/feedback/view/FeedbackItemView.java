@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.proxy.database.dbadapter.AccountsDbAdapter;
 import com.zalneno.dfh_sdk.manager.proxy.model.UserModel;
@@ -42,7 +42,7 @@ public class FeedbackItemView {
     /**
      * 好友头像的加载器
      */
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     /**
      * 头像
@@ -56,11 +56,11 @@ public class FeedbackItemView {
         this.context = context;
         //---------------------------头像显示加载器--------------------------------------
         // 显示图片的配置
-        imageOptions = new c_2.a()
-                .a(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
-                .b(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
-                .c(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
-                .b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
+                .showImageForEmptyUri(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
+                .showImageOnFail(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         //---------------------------头像显示加载器--------------------------------------
     }
 
@@ -127,7 +127,7 @@ public class FeedbackItemView {
      */
     private void loadAvatar(ImageView imageView, String url) {
         Log.i("Person", "showUserHead: url = " + url);
-        d_2.a().a(url, imageView, imageOptions, null);
+        ImageLoader.getInstance().displayImage(url, imageView, imageOptions, null);
     }
 
     public void bind(Context context, FeedbackItem preItem, FeedbackItem currentItem) {

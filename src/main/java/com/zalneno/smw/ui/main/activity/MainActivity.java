@@ -23,9 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneno.dfh_sdk.base.handled.BackHandledInterface;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.model.ChannelInformation;
@@ -236,8 +237,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         LogUtil.logD("MainActivity", "mainactivity oncreate");
         super.onCreate(arg0);
         // RGB_565 decodes at 2 bytes per pixel, half of ARGB_8888, and has no alpha channel.
-        options = new c_2.a().b(true).c(true)
-                .d(true).a(Bitmap.Config.RGB_565).a();
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         mainView = (View) localinflater
                 .inflate(res.getLayout("activity_main"), null);
@@ -416,7 +417,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             // The selected icon URL is the city image base, then "get", then the channel's image2.
             String imageUrl = CityConfig.getCityImagelUrl() + "get" + channel.image2;
             indexByUrl.put(imageUrl, i);
-            d_2.a().a(imageUrl, options, new c() {
+            ImageLoader.getInstance().loadImage(imageUrl, options, new SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
@@ -439,7 +440,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, com.a.a.b.a.b failReason) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason failReason) {
                     loadedCounter.incrementAndGet();
                     System.err.println("Image onLoadingFailed ----" + arg0);
                     checkTabsLoaded(loadedCounter, total);
@@ -451,7 +452,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             // selected pair.
             String url = CityConfig.getCityImagelUrl() + "get" + channel.image1;
             indexByUrl.put(url, i);
-            d_2.a().a(url, options, new c() {
+            ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
@@ -471,7 +472,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, com.a.a.b.a.b failReason) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason failReason) {
                     loadedCounter.incrementAndGet();
                     System.err.println("Image onLoadingFailed ----" + arg0);
                     checkTabsLoaded(loadedCounter, total);

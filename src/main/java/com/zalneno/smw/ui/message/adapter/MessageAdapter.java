@@ -9,8 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.proxy.model.MessageModel;
 import com.zalneno.dfh_sdk.utils.CommonUtil;
@@ -31,7 +32,7 @@ public class MessageAdapter extends BaseAdapter {
 	 * being bound.
 	 */
 	private MessageViewHolder viewHolder;
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	private Handler handler;
 	public MessageAdapter(Context context, List<MessageModel> messages,Handler handler) {
 		this.context = context;
@@ -40,17 +41,17 @@ public class MessageAdapter extends BaseAdapter {
 
 		// The city default icon is passed to all three drawable setters. RGB_565 uses two bytes
 		// per pixel and has no alpha channel.
-		imageOptions = new c_2.a()
-			.b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-			.a(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-			.c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-			.a(true)
-			.b(true)
-			.c(true)
-			.d(true)
-			.a(new com.a.a.b.c.b(300))
-			.a(Bitmap.Config.RGB_565)
-			.a();
+		imageOptions = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+			.showImageOnLoading(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+			.showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+			.resetViewBeforeLoading(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.displayer(new FadeInBitmapDisplayer(300))
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 	}
 
 	@Override
@@ -159,7 +160,7 @@ public class MessageAdapter extends BaseAdapter {
 				message.getUrl();
 				if (imgUrl != null && !imgUrl.isEmpty()) {
 					imageView.setVisibility(View.VISIBLE);
-					d_2.a().a(imgUrl, imageView, imageOptions,
+					ImageLoader.getInstance().displayImage(imgUrl, imageView, imageOptions,
 							null);
 				} else {
 					imageView.setVisibility(View.GONE);

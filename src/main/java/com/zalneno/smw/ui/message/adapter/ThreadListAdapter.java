@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.proxy.database.dbadapter.AccountsDbAdapter;
@@ -34,7 +34,7 @@ implements AdapterView.OnItemClickListener{
 	private Context context;
 	private List<String> peerList = new ArrayList<String>();
 	private List<MessageThreadModel> threads = new ArrayList<MessageThreadModel>();
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private float density;
 	private int screenWidth;
 	/**
@@ -50,15 +50,15 @@ implements AdapterView.OnItemClickListener{
 
 		// The default head drawable goes to all three drawable setters. RGB_565 halves bitmap
 		// memory compared with ARGB_8888 and has no alpha channel.
-		imageOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable("icon_default_head"))
-				.b(ResUtil.getResofR(context).getDrawable("icon_default_head"))
-				.c(ResUtil.getResofR(context).getDrawable("icon_default_head"))
-				.b(true)
-				.c(true)
-				.d(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable("icon_default_head"))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable("icon_default_head"))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable("icon_default_head"))
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		
 		// With no attached activity the metrics are skipped, and screenWidth and density stay 0.
 		// When present, the context must be an Activity because of the cast.
@@ -147,7 +147,7 @@ implements AdapterView.OnItemClickListener{
 					// No separator is inserted between "get" and the icon path, so the path is
 					// appended exactly as stored.
 					String iconUrl = CityConfig.getCityImagelUrl()+"get"+thread.getLmIconPath();
-					d_2.a().a(iconUrl, viewHolder.iconView, imageOptions, null);
+					ImageLoader.getInstance().displayImage(iconUrl, viewHolder.iconView, imageOptions, null);
 				}
 			}else if(type.equalsIgnoreCase("1")) { //系统消息
 				viewHolder.iconView.setImageResource(ResUtil.getResofR(context).getDrawable("message_system_ic"));

@@ -12,8 +12,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.proxy.model.CollectionItem;
 import com.zalneno.dfh_sdk.utils.ResUtil;
@@ -36,25 +39,25 @@ public class CollectionGridAdapter extends BaseAdapter implements
 	private int screenWidth;
 	private float density;
     private Context	   context;
-    private c_2             displayOptions;
+    private DisplayImageOptions displayOptions;
     private List<CollectionItem> items = new ArrayList<CollectionItem>();
     private boolean      editMode = false;
 	public CollectionGridAdapter(Context context) {
 		super();
 		this.context = context;
 		// 使用 DisplayImageOptions.Builder()创建DisplayImageOptions
-		displayOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable("service_default_icon")) // 设置图片在下载期间显示的图片
-				.b(ResUtil.getResofR(context).getDrawable("service_default_icon")) // 设置图片Uri为空或是错误的时候显示的图片
-				.c(ResUtil.getResofR(context)
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable("service_default_icon")) // 设置图片在下载期间显示的图片
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable("service_default_icon")) // 设置图片Uri为空或是错误的时候显示的图片
+				.showImageOnFail(ResUtil.getResofR(context)
 						.getDrawable("service_default_icon"))
 				// 设置图片加载/解码过程中错误时候显示的图片
-				.b(true) // 设置下载的图片是否缓存在内存中
-				.c(true) // 设置下载的图片是否缓存在SD卡中
-				.d(true)// 是否考虑JPEG图像EXIF参数（旋转，翻转）
-				.a(Bitmap.Config.RGB_565)
+				.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
+				.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+				.considerExifParams(true)// 是否考虑JPEG图像EXIF参数（旋转，翻转）
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				// 设置图片的解码类型//
-				.a();  
+				.build();  
 		DisplayMetrics dm = new DisplayMetrics();
 		// A non-null context must be an Activity. If context is null, screenWidth stays 0 and
 		// every cell size computes from zero.
@@ -186,9 +189,9 @@ public class CollectionGridAdapter extends BaseAdapter implements
 				 String key = CityConfig.getCityImagelUrl() + "get"
 						+item.getContentImage();
 				 //加载图片 
-				d_2.a().a(key, holder.iconView,
+				ImageLoader.getInstance().displayImage(key, holder.iconView,
 						 displayOptions,
-		                 new com.a.a.b.f.c() {
+		                 new SimpleImageLoadingListener() {
 		                 	 //开始加载的时候回调这个方法  
 		                     @Override
 		                     public void onLoadingStarted(String imageUri, View view) {
@@ -196,14 +199,14 @@ public class CollectionGridAdapter extends BaseAdapter implements
 
 		                     @Override
 		                     public void onLoadingFailed(String imageUri, View view,
-		                     		com.a.a.b.a.b failReason) {
+		                     		FailReason failReason) {
 		                     }
 
 		                     @Override
 		                     public void onLoadingComplete(String imageUri,
 		                             View view, Bitmap loadedImage) {
 		                     }
-		                 }, new com.a.a.b.f.b() {
+		                 }, new ImageLoadingProgressListener() {
 		                 	 //在加载的过程中 回调这个方法
 		                     @Override
 		                     public void onProgressUpdate(String imageUri, View view, int current,

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.base.ui.TabBaseView;
 import com.zalneno.dfh_sdk.common.CachConstants;
@@ -35,7 +35,7 @@ public abstract class MainBaseActivity extends BaseActivity {
 
     public ResUtil res;
     public AccountsDbAdapter mDbAdapter;
-    public c_2 options;
+    public DisplayImageOptions options;
 
     public ChannelInformation[] channels;
     public List<TabBaseView> tabViews;

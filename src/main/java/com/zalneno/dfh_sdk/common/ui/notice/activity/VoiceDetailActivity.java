@@ -25,8 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.app.BaseContext;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
@@ -444,7 +444,7 @@ public class VoiceDetailActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		d_2.a().d();
+		ImageLoader.getInstance().stop();
 		rootView = (LinearLayout) localinflater.inflate(ResUtil.getResofR(this)
 				.getLayout(StringLookup.get("")), null);
 		llMainContainer.addView(rootView);
@@ -1504,14 +1504,14 @@ public class VoiceDetailActivity extends BaseActivity implements
 			imageGrid.setVisibility(View.GONE);
 		}
 
-		new c_2.a()
-				.a(ResUtil.getResofR(VoiceDetailActivity.this).getDrawable(
+		new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(VoiceDetailActivity.this).getDrawable(
 						StringLookup.get("")))
-				.b(ResUtil.getResofR(VoiceDetailActivity.this).getDrawable(
+				.showImageForEmptyUri(ResUtil.getResofR(VoiceDetailActivity.this).getDrawable(
 						StringLookup.get("")))
-				.c(ResUtil.getResofR(VoiceDetailActivity.this).getDrawable(
+				.showImageOnFail(ResUtil.getResofR(VoiceDetailActivity.this).getDrawable(
 						StringLookup.get("")))
-				.b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		String imageUrl = model.getUser_id();
 		if (imageUrl != null) {

@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.common.ui.notice.adapter.VoiceInfoArticleCommentListAdapter;
 import com.zalneno.dfh_sdk.common.ui.notice.model.voice.vo.Comment2FormVo;
@@ -111,7 +111,7 @@ public class VoiceInfoArticleCommentPullListActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2.a().d();
+        ImageLoader.getInstance().stop();
         setContentView(ResUtil.getResofR(this).getLayout(StringLookup.lookup("")));//内容视图
         anchorView = findViewById(ResUtil.getResofR(this).getId(StringLookup.lookup("")));
         emptyView = (LinearLayout) findViewById(ResUtil.getResofR(this).getId(StringLookup.lookup("")));

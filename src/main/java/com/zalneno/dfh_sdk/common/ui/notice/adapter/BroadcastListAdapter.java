@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.proxy.model.MessageModel;
@@ -32,7 +32,7 @@ public class BroadcastListAdapter extends BaseAdapter {
     private ViewHolder holder = null;
     private List<MessageModel> messages = null;
     private Handler handler = null;
-    private c_2 displayOptions = null;
+    private DisplayImageOptions displayOptions = null;
 
     public BroadcastListAdapter(Context context, List<MessageModel> messages, Handler handler) {
         this.context = context;
@@ -42,17 +42,17 @@ public class BroadcastListAdapter extends BaseAdapter {
 
         Drawable drawable = CommonUtil.getCourseDrawable(context);
 
-        displayOptions = new c_2.a()
-                .b(drawable)
-                .a(drawable)
-                .c(drawable)
-                .a(true)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(new b(300))
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(drawable)
+                .showImageOnLoading(drawable)
+                .showImageOnFail(drawable)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BroadcastListAdapter extends BaseAdapter {
                     imageView.setLayoutParams(lps);
 
                     String imageUrl = CityConfig.getCityImagelUrl() + StringLookup.lookup("") + imageName;
-                    d_2.a().a(imageUrl, imageView, displayOptions, null);
+                    ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions, null);
 
                     imageView.setVisibility(View.VISIBLE);
                     contentView.setMaxLines(3);

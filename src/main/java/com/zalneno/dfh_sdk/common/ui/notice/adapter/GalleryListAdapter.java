@@ -11,8 +11,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.common.ui.notice.fragment.MultilTouchImageFragment;
@@ -25,8 +25,8 @@ public class GalleryListAdapter extends BaseAdapter {
     private Context context;
 
     private String[] imageUrls;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private boolean rectMode = false;
 
     private int itemWidth;
@@ -34,17 +34,17 @@ public class GalleryListAdapter extends BaseAdapter {
     public GalleryListAdapter(Context context, String[] imageUrls) {
         this.context = context;
         this.imageUrls = imageUrls;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        displayOptions = new c_2.a()
-                .a(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-                .b(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-                .c(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+                .showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+                .showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
     }
 
@@ -91,7 +91,7 @@ public class GalleryListAdapter extends BaseAdapter {
             holder.imageView.setVisibility(View.VISIBLE);
 
             holder.imageView.setOnClickListener(new ImageClickListener(ImageUtil.getLargeImageUrl(context, url), position, imageUrls));
-            imageLoader.a(CityConfig.getCityImagelUrl() + url, holder.imageView, displayOptions, null);
+            imageLoader.displayImage(CityConfig.getCityImagelUrl() + url, holder.imageView, displayOptions, null);
         }
         return convertView;
     }

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.manager.proxy.model.VoiceAnswerModel;
 import com.zalneno.dfh_sdk.manager.proxy.model.VoiceQuestoinResModel;
@@ -31,21 +31,21 @@ public class VoiceAnswerAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public VoiceAnswerAdapter(Context context, List<VoiceAnswerModel> answers, VoiceQuestoinResModel question) {
 		this.answers = answers;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 
-		this.displayOptions = new c_2.a()
-			.a(ResUtil.getResofR(this.context).getDrawable(StringLookup.lookup("")))
-			.b(ResUtil.getResofR(this.context).getDrawable(StringLookup.lookup("")))
-			.c(ResUtil.getResofR(this.context).getDrawable(StringLookup.lookup("")))
-			.b(true)
-			.c(true)
-			.d(true)
-			.a(Bitmap.Config.RGB_565).a();
+		this.displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(ResUtil.getResofR(this.context).getDrawable(StringLookup.lookup("")))
+			.showImageForEmptyUri(ResUtil.getResofR(this.context).getDrawable(StringLookup.lookup("")))
+			.showImageOnFail(ResUtil.getResofR(this.context).getDrawable(StringLookup.lookup("")))
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

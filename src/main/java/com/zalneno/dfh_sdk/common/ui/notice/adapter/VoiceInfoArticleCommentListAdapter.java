@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.common.ui.notice.model.voice.vo.Comment2FormVo;
 import com.zalneno.dfh_sdk.common.ui.notice.model.voice.vo.CommentChild;
@@ -28,7 +28,7 @@ import java.util.List;
 public class VoiceInfoArticleCommentListAdapter extends BaseAdapter{
 	private Context context = null ;
 	private boolean hasTempComment = false;
-	private c_2 displayOptions = null;
+	private DisplayImageOptions displayOptions = null;
 	private List<Comment2FormVo> commentList = null;
 	public final static int VIEW_TYPE_0 = 0;
 	public final static int VIEW_TYPE_1 = 1;
@@ -38,13 +38,13 @@ public class VoiceInfoArticleCommentListAdapter extends BaseAdapter{
 		initOptions();
 	}
 	private void initOptions() {
-		displayOptions = new c_2.a()
-		.a(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-		.b(true)
-		.c(true)
-		.d(true)
-		.a(new b(300))
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.displayer(new FadeInBitmapDisplayer(300))
+		.build();
 	}
 	@Override
 	public int getCount() {

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -53,7 +53,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 	// 主内容布局
 	public LinearLayout llMainContainer; 
 	// 图片加载选项
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	
 	
 	@Override
@@ -64,8 +64,8 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 						container, false);
 		Drawable drawable = CommonUtil.getCourseDrawable(mContext);
 		// 设置图片加载动作
-		imageOptions = new c_2.a().b(drawable).a(drawable).c(drawable).a(true).b(true)
-				.c(true).d(true).a(new b(300)).a(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(drawable).showImageOnLoading(drawable).showImageOnFail(drawable).resetViewBeforeLoading(true).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).bitmapConfig(Bitmap.Config.RGB_565).build();
 		return rootView;
 	}
 	
@@ -134,7 +134,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 					// 放置url图片地方
 					String url = CityConfig.getCityImagelUrl() + StringLookup.decode("") + iconUrl;
 					
-					d_2.a().a(url, message_detail_img, imageOptions, null);
+					ImageLoader.getInstance().displayImage(url, message_detail_img, imageOptions, null);
 				}
 			} catch (JSONException e) {
 			}

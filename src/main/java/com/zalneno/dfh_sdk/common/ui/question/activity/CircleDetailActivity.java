@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.app.BaseContext;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
@@ -64,7 +64,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
     TextView titleView, descView;
     LinearLayout tagContainer, topContainer;
     ImageView topButton;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private HomeCircleServiceAdapter adapter;
     private PullToRefreshListView listView;
     private View headerView;
@@ -99,14 +99,14 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.getResofR(this).getLayout(StringLookup.lookup("")));
         OttoUtil.getBusInstance().register(this);
-        imageOptions = new c_2.a()
-                .a(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
-                .b(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
-                .c(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565).a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
+                .showImageForEmptyUri(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
+                .showImageOnFail(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         initView();
     }
 
@@ -357,7 +357,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 
     public void showUserHead(ImageView iv, String head) {
         String url = CityConfig.getCityImagelUrl() + StringLookup.lookup("") + head;
-        d_2.a().a(url, iv, imageOptions, null);
+        ImageLoader.getInstance().displayImage(url, iv, imageOptions, null);
     }
 
     private void loadParseAbleIds() {

@@ -34,9 +34,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.a.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.common.ui.notice.activity.VoiceInfoArticleCommentPullListActivity;
 import com.zalneno.dfh_sdk.common.ui.notice.model.voice.vo.ArticleDetailVo;
@@ -80,7 +82,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 
     private VoiceInformationAgent voiceAgent = new VoiceInformationAgent();
     private Gson gson = new Gson();
-    private c_2 displayOptions = null;
+    private DisplayImageOptions displayOptions = null;
     private VoiceInfoArticleDetailListAdapter commentAdapter = null;
 
     private View rootView = null;
@@ -118,7 +120,7 @@ public class VoiceInfoArticleDetailActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2.a().d();
+        ImageLoader.getInstance().stop();
 
         setContentView(ResUtil.getResofR(this).getLayout(StringLookup.lookup("")));
 
@@ -206,14 +208,14 @@ public class VoiceInfoArticleDetailActivity extends Activity {
             String[] imgArr = imgUrl.split(StringLookup.lookup(""));
             System.out.println(StringLookup.lookup("") + imgArr[0]);
 
-            d_2.a().a(imgArr[0], displayOptions, new com.a.a.b.f.a() {      
+            ImageLoader.getInstance().loadImage(imgArr[0], displayOptions, new ImageLoadingListener() {      
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, b failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
@@ -727,13 +729,13 @@ public class VoiceInfoArticleDetailActivity extends Activity {
 
     private void initImageOptions() {
 
-        displayOptions = new c_2.a()
-                .a(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(new com.a.a.b.c.b(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(this).getDrawable(StringLookup.lookup("")))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
     }
 
     private Handler messageHandler = new Handler() {

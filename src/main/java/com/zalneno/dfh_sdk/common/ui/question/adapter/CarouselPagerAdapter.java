@@ -7,9 +7,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.common.model.RecommADListResponse.AdItem;
@@ -34,7 +34,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
 
 	private Context context = null;
 	private BaseFragment fragment = null;
-	private c_2 displayOptions = null;
+	private DisplayImageOptions displayOptions = null;
 	private List<AdItem> carouselArticleBasicVoList = null;
     private ImageView currentImageView;
 
@@ -60,12 +60,12 @@ public class CarouselPagerAdapter extends PagerAdapter {
     }
     
 	private void initDisplayOptions() {
-		displayOptions = new c_2.a()
-				.b(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-				.a(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-				.b(true).c(true).d(true).a(new b(300))
-				.a(Bitmap.Config.RGB_565).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300))
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
     
 	public List<AdItem> getCarouselArticleBasicVoList() {
@@ -96,7 +96,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
 	
 	public void cancel() {
 		if (currentImageView != null) {
-			d_2.a().a(currentImageView);
+			ImageLoader.getInstance().cancelDisplayTask(currentImageView);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
 						+ carouselArticleBasicVo.imgUrl;
 				mediumImgUrl = mediumImgUrl.split(StringLookup.lookup(""))[0];
 
-                d_2.a().a(mediumImgUrl, imageview, displayOptions, null);
+                ImageLoader.getInstance().displayImage(mediumImgUrl, imageview, displayOptions, null);
                 currentImageView = imageview;
 
 				imageview.setOnClickListener(new ArticleDetailOnClickListener(carouselArticleBasicVo));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.common.ui.notice.adapter.GalleryListAdapter;
@@ -38,7 +38,7 @@ public class HomeCircleServiceAdapter extends BaseAdapter{
     private List<QuestionThreadModel> threadList;
     private int screenWidth;
     private ICircleListener listener;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private View.OnClickListener praiseClickListener = new View.OnClickListener() {
 
@@ -83,10 +83,10 @@ public class HomeCircleServiceAdapter extends BaseAdapter{
         this.threadList = threadList;
         screenWidth = CommonUtil.getWindowWidth(this.context);
         this.listener = listener;
-        this.displayOptions = new c_2.a().a(R.drawable.icon_default_head)
-                .b(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-                .c(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-                .b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_default_head)
+                .showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+                .showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

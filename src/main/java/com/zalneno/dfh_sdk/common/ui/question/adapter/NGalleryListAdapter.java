@@ -9,10 +9,11 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 
@@ -25,19 +26,19 @@ public class NGalleryListAdapter extends BaseAdapter {
 
 	private Context context;
 	private String[] imageUrls;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private int itemWidth;
 
 	public NGalleryListAdapter(Context context, String[] imageUrls) {
 		this.context = context;
 		this.imageUrls = imageUrls;
-		this.imageLoader = d_2.a();
-		this.displayOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(StringLookup.lookup(""))).b(
+		this.imageLoader = ImageLoader.getInstance();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.lookup(""))).showImageForEmptyUri(
 						ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.lookup(""))).b(true).c(true)
-				.d(true).a(Bitmap.Config.RGB_565).a();
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.lookup(""))).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -79,7 +80,7 @@ public class NGalleryListAdapter extends BaseAdapter {
 			h.imageView.setImageDrawable(null);
 		}else{
 			h.imageView.setVisibility(View.VISIBLE);
-			imageLoader.a(url, h.imageView, displayOptions, new c() {
+			imageLoader.displayImage(url, h.imageView, displayOptions, new SimpleImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -88,7 +89,7 @@ public class NGalleryListAdapter extends BaseAdapter {
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view,
-						b failReason) {
+						FailReason failReason) {
 
 				}
 
@@ -98,7 +99,7 @@ public class NGalleryListAdapter extends BaseAdapter {
 
 				}
 
-			}, new com.a.a.b.f.b() {
+			}, new ImageLoadingProgressListener() {
 
 				@Override
 				public void onProgressUpdate(String imageUri, View view,

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.common.ui.question.fragment.VoiceInformationFragment;
 import com.zalneno.dfh_sdk.template.model.ArticleBasicVo;
@@ -25,7 +25,7 @@ import java.util.List;
 public class NewCarouselPagerAdapter extends CircleViewPager.CirclePageAdapter<ArticleBasicVo> {
 
 	private Context context = null;
-	private c_2 displayOptions = null;
+	private DisplayImageOptions displayOptions = null;
 
 	private VoiceInformationFragment fragment = null;
 	public static boolean PRINT_LOG = true;
@@ -45,12 +45,12 @@ public class NewCarouselPagerAdapter extends CircleViewPager.CirclePageAdapter<A
 	}
 
 	private void initDisplayOptions() {
-		displayOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-				.b(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
-				.b(true).c(true).d(true).a(Bitmap.Config.RGB_565)
-				.a(new b(300)).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.lookup("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class NewCarouselPagerAdapter extends CircleViewPager.CirclePageAdapter<A
 		String mediumImgUrl = carouselArticleBasicVo.getImgUrl();
 		if (mediumImgUrl != null) {
 			mediumImgUrl = mediumImgUrl.split(StringLookup.lookup(""))[0];
-			d_2.a().a(mediumImgUrl, viewHolder.imageView, displayOptions, null);
+			ImageLoader.getInstance().displayImage(mediumImgUrl, viewHolder.imageView, displayOptions, null);
 			if (PRINT_LOG && loadedFlags != null) {
 				if (!loadedFlags[position]) {
 					LogUtil.logE(StringLookup.lookup(""), "" + position + StringLookup.lookup("") + mediumImgUrl);

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.common.ui.notice.activity.VoiceDetailActivity;
 import com.zalneno.dfh_sdk.common.ui.notice.adapter.GalleryListAdapter;
@@ -34,7 +34,7 @@ public class QuestionListAdapter extends BaseAdapter
 	private ViewHolder viewHolder;
 	private List<QuestionThreadModel> dataSource;
 	private Context context;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private Fragment fragment;
 	private int listWidth;
 
@@ -43,12 +43,12 @@ public class QuestionListAdapter extends BaseAdapter
 		this.context = context;
 		this.fragment = f;
 		this.dataSource = source;
-		imageOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(true).c(true).d(true).a(Bitmap.Config.RGB_565)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		this.listWidth = listWidth;
 	}
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -30,7 +30,7 @@ public class TJServiceGridViewAdapter extends BaseAdapter
 	Context context;
 	private float itemSize = 50.0F;
 	private int gridWidth;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	BaseFragment fragment;
 	String groupKey;
 	View.OnClickListener itemClickListener;
@@ -40,12 +40,12 @@ public class TJServiceGridViewAdapter extends BaseAdapter
 	{
 		this.context = context;
 		this.serviceList = list;
-		imageOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(true).c(true).d(true).a(Bitmap.Config.RGB_565)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		this.gridWidth = gridWidth;
 	}
 
@@ -55,12 +55,12 @@ public class TJServiceGridViewAdapter extends BaseAdapter
 		this.groupKey = groupKey;
 		this.context = fragment.getActivity();
 		this.serviceList = list;
-		imageOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(true).c(true).d(true).a(Bitmap.Config.RGB_565)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		this.gridWidth = gridWidth;
 	}
 
@@ -71,12 +71,12 @@ public class TJServiceGridViewAdapter extends BaseAdapter
 		this.groupKey = groupKey;
 		this.context = fragment.getActivity();
 		this.serviceList = list;
-		imageOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(true).c(true).d(true).a(Bitmap.Config.RGB_565)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		this.gridWidth = gridWidth;
 	}
 
@@ -155,7 +155,7 @@ public class TJServiceGridViewAdapter extends BaseAdapter
 					}
 					showUserHead(holder.icon, path);
 				} else {
-					d_2.a().a(null, holder.icon, imageOptions);
+					ImageLoader.getInstance().displayImage(null, holder.icon, imageOptions);
 				}
 
 			}
@@ -172,6 +172,6 @@ public class TJServiceGridViewAdapter extends BaseAdapter
 
 	public void showUserHead(ImageView imageView, String url)
 	{
-		d_2.a().a(url, imageView, imageOptions);
+		ImageLoader.getInstance().displayImage(url, imageView, imageOptions);
 	}
 }

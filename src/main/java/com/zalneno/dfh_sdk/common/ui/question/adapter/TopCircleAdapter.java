@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.manager.proxy.model.QuestionThreadModel;
 import com.zalneno.dfh_sdk.utils.CommonUtil;
@@ -25,19 +25,19 @@ public class TopCircleAdapter extends BaseAdapter
 	private List<QuestionThreadModel> dataSource;
 	private int windowWidth;
 	private Context context;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public TopCircleAdapter(Context context, List<QuestionThreadModel> source)
 	{
 		this.context = context;
 		this.dataSource = source;
 		windowWidth = CommonUtil.getWindowWidth(context);
-		imageOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(true).c(true).d(true)
-				.a(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

@@ -39,9 +39,10 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.app.BaseContext;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
@@ -144,17 +145,17 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
         visible = true;
         if (!viewInitialized) {
             LogUtil.log(logTag, StringLookup.lookup(""));
-            displayOptions = new c_2.a()
-                    .a(ResUtil.getResofR(mContext).getDrawable(
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(ResUtil.getResofR(mContext).getDrawable(
                             StringLookup.lookup("")))
-                    .b(ResUtil.getResofR(mContext).getDrawable(
+                    .showImageForEmptyUri(ResUtil.getResofR(mContext).getDrawable(
                             StringLookup.lookup("")))
-                    .c(ResUtil
+                    .showImageOnFail(ResUtil
                             .getResofR(mContext)
                             .getDrawable(
                                     StringLookup.lookup("")))
-                    .b(true).c(false).d(true)
-                    .a(Bitmap.Config.RGB_565).a();
+                    .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
             rootView = inflater.inflate(ResUtil.getResofR(mContext).getLayout(
                     StringLookup.lookup("")), container, false);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1121,15 +1122,15 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
         for (int i = 0; i < count; i++) {
             final int index = i;
             final int total = count;
-            d_2.a().a(paths[i], displayOptions,
-                    new com.a.a.b.f.a() {
+            ImageLoader.getInstance().loadImage(paths[i], displayOptions,
+                    new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
                         public void onLoadingFailed(String path, View view,
-                                b failReason) {
+                                FailReason failReason) {
                             synchronized (bitmaps) {
                                 finishedCount++;
                                 FileUtil.deleteFile(path.replace(
@@ -1255,7 +1256,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     @Override
     public void onDestroy() {

@@ -20,11 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.a.b;
-import com.a.a.a.b.a.c;
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseView;
 import com.zalneno.dfh_sdk.common.model.ChannelInformation;
@@ -375,19 +377,19 @@ public class HomeQuestionListView extends BaseView implements View.OnClickListen
 
 	private void initImageLoader()
 	{
-		File cacheDir = com.a.a.c.e.a(activity.getApplicationContext(), StringLookup.get(""));
-		e_2 config = new e_2.a(activity)
-				.b(3)
-				.a()
-				.a(new com.a.a.a.a.b.c())
-				.c(52428800)
-				.a(g.LIFO)
-				.b()
-				.a(new c())
-				.a(new b(cacheDir))
-				.c();
+		File cacheDir = StorageUtils.getOwnCacheDirectory(activity.getApplicationContext(), StringLookup.get(""));
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCacheSize(52428800)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
+				.memoryCache(new WeakMemoryCache())
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.build();
 
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	public static List<ChannelItem> getChannelList(Context context,boolean fromChoose){

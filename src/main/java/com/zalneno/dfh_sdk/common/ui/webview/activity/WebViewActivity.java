@@ -25,12 +25,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f.c;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.app.location.LocationService;
@@ -218,7 +218,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     shareUrl = intent.getStringExtra(StringLookup.lookup(""));
                     shareImage = intent.getStringExtra(StringLookup.lookup(""));
                     if (shareImage != null) {
-                        d_2.a().a((String) shareImage, new c() {
+                        ImageLoader.getInstance().loadImage((String) shareImage, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 shareImage = loadedImage;

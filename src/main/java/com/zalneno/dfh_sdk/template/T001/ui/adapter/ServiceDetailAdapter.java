@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -26,7 +26,7 @@ public class ServiceDetailAdapter extends BaseAdapter {
 	List<QueryServiceGroupResponse.GroupResponse> groups;
 
 	private Context context;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int columnWidth;
 	private float iconPaddingDp = 40f;
 	String prefix;
@@ -37,12 +37,12 @@ public class ServiceDetailAdapter extends BaseAdapter {
 			int columnWidth) {
 		this.context = context;
 		this.groups = groups;
-		this.imageOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(StringLookup.decode("")))
-				.b(ResUtil.getResofR(context).getDrawable(StringLookup.decode("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.decode("")))
-				.b(true).c(true).d(true)
-				.a(Bitmap.Config.RGB_565).a();
+		this.imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.decode("")))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.decode("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.decode("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.columnWidth = columnWidth;
 	}
 
@@ -107,7 +107,7 @@ public class ServiceDetailAdapter extends BaseAdapter {
 		if (group.contentImage != null)
 			loadImage(viewHolder.icon, group.contentImage);
 		else
-			d_2.a().a(null, viewHolder.icon, imageOptions);
+			ImageLoader.getInstance().displayImage(null, viewHolder.icon, imageOptions);
 		return convertView;
 	}
 
@@ -117,7 +117,7 @@ public class ServiceDetailAdapter extends BaseAdapter {
 	public void loadImage(ImageView iv_icon, String contentImage) {
 		String url = CityConfig.getCityImagelUrl()+StringLookup.decode("")
 				+ contentImage;
-		d_2.a().a(url, (ImageView) iv_icon,
+		ImageLoader.getInstance().displayImage(url, (ImageView) iv_icon,
 				imageOptions);
 	}
 

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.template.model.QueryServiceGroupResponse.GroupResponse;
@@ -30,7 +30,7 @@ public class ServiceGridAdapter extends BaseAdapter {
     ArrayList<String> selectedIds;
     public int selectedPosition = -1;
 
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ImageView iconView;
     private TextView titleView;
     private TextView subtitleView;
@@ -50,15 +50,15 @@ public class ServiceGridAdapter extends BaseAdapter {
         this.groups = groups;
         this.selectedIds = selectedIds;
 
-        imageOptions = new c_2.a()
-                .a(
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(
                         ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(
+                .showImageForEmptyUri(
                         ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .c(
+                .showImageOnFail(
                         ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(true).c(true).d(true)
-                .a(Bitmap.Config.RGB_565).a();
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         itemWidth = CommonUtil.getWindowWidth(context) / 4;
     }
@@ -85,7 +85,7 @@ public class ServiceGridAdapter extends BaseAdapter {
      */
     public void loadImage(ImageView iconView, String contentImage) {
         String url = CityConfig.getCityImagelUrl() + StringLookup.decode("") + contentImage;
-        d_2.a().a(url, (ImageView) iconView,
+        ImageLoader.getInstance().displayImage(url, (ImageView) iconView,
                 imageOptions);
     }
 

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
@@ -26,7 +26,7 @@ import java.util.List;
 public class ServiceGroupAdapter extends BaseAdapter {
     List<QueryServiceGroupResponse.GroupResponse> groups;
     private Context context;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private int columnWidth;
     String prefix;
     BaseFragment fragment;
@@ -53,12 +53,12 @@ public class ServiceGroupAdapter extends BaseAdapter {
         this.groups = groups;
         this.serviceResponse = serviceResponse;
 
-        this.imageOptions = new c_2.a()
-                .a(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(true).c(true).d(true)
-                .a(Bitmap.Config.RGB_565).a();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         this.columnWidth = columnWidth;
     }
 
@@ -131,7 +131,7 @@ public class ServiceGroupAdapter extends BaseAdapter {
             url = CityConfig.getCityImagelUrl() + StringLookup.decode("FA0B") + group.contentImage;
             loadImage(holder.icon, url);
         } else {
-            d_2.a().a(null, holder.icon, imageOptions);
+            ImageLoader.getInstance().displayImage(null, holder.icon, imageOptions);
         }
         if (fragment != null) {
             convertView.setOnClickListener(TemplateOnClickListener.create(fragment,
@@ -147,7 +147,7 @@ public class ServiceGroupAdapter extends BaseAdapter {
      * 加载图片
      */
     public void loadImage(ImageView iv_icon, String url) {
-        d_2.a().a(url, (ImageView) iv_icon,
+        ImageLoader.getInstance().displayImage(url, (ImageView) iv_icon,
                 imageOptions);
     }
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -45,7 +45,7 @@ public class GroupServiceView extends AbsServiceView implements AdapterView.OnIt
     private TemplateOnClickListener clickListener;
     private ImageView moreIcon;
     private ImageView groupIcon;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ServiceGroupAdapter adapter;
     private View topMargin;
     private View bottomMargin;
@@ -65,14 +65,14 @@ public class GroupServiceView extends AbsServiceView implements AdapterView.OnIt
 
     @Override
     protected void initViews() {
-        imageOptions = new c_2.a().a(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         if (root == null) {
             root = View.inflate(context, R.layout.t001_layout, null);
         }
@@ -229,6 +229,6 @@ public class GroupServiceView extends AbsServiceView implements AdapterView.OnIt
 
         String url = CityConfig.getCityImagelUrl();
         url += StringLookup.get("") + imageName;
-        d_2.a().a(url, imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(url, imageView, imageOptions);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.template.model.QueryServiceGroupResponse;
@@ -37,7 +37,7 @@ public class ServiceAdapter extends BaseAdapter {
     public int selectedPosition = -1;
 
     private static final String resKey = StringLookup.decode("");
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
     private int columnWidth;
 	
 	@Override
@@ -54,20 +54,20 @@ public class ServiceAdapter extends BaseAdapter {
 		this.context = context;
 		dragGrid = gridView;
 		this.items = items;
-		imageOptions = new c_2.a()
-                .a(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
-                .c(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
+		imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageForEmptyUri(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageOnFail(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
 
-				.b(true)
+				.cacheInMemory(true)
 
-				.c(true)
+				.cacheOnDisk(true)
 
-				.d(true)
+				.considerExifParams(true)
 
-				.a(Bitmap.Config.RGB_565)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 
-				.a();
+				.build();
         columnWidth = CommonUtil.getWindowWidth(context) / 4;
 	}
 
@@ -82,7 +82,7 @@ public class ServiceAdapter extends BaseAdapter {
 	
 	public void loadImage(ImageView imageView, String imageUrl) {
 		String imageUrlRelative = CityConfig.getCityImagelUrl() + StringLookup.decode("") + imageUrl;
-        d_2.a().a(imageUrlRelative, imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(imageUrlRelative, imageView, imageOptions);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -36,7 +36,7 @@ public class ServicePagerAdapter extends PagerAdapter {
 	String title;
 	Context context;
 	BaseFragment fragment;
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	boolean editMode = false;
 	VoiceInformationAgent voiceAgent;
     ArrayList<String> groupNames;
@@ -56,20 +56,20 @@ public class ServicePagerAdapter extends PagerAdapter {
 		gridAdapters = new ServiceGridAdapter[pageCount];
 		itemCounts = new int[pageSize];
 		pageLoaded = new boolean[pageSize];
-		this.imageOptions = new c_2.a()
-                .a(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
-                .c(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
+		this.imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageForEmptyUri(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageOnFail(ResUtil.getResofR(this.context).getDrawable(CityConfig.getDefaultIcon()))
 
-				.b(true)
+				.cacheInMemory(true)
 
-				.c(true)
+				.cacheOnDisk(true)
 
-				.d(true)
+				.considerExifParams(true)
 
-				.a(Bitmap.Config.RGB_565)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 
-				.a();
+				.build();
 	}
 
     public void setGroupNames(ArrayList<String> groupNames) {

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.app.BaseContext;
@@ -86,7 +86,7 @@ public class NewsFlipperView extends AbsServiceView implements View.OnClickListe
 	}
 
 	private ImageView logoView;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public NewsFlipperView(View root, String clickTag) {
 		super(root, clickTag);
@@ -100,15 +100,15 @@ public class NewsFlipperView extends AbsServiceView implements View.OnClickListe
 
 	@Override
 	protected void initViews() {
-		imageOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-				.b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-				.c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-				.b(true)
-				.c(true)
-				.d(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
 	    if(root == null){
 			root = View.inflate(context, R.layout.t003_layout, null);
@@ -313,6 +313,6 @@ public class NewsFlipperView extends AbsServiceView implements View.OnClickListe
 
 	public void loadImage(ImageView imageView, String imageUrl) {
 		imageUrl = CityConfig.getCityImagelUrl() + com.zalneno.dfh_sdk.StringLookup.get("") + imageUrl;
-		d_2.a().a(imageUrl, imageView, imageOptions);
+		ImageLoader.getInstance().displayImage(imageUrl, imageView, imageOptions);
 	}
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -29,7 +29,7 @@ public class GroupImagePagerAdapter extends PagerAdapter{
 	private ImageView[] ivs;
 	private Context context = null;
 	private BaseFragment fragment = null;
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	String clickTag;
 
 	public GroupImagePagerAdapter(BaseFragment fragment, String clickTag) {
@@ -60,15 +60,15 @@ public class GroupImagePagerAdapter extends PagerAdapter{
 		}
 
 		CommonUtil.getCourseDrawable(context);
-		imageOptions = new c_2.a()
-				.a(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-				.b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-				.c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-				.b(true)
-				.c(true)
-				.d(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class GroupImagePagerAdapter extends PagerAdapter{
 		String url = group.contentImage;
 		if (null != url) {
 			url = CityConfig.getCityImagelUrl() + StringLookup.get("FA0B") + url;
-			d_2.a().a(url, imageView, imageOptions, null);
+			ImageLoader.getInstance().displayImage(url, imageView, imageOptions, null);
 		}
 
 		imageView.setOnClickListener(TemplateOnClickListener.create(this.fragment, group, this.clickTag));

@@ -15,8 +15,8 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.app.BaseContext;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class T005WeatherFragment extends BaseFragment {
 	private static WeakReference<T005WeatherFragment> cachedFragment;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private int placeholderRes;
 	View rootView;
 	TitleView titleView;
@@ -83,7 +83,7 @@ public class T005WeatherFragment extends BaseFragment {
 			Bundle savedInstanceState) {
         boolean flag = false;
         boolean flag1 = false;
-        d_2.a().d();
+        ImageLoader.getInstance().stop();
         // 加载布局时内存不足则回收后重试，最多 10 次
         int count = 0;
         do {
@@ -127,10 +127,10 @@ public class T005WeatherFragment extends BaseFragment {
         }
         if (imageOptions == null) {
             placeholderRes = R.drawable.t005_illegal_query_ic;
-            imageOptions = new c_2.a().a(placeholderRes)
-                    .b(placeholderRes).c(placeholderRes).b(true)
-                    .c(true).d(true)
-                    .a(Bitmap.Config.RGB_565).a();
+            imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(placeholderRes)
+                    .showImageForEmptyUri(placeholderRes).showImageOnFail(placeholderRes).cacheInMemory(true)
+                    .cacheOnDisk(true).considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         return rootView;
 	}
@@ -495,7 +495,7 @@ public class T005WeatherFragment extends BaseFragment {
     public void loadIcon(ImageView imageView, String imgUrl) {
         String sBaseUrl = CityConfig.getCityImagelUrl();
         String sImageUrl = sBaseUrl + StringLookup.lookup("") + imgUrl;
-        d_2.a().a(sImageUrl, imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(sImageUrl, imageView, imageOptions);
     }
 
 	class WeekPanel {

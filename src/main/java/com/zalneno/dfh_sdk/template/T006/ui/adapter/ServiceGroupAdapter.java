@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
@@ -43,18 +43,18 @@ public class ServiceGroupAdapter extends BaseAdapter {
 		this.category = category;
 		this.groupIndex = index;
 
-        imageOptions = new c_2.a()
-        .b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-        .c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-        .b(true)
-        .c(true)
-        .d(true)
-        .a(Bitmap.Config.RGB_565)
-		.a();	
+        imageOptions = new DisplayImageOptions.Builder()
+        .showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+        .showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+		.build();	
 
 	}
 
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	public void setGroups(List<GroupResponse> groups) {
 		this.groups = groups;
@@ -105,7 +105,7 @@ public class ServiceGroupAdapter extends BaseAdapter {
 		}
 
 		String imageUrl = CityConfig.getCityImagelUrl() + StringLookup.decode("FA0B") + res.contentImage;
-		d_2.a().a(imageUrl, holder.iconView, imageOptions, null);
+		ImageLoader.getInstance().displayImage(imageUrl, holder.iconView, imageOptions, null);
 
 		return convertView;
 	}

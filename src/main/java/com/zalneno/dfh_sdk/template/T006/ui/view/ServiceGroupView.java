@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -39,7 +39,7 @@ public class ServiceGroupView extends AbsServiceView {
 	ImageView titleIcon;
 	TextView titleText;
 	ImageView moreIcon;
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	private View topMarginView;
 	private View bottomMarginView;
 
@@ -75,14 +75,14 @@ public class ServiceGroupView extends AbsServiceView {
 		bottomMarginView = root.findViewById(R.id.bottom_margin);
 		
 		// 图标加载选项
-		imageOptions = new c_2.a()
-				.b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-				.c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-				.b(true)
-				.c(true)
-				.d(true)	
-				.a(Bitmap.Config.RGB_565)							// 设置图片的解码类型
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)	
+				.bitmapConfig(Bitmap.Config.RGB_565)							// 设置图片的解码类型
+				.build();
 	
 	}
 
@@ -184,7 +184,7 @@ public class ServiceGroupView extends AbsServiceView {
 	 */
 	private void loadIcon(ImageView iv, String url) {		
 		url = CityConfig.getCityImagelUrl() + StringLookup.get("") + url;
-		d_2.a().a(url, iv, imageOptions);
+		ImageLoader.getInstance().displayImage(url, iv, imageOptions);
 	}
 
 	

@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
@@ -60,7 +61,7 @@ public class NewsPagerAdapter extends PagerAdapter {
 	NewsTabHolder host;
 	VoiceInformationAgent voiceAgent;
 	private QueryServiceGroupResponse.GroupResponse group;
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	
 	public NewsPagerAdapter(List<T009ChannelItem> channels, NewsTabHolder host, QueryServiceGroupResponse.GroupResponse group) {
 		this.channels = channels;
@@ -75,12 +76,12 @@ public class NewsPagerAdapter extends PagerAdapter {
 		// 初始化图片加载选项对象
 		int res = ResUtil.getResofR(context).getDrawable(
 				StringLookup.get(""));
-		imageOptions = new c_2.a().a(res)
-				.b(res)
-				.c(res)
-				.b(true)
-				.c(true).d(true).a(new com.a.a.b.c.b(300))
-				.a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(res)
+				.showImageForEmptyUri(res)
+				.showImageOnFail(res)
+				.cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300))
+				.build();
 	}
 	
 	/**
@@ -204,10 +205,10 @@ public class NewsPagerAdapter extends PagerAdapter {
 					
 					if (!StringUtil.isEmpty(response.getCover())) {
 						String[] imgs = response.getCover().split(StringLookup.get(""));
-						d_2.a().a(imgs[0], coverView, imageOptions, new c() {
+						ImageLoader.getInstance().displayImage(imgs[0], coverView, imageOptions, new SimpleImageLoadingListener() {
 							
 							@Override
-							public void onLoadingFailed(String imageUri, View view, b reason) {
+							public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 								coverView.setVisibility(View.GONE);
 								titleView.setPadding(0, 0, paddingPx, 0);
 							}

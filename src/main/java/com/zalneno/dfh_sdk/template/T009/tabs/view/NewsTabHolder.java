@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -65,7 +65,7 @@ public class NewsTabHolder implements View.OnClickListener {
     private View topMarginView;
     private View bottomMarginView;
     private static Bitmap iconBitmap;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public static Bitmap createIconBitmap(Context context) {
         if (iconBitmap == null) {
@@ -105,14 +105,14 @@ public class NewsTabHolder implements View.OnClickListener {
 
     private void initViews() {
         // display options for the title icon
-        imageOptions = new c_2.a()
-                .b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         ResUtil.getResofR(context);
         this.container = root.findViewById(R.id.fl_container);
         this.scrollView = (HorizontalScrollView) root.findViewById(R.id.hsv_view);
@@ -213,7 +213,7 @@ public class NewsTabHolder implements View.OnClickListener {
             iconView.setVisibility(View.GONE);
         } else {
             String url = CityConfig.getCityImagelUrl() + StringLookup.lookup("") + srcUrl;
-            d_2.a().a(url, iconView, imageOptions);
+            ImageLoader.getInstance().displayImage(url, iconView, imageOptions);
         }
     }
 

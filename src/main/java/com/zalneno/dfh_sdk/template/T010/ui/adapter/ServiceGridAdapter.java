@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -29,7 +29,7 @@ public class ServiceGridAdapter extends BaseAdapter {
 	BaseFragment fragment;
 	Context context;
 	List<QueryServiceGroupResponse.GroupResponse> groups;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int size;
 	private float padding = 40f;
 	String sourceId;
@@ -38,9 +38,9 @@ public class ServiceGridAdapter extends BaseAdapter {
 	public ServiceGridAdapter(Context context, List<QueryServiceGroupResponse.GroupResponse> groups, int size) {
 		this.context = context;
 		this.groups = groups;
-		this.imageOptions = (new c_2.a()).a(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-			.b(ResUtil.getResofR(context).getDrawable(StringLookup.get(""))).c(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-			.b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+		this.imageOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+			.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.get(""))).showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+			.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		this.size = size;
 	}
@@ -101,13 +101,13 @@ public class ServiceGridAdapter extends BaseAdapter {
 
 		holder.label.setText(text);
 		if(group.contentImage != null) loadImage(holder.image, group.contentImage);
-		else d_2.a().a(null, holder.image, imageOptions);
+		else ImageLoader.getInstance().displayImage(null, holder.image, imageOptions);
 		return convertView;
 	}
 	
 	public void loadImage(ImageView compat, String id) {
 		String imageUrl = CityConfig.getCityImagelUrl() + StringLookup.get("") + id;
-		d_2.a().a(imageUrl, compat, imageOptions);
+		ImageLoader.getInstance().displayImage(imageUrl, compat, imageOptions);
 	}
 	
 }

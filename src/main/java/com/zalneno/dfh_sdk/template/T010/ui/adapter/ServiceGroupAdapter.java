@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -33,7 +34,7 @@ public class ServiceGroupAdapter extends BaseAdapter {
 	QueryServiceGroupResponse.GroupResponse group;
 	List<QueryServiceGroupResponse.GroupResponse> groups;
 	int itemWidth;
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	private static final class ServiceGroupHolder {
 		TextView nameView;
@@ -54,9 +55,9 @@ public class ServiceGroupAdapter extends BaseAdapter {
 		int padding = UIUtil.dip2px(context, 2);
 		this.itemWidth = (columnWidth - padding)/2;
 
-		this.imageOptions = (new c_2.a()).b(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.get(""))).a(true).b(true).c(true).d(true)
-				.a(new com.a.a.b.c.b(300)).a(Bitmap.Config.RGB_565).a();
+		this.imageOptions = (new DisplayImageOptions.Builder()).showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.get(""))).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void setGroups(List<QueryServiceGroupResponse.GroupResponse> groups) {
@@ -103,7 +104,7 @@ public class ServiceGroupAdapter extends BaseAdapter {
 		QueryServiceGroupResponse.GroupResponse gp = this.groups.get(position);
 		convertView.setOnClickListener(TemplateOnClickListener.create(fragment, gp, sourceId));
 		String imageUrl = CityConfig.getCityImagelUrl() + StringLookup.get("") + gp.contentImage;
-		d_2.a().a(imageUrl,holder.imageView, this.imageOptions, null);
+		ImageLoader.getInstance().displayImage(imageUrl,holder.imageView, this.imageOptions, null);
 		String groupName = gp.contentName;
 		if(StringLookup.get("").equals(this.group.showType)){
 			holder.layoutView.setVisibility(View.VISIBLE);

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.template.T010.model.ServiceItem;
@@ -27,18 +27,18 @@ import java.util.List;
 public class ServiceImageAdapter extends BaseAdapter {
 	Context context;
 	List<ServiceItem> items;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int itemSize;
 
 	public ServiceImageAdapter(Context context, List<ServiceItem> items, int size) {
 		this.context = context;
 		this.items = items;
 
-		this.imageOptions = (new c_2.a()).a(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.c(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
-				.b(true).c(true).d(true)
-				.a(Bitmap.Config.RGB_565).a();
+		this.imageOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.get("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.itemSize = size;
 	}
 
@@ -94,7 +94,7 @@ public class ServiceImageAdapter extends BaseAdapter {
 	private void loadImage(ImageView compat, String id) {
 		String imageUrl = CityConfig.getCityImagelUrl() + StringLookup.get("") + id;
 		Log.d(StringLookup.get(""), StringLookup.get("") + imageUrl);
-		d_2.a().a(imageUrl, compat, imageOptions);
+		ImageLoader.getInstance().displayImage(imageUrl, compat, imageOptions);
 	}
 
 	class ImageHolder {

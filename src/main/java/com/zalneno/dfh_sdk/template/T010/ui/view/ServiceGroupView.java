@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
@@ -40,7 +40,7 @@ public class ServiceGroupView extends AbsServiceView {
 	ImageView contentImage;
 	TextView titleText;
 	ImageView moreButton;
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	private View topMarginView;// 上边距View
 	private View bottomMarginView;// 下边距View
 
@@ -68,8 +68,8 @@ public class ServiceGroupView extends AbsServiceView {
 		topMarginView = root.findViewById(R.id.top_margin);
 		bottomMarginView = root.findViewById(R.id.bottom_margin);
 
-		imageOptions = new c_2.a().b(ResUtil.getResofR(context).getDrawable(StringLookup.decode(""))).c(ResUtil.getResofR(context).getDrawable(StringLookup.decode("")))
-				.b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(StringLookup.decode(""))).showImageOnFail(ResUtil.getResofR(context).getDrawable(StringLookup.decode("")))
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class ServiceGroupView extends AbsServiceView {
 
 	private void loadContentImage(ImageView imageView, String image) {
 		String imgUrl = CityConfig.getCityImagelUrl() + StringLookup.decode("") + image;
-		d_2.a().a(imgUrl, imageView, imageOptions);
+		ImageLoader.getInstance().displayImage(imgUrl, imageView, imageOptions);
 	}
 
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.R;
 import com.zalneno.dfh_sdk.StringLookup;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -24,7 +24,7 @@ import java.util.List;
 public class GroupServiceAdapter extends BaseAdapter {
     Context context;
     List<QueryServiceGroupResponse.GroupResponse> groups;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ViewHolder holder = new ViewHolder();
     private QueryServiceGroupResponse.GroupResponse serviceGroup;
     private int gridWidth;
@@ -33,11 +33,11 @@ public class GroupServiceAdapter extends BaseAdapter {
         this.context = context;
         this.groups = groups;
         this.serviceGroup = serviceGroup;
-        this.imageOptions = new c_2.a()
-                .a(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-                .c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon())).b(true).c(true)
-                .d(true).a(Bitmap.Config.RGB_565).a();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+                .showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon())).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         this.gridWidth = gridWidth;
     }
@@ -104,7 +104,7 @@ public class GroupServiceAdapter extends BaseAdapter {
         if (group.contentImage != null)
             loadImage(holder.image, group.contentImage);
         else
-            d_2.a().a(null, holder.image, imageOptions, null);
+            ImageLoader.getInstance().displayImage(null, holder.image, imageOptions, null);
         return convertView;
     }
 
@@ -147,7 +147,7 @@ public class GroupServiceAdapter extends BaseAdapter {
 
     private void loadImage(ImageView view, String url) {
         url = CityConfig.getCityImagelUrl()+(StringLookup.lookup("FA0B"))+ url;
-        d_2.a().a(url, view, imageOptions, null);
+        ImageLoader.getInstance().displayImage(url, view, imageOptions, null);
     }
 
     class ViewHolder {

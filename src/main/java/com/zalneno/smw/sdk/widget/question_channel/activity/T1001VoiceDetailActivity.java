@@ -23,8 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.manager.base.BaseProxy;
@@ -158,7 +161,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 
         currentUser = AccountsDbAdapter.getInstance(this).getActiveAccount();
 
-        d_2.a().d();
+        ImageLoader.getInstance().stop();
 
         rootLayout = (LinearLayout) localinflater.inflate(ResUtil.getResofR(this).getLayout("t1001_layout_listview"), null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -1486,28 +1489,28 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
             imageGrid.setVisibility(View.GONE);
         }
 
-        c_2 options = new c_2.a()
-                .a(ResUtil.getResofR(this).getDrawable("icon_default_head"))
-                .b(ResUtil.getResofR(this).getDrawable("icon_default_head"))
-                .c(ResUtil.getResofR(this).getDrawable("icon_default_head"))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(this).getDrawable("icon_default_head"))
+                .showImageForEmptyUri(ResUtil.getResofR(this).getDrawable("icon_default_head"))
+                .showImageOnFail(ResUtil.getResofR(this).getDrawable("icon_default_head"))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         // The avatar is fetched only when the question has a user id. The URL is the avatar base
         // plus that id, ".jpg" and the suffix from getPicTimeSuffix.
         if(item.getUser_id() != null && !item.getUser_id().isEmpty()) {
-			d_2.a().a(ServerUrls.getAvatarUrl()
+			ImageLoader.getInstance().displayImage(ServerUrls.getAvatarUrl()
 							+ item.getUser_id() + ".jpg" + MyHomePageFragment.getPicTimeSuffix(this), headPhoto,
-					options, new com.a.a.b.f.c() {
+					options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 						}
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
-						                            com.a.a.b.a.b failReason) {
+						                            FailReason failReason) {
 						}
 
 						@Override
@@ -1515,7 +1518,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 						                              Bitmap loadedImage) {
 
 						}
-					}, new com.a.a.b.f.b() {
+					}, new ImageLoadingProgressListener() {
 						@Override
 						public void onProgressUpdate(String imageUri, View view,
 						                             int current, int total) {

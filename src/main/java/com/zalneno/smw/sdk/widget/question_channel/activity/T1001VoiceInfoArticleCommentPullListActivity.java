@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.agent.VoiceInformationAgent;
@@ -98,7 +98,7 @@ public class T1001VoiceInfoArticleCommentPullListActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		d_2.a().d();
+		ImageLoader.getInstance().stop();
 
 		// The layout must be set before any findViewById call; onCreate reads rootView and the
 		// panel right after.

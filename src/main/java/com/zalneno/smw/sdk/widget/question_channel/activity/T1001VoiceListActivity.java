@@ -17,11 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.b.a.c;
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.c.e;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.utils.CommonUtil;
@@ -381,16 +383,16 @@ public class T1001VoiceListActivity extends BaseActivity implements
     private void initImageLoader() {
         // Same shared image loader setup as the question list, with a 52,428,800-byte limit and a
         // disk cache under smwy/cache_images.
-        File cacheDir = e.a(getApplicationContext(),
+        File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(),
                 "smwy/cache_images");
-        e_2 config = new e_2.a(this)
-                .b(3).a()
-                .a(new com.a.a.a.a.b.c()).c(50 * 1024 * 1024)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
                 // 50M
-                .a(g.LIFO).b()
-                .a(new c())
-                .a(new com.a.a.a.a.a.b(cacheDir)).c();
-        d_2.a().a(config);
+                .tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+                .memoryCache(new WeakMemoryCache())
+                .diskCache(new UnlimitedDiskCache(cacheDir)).build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.emoji.FaceConversionUtil;
 import com.zalneno.dfh_sdk.widget.CircleImageView;
@@ -34,22 +34,22 @@ public class AnswerListAdapter extends BaseAdapter{
     private List<T1001VoiceAnswerModel> answers;
     private Context context;
     private LayoutInflater inflater;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public AnswerListAdapter(Context context, List<T1001VoiceAnswerModel> answers,T1001VoiceQuestionResModel questionResModel) {
         this.answers = answers;
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
 
-        this.imageOptions = new c_2.a()
-                .a(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
-                .b(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
-                .c(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
+                .showImageForEmptyUri(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
+                .showImageOnFail(ResUtil.getResofR(this.context).getDrawable("icon_default_head"))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AnswerListAdapter extends BaseAdapter{
                     holder = (AnswerViewHolder) convertView.getTag();
                 }
 
-                d_2.a().a(answer.getHeadphoto_url(),holder.avatarView,imageOptions);
+                ImageLoader.getInstance().displayImage(answer.getHeadphoto_url(),holder.avatarView,imageOptions);
                 holder.nameView.setText(answer.getUser_name());
                 holder.timeView.setText(DateUtil2.convertDateFormat(answer.getCreate_time(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
 

@@ -11,8 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.utils.DateUtil;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.emoji.FaceConversionUtil;
@@ -32,7 +33,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	private boolean hasTemp = false;
 
-	private c_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	public CommentListAdapter(Context context) {
 		this.context = context;
@@ -44,13 +45,13 @@ public class CommentListAdapter extends BaseAdapter {
 	// Display options for the commenters' avatars
 	private void initImageOptions() {
 
-		imageOptions = new c_2.a().a(
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(
 				ResUtil.getResofR(context).getDrawable("t1001_regist_head_default"))
-				.b(true)
-				.c(true)
-				.d(true)
-				.a(new com.a.a.b.c.b(300))
-				.a();
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300))
+				.build();
 	}
 
 	/**
@@ -277,7 +278,7 @@ public class CommentListAdapter extends BaseAdapter {
 			String url = ServerUrls.getAvatarUrl() + comment.getUserId() + ".jpg"
 					+ MyHomePageFragment.getPicTimeSuffix(context);
 			
-			d_2.a().a(url, holder.avatarView, imageOptions, null);
+			ImageLoader.getInstance().displayImage(url, holder.avatarView, imageOptions, null);
 		} else {
 			holder.avatarView.setImageResource(ResUtil.getResofR(context).getDrawable("regist_head_default"));
 		}

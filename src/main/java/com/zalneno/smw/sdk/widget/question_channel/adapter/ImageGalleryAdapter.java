@@ -12,8 +12,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.utils.ImageUtil;
 import com.zalneno.dfh_sdk.utils.ResUtil;
@@ -28,9 +28,9 @@ public class ImageGalleryAdapter extends BaseAdapter {
 
 	private Context context;
 	private int imageWidth;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private String[] imageUrls;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Nothing in this class sets this, so rows take their height from the citybusiness_item_width
@@ -43,9 +43,9 @@ public class ImageGalleryAdapter extends BaseAdapter {
 		this.context = context;
 		this.imageUrls = imageUrls;
 
-		imageLoader = d_2.a();
-		displayOptions = new c_2.a().a(ResUtil.getResofR(this.context).getDrawable("service_ad_default_icon")).b(ResUtil.getResofR(this.context).getDrawable("service_ad_default_icon"))
-				.c(ResUtil.getResofR(this.context).getDrawable("service_ad_default_icon")).b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(ResUtil.getResofR(this.context).getDrawable("service_ad_default_icon")).showImageForEmptyUri(ResUtil.getResofR(this.context).getDrawable("service_ad_default_icon"))
+				.showImageOnFail(ResUtil.getResofR(this.context).getDrawable("service_ad_default_icon")).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
 			// A new listener is set on every bind so a recycled row opens the position it now
 			// shows.
 			holder.image.setOnClickListener(new ImageClickListener(ImageUtil.getLargeImageUrl(this.context, urlPath), position, imageUrls));
-			imageLoader.a(CityConfig.getCityImagelUrl() + urlPath, holder.image, displayOptions, null);
+			imageLoader.displayImage(CityConfig.getCityImagelUrl() + urlPath, holder.image, displayOptions, null);
 		}
 
 		return convertView;

@@ -18,8 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.common.ui.question.adapter.NGalleryListAdapter;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.UIUtil;
@@ -44,7 +45,7 @@ public class InformationListAdapter extends BaseAdapter {
     private List<T1001BasicVo> primaryItems = null;
     private List<T1001BasicVo> secondaryItems = null;
     private View cachedView = null;
-    private c_2 imageOptions = null;
+    private DisplayImageOptions imageOptions = null;
     /**
      * Width in pixels available to the gallery grid, used to size its three columns.
      */
@@ -59,13 +60,13 @@ public class InformationListAdapter extends BaseAdapter {
     }
 
     private void initImageOptions(){
-        this.imageOptions = new c_2.a()
-                .a(ResUtil.getResofR(this.context).getDrawable("t1001_com_loading_new_110"))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(new com.a.a.b.c.b(300))
-                .a();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(this.context).getDrawable("t1001_com_loading_new_110"))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
     }
 
     public void setPrimaryItems(List<T1001BasicVo> primaryItems){
@@ -266,7 +267,7 @@ public class InformationListAdapter extends BaseAdapter {
         if(item.getImgUrl()!=null){
                 String[] urls = item.getImgUrl().split(",");
                 if(!urls[0].isEmpty()) {
-                    d_2.a().a(urls[0], holder.coverImage, this.imageOptions, null);
+                    ImageLoader.getInstance().displayImage(urls[0], holder.coverImage, this.imageOptions, null);
                     holder.coverImage.setVisibility(View.VISIBLE);
                     showPic=true;
             }

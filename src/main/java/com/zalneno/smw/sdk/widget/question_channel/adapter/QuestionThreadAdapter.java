@@ -15,8 +15,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.UIUtil;
 import com.zalneno.dfh_sdk.utils.emoji.FaceConversionUtil;
@@ -40,7 +40,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 
 	private List<T1001QuestionThreadModel> threads;
 	private Context context;
-	private c_2 options;
+	private DisplayImageOptions options;
 
 	private int screenWidth;
 	private Fragment fragment;
@@ -50,8 +50,8 @@ public class QuestionThreadAdapter extends BaseAdapter {
 		this.fragment = f;
 		this.context = f.getContext();
 		this.threads = threads;
-		options = new c_2.a().a(ResUtil.getResofR(context).getDrawable("icon_default_head")).b(ResUtil.getResofR(context).getDrawable("icon_default_head"))
-				.c(ResUtil.getResofR(context).getDrawable("icon_default_head")).b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(ResUtil.getResofR(context).getDrawable("icon_default_head")).showImageForEmptyUri(ResUtil.getResofR(context).getDrawable("icon_default_head"))
+				.showImageOnFail(ResUtil.getResofR(context).getDrawable("icon_default_head")).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		screenWidth = DisplayUtil.getScreenWidth(context);
 	}
@@ -233,7 +233,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 		String userId = thread.getUserId();
 		// userId must not be null. An empty id skips the avatar load.
 		if (!userId.isEmpty()) {
-			d_2.a().a(ServerUrls.getAvatarUrl() + userId + ".jpg" + MyHomePageFragment.getPicTimeSuffix(context), holder.head, options, null);
+			ImageLoader.getInstance().displayImage(ServerUrls.getAvatarUrl() + userId + ".jpg" + MyHomePageFragment.getPicTimeSuffix(context), holder.head, options, null);
 		}
 
 		// The panel is shown when either the replier name or the answer content is non-null.

@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.utils.CommonUtil;
 import com.zalneno.dfh_sdk.widget.CircleViewPager;
 import com.zalneno.smw.sdk.widget.question_channel.fragment.T1001VoiceInformationFragment;
@@ -17,7 +18,7 @@ import com.zalneno.smw.sdk.widget.question_channel.model.T1001BasicVo;
 
 public class VoiceBannerAdapter extends CircleViewPager.CirclePageAdapter<T1001BasicVo> {
 	private Context context = null;
-	private c_2 options = null;
+	private DisplayImageOptions options = null;
 	/**
 	 * Static, so it is shared by every instance. Once one adapter has bound all positions, later
 	 * adapters skip the loadedFlags tracking.
@@ -38,8 +39,8 @@ public class VoiceBannerAdapter extends CircleViewPager.CirclePageAdapter<T1001B
 
 	private void initOptions() {
 		Drawable drawable = CommonUtil.getCourseDrawable(context);
-		options = new c_2.a().a(drawable).c(drawable).b(drawable).b(true).c(true).d(true)
-				.a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.b(300)).a();
+		options = new DisplayImageOptions.Builder().showImageOnLoading(drawable).showImageOnFail(drawable).showImageForEmptyUri(drawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class VoiceBannerAdapter extends CircleViewPager.CirclePageAdapter<T1001B
 		if (url != null) {
 			// Only the first of the comma-separated URLs is shown.
 			String[] urls = url.split(",");
-			d_2.a().a(urls[0], holder.image, options, null);
+			ImageLoader.getInstance().displayImage(urls[0], holder.image, options, null);
 			// Marks each position the first time it is bound. When every flag is true, needsInit
 			// turns false for all instances.
 			if (needsInit && loadedFlags != null && !loadedFlags[position]) {

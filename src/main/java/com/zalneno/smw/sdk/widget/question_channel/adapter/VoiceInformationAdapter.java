@@ -17,8 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zalneno.dfh_sdk.common.ui.question.adapter.NGalleryListAdapter;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.UIUtil;
@@ -37,7 +38,7 @@ public class VoiceInformationAdapter extends BaseAdapter{
 	private List<T1001BasicVo> featuredItems = null;//焦点新闻
 	private List<T1001BasicVo> normalItems = null;//普通咨询列表
 	private View headerView = null;//头部视图
-	private c_2 imageOptions = null;//图片显示配置
+	private DisplayImageOptions imageOptions = null;//图片显示配置
 	/**
 	 * Full width in pixels of the gallery grid, used to size its three columns.
 	 */
@@ -58,12 +59,12 @@ public class VoiceInformationAdapter extends BaseAdapter{
 	}
 
 	private void initImageOptions() {
-		imageOptions = new c_2.a()
+		imageOptions = new DisplayImageOptions.Builder()
 				// 设置图片下载前的显示
-				.a(ResUtil.getResofR(context).getDrawable("t1001_com_loading_new_110"))
-				.b(true).c(true)
-				.d(true).a(new com.a.a.b.c.b(300))
-				.a();
+				.showImageOnLoading(ResUtil.getResofR(context).getDrawable("t1001_com_loading_new_110"))
+				.cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).displayer(new FadeInBitmapDisplayer(300))
+				.build();
 	}
 
 	/**
@@ -313,7 +314,7 @@ public class VoiceInformationAdapter extends BaseAdapter{
 			// Only the first comma-separated URL is shown. An empty first entry hides the image
 			// and lets the summary use the full width.
 			if(!imageUrls[0].isEmpty()){
-				d_2.a().a(imageUrls[0], holder.imageView,imageOptions,null);
+				ImageLoader.getInstance().displayImage(imageUrls[0], holder.imageView,imageOptions,null);
 				holder.imageView.setVisibility(View.VISIBLE);
 				hasImage = true;
 			}else{

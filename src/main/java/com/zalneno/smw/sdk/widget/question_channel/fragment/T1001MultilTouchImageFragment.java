@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.common.ui.notice.widget.HackyViewPager;
 import com.zalneno.dfh_sdk.config.CityConfig;
@@ -28,7 +28,7 @@ import com.zalneno.dfh_sdk.widget.photoview.PhotoViewAttacher;
  * throw.
  */
 public class T1001MultilTouchImageFragment extends BaseFragment implements ViewPager.OnPageChangeListener,View.OnClickListener{
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private View rootView;
 	private HackyViewPager viewPager;
 	private String[] imageUrls;
@@ -64,7 +64,7 @@ public class T1001MultilTouchImageFragment extends BaseFragment implements ViewP
 		if(!pointsVisible){
 			pointLayout.setVisibility(View.INVISIBLE);
 		}
-		imageLoader=d_2.a();
+		imageLoader=ImageLoader.getInstance();
 		viewPager = (HackyViewPager) rootView.findViewById(ResUtil.getResofR(mContext).getId("vp"));
 		viewPager.setAdapter(new ImagePagerAdapter(bitmaps,imageUrls));
 		// The initial item is set before the listener is attached, so onPageSelected does not fire
@@ -164,7 +164,7 @@ public class T1001MultilTouchImageFragment extends BaseFragment implements ViewP
 				photoView.setImageBitmap(bitmaps[position]);
 			}else{
 				// Each path is appended to the city image base URL rather than used as a full URL.
-				imageLoader.a(CityConfig.getCityImagelUrl()+imageUrls[position],photoView);
+				imageLoader.displayImage(CityConfig.getCityImagelUrl()+imageUrls[position],photoView);
 			}
 			photoView.setBackgroundColor(Color.BLACK);
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

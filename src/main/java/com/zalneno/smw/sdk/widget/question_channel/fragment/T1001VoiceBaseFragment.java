@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
 import com.zalneno.dfh_sdk.common.ui.webview.utils.WebViewConstants;
@@ -585,8 +585,8 @@ public class T1001VoiceBaseFragment extends BaseFragment implements View.OnClick
 		needsRefresh = true;
 		if(sNeedReset){
 			dataList=new ArrayList<T1001BasicVo>();
-			d_2.a().c();
-			d_2.a().b();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 		}
 		
 		// Arguments are stored under the simple class name of T1001ChannelItem. channelItem must

@@ -43,8 +43,10 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.ui.question.widget.BadgeView;
@@ -114,7 +116,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 	boolean viewCreated;
 	String questionContent;
 	private Dialog progressDialog;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	View rootView;
 	EditText titleEdit;
 	EditText descriptionEdit;
@@ -186,11 +188,11 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 		// decode.
 		if( !viewCreated ) {
 			Log.i(LOG_TAG, "onCreateView");
-			displayOptions = new c_2.a()
-					.a(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
-					.b(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
-					.c(ResUtil.getResofR(mContext).getDrawable("icon_default_head")).b(true).c(false)
-					.d(true).a(Bitmap.Config.RGB_565).a();
+			displayOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
+					.showImageForEmptyUri(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
+					.showImageOnFail(ResUtil.getResofR(mContext).getDrawable("icon_default_head")).cacheInMemory(true).cacheOnDisk(false)
+					.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			rootView = inflater.inflate(ResUtil.getResofR(mContext).getLayout("t1001_voice_public_fragment"), container,
 					false);
@@ -981,14 +983,14 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 		final int imagesCount = imageCount;
 		for( int i = 0; i < imageCount; i++ ) {
 			final int position = i;
-			d_2.a().a( imageUrls[i], displayOptions, new com.a.a.b.f.a() {
+			ImageLoader.getInstance().loadImage( imageUrls[i], displayOptions, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String s, View view) {
 					// Do nothing.
 				}
 
 				@Override
-				public void onLoadingFailed(String s, View view, com.a.a.b.a.b b) {
+				public void onLoadingFailed(String s, View view, FailReason b) {
 					synchronized (bitmaps) {
 						finishedCount ++;
 						s = s.replace("file:///", "");
