@@ -174,6 +174,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 			});
 		}
 	}
+
 	// 代理回调在网络线程中，提示须回到UI线程
 	private void toastChangeFailed() {
 		((Activity) mContext).runOnUiThread(new Runnable() {
