@@ -60,6 +60,7 @@ import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.dfh_sdk.utils.UIUtil;
 import com.zalneno.dfh_sdk.utils.emoji.FaceRelativeLayout;
 import com.zalneno.dfh_sdk.widget.CircleImageView;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class VoiceDetailActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				// 请求单个问题成功
-				VoiceQuestoinResModel model = (VoiceQuestoinResModel) msg.obj;
+				VoiceQuestoinResModel model = new Gson().fromJson(msg.obj.toString(), VoiceQuestoinResModel.class);
 				showQuestion(model);
 				orgLoaded = true;
 
