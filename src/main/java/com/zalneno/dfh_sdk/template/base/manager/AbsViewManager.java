@@ -400,6 +400,8 @@ public abstract class AbsViewManager {
                 }
                 if (data != null) {
                     onRequestDone(data, i, true);
+                } else if (!map.containsKey(type)) {
+                    onRequestDone(null, i, false);
                 }
                 break;
         }
