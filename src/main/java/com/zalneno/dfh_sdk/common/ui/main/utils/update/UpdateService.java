@@ -245,6 +245,9 @@ public class UpdateService extends Service {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     HttpResponse execute = httpClient.execute(get);
+                    if (execute.getStatusLine().getStatusCode() != 200) {
+                        throw new IOException("HTTP " + execute.getStatusLine().getStatusCode());
+                    }
                     HttpEntity entity = execute.getEntity();
                     long length = entity.getContentLength();
                     InputStream is = entity.getContent();
