@@ -254,7 +254,7 @@ public class NewsPagerAdapter extends PagerAdapter {
 		String cachedata = SpUtils.getStringToSp(context, cachekey);
 		if(cachedata.length() > 0){
 			Gson gson = new Gson();
-			Type contentstype = new TypeToken<List<Object>>() {}.getType();
+			Type contentstype = new TypeToken<List<NewsListResponse>>() {}.getType();
 			List<NewsListResponse> news = gson.fromJson(cachedata, contentstype);
 			deliverResult(1, true, news, position);
 		}
