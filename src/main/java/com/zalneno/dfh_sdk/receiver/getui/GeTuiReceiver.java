@@ -174,7 +174,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
                         } else if (msgType.equalsIgnoreCase(StringLookup.lookup("")))
                         {
                             mNotificationModel.setType(MsgType.BEIJING);
-                            String sourceKey = jsonContent.optString(StringLookup.lookup(""));
+                            String sourceKey = jsonContent != null ? jsonContent.optString(StringLookup.lookup("")) : null;
 
                             if (StringLookup.lookup("").equals(sourceKey)) {
                                 SpUtils.putValueToSp(context, StringLookup.lookup(""), 1);
