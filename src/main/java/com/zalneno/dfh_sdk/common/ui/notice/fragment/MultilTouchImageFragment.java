@@ -79,6 +79,7 @@ public class MultilTouchImageFragment extends BaseFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup arg1, Bundle arg2) {
+		setRetainInstance(true); // 图片只由构造函数传入，重建时保留实例
 		rootView = inflater.inflate(ResUtil.getResofR(mContext).getLayout(StringLookup.decode("")), arg1, false);
 		indicators = (LinearLayout) rootView.findViewById(ResUtil.getResofR(mContext).getId(StringLookup.decode("")));
 		if(!showIcon) indicators.setVisibility(View.INVISIBLE);
