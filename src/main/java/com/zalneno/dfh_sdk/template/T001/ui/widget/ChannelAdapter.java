@@ -26,6 +26,11 @@ public class ChannelAdapter extends BaseAdapter {
 	private int targetPosition;
 	boolean lastItemFixed;
 
+	public ChannelAdapter(Context context, T001DragGrid dragGrid) {
+		this.context = context;
+		this.dragGrid = dragGrid;
+	}
+
 	@Override
 	public Object getItem(int position) {
 		return getChannel(position);
