@@ -86,7 +86,7 @@ public class ThirdProxy extends BaseProxy {
                             if (callback != null) {
                                 callback.onSuccess(body);
                             }
-                        } else {
+                        } else if (callback != null) {
                             callback.onFailed(999999);
                         }
                     }
@@ -123,7 +123,7 @@ public class ThirdProxy extends BaseProxy {
                             if (callback != null) {
                                 callback.onSuccess(body);
                             }
-                        } else {
+                        } else if (callback != null) {
                             callback.onFailed(999999);
                         }
                     }
