@@ -11,6 +11,7 @@ import com.zalneno.dfh_sdk.utils.LogUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.dfh_sdk.utils.httpUtils.HttpStatusModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -66,9 +67,16 @@ public class PayProxy extends BaseProxy {
                         cb.onSuccess(response_body);
                 } else {
                     // 报错解析，获取错误消息
-                    HttpStatusModel statusResult = new Gson().fromJson(response_body, HttpStatusModel.class);
+                    HttpStatusModel statusResult = null;
+                    try {
+                        statusResult = new Gson().fromJson(response_body, HttpStatusModel.class);
+                    } catch (JsonSyntaxException e) {
+                        // 非JSON错误页，按状态码报错
+                    }
                     if (statusResult != null && null != cb)
                         cb.onFailed(statusResult.error, statusResult.message);
+                    else if (null != cb)
+                        cb.onFailed(Integer.toString(status_code));
                 }
             }
         }, vs);
@@ -104,9 +112,16 @@ public class PayProxy extends BaseProxy {
                         cb.onSuccess(response_body);
                 } else {
                     // 报错解析，获取错误消息
-                    HttpStatusModel statusResult = new Gson().fromJson(response_body, HttpStatusModel.class);
+                    HttpStatusModel statusResult = null;
+                    try {
+                        statusResult = new Gson().fromJson(response_body, HttpStatusModel.class);
+                    } catch (JsonSyntaxException e) {
+                        // 非JSON错误页，按状态码报错
+                    }
                     if (statusResult != null && null != cb)
                         cb.onFailed(statusResult.error, statusResult.message);
+                    else if (null != cb)
+                        cb.onFailed(Integer.toString(status_code));
                 }
             }
         }, vs);
@@ -138,9 +153,16 @@ public class PayProxy extends BaseProxy {
                         cb.onSuccess(response_body);
                 } else {
                     // 报错解析，获取错误消息
-                    HttpStatusModel statusResult = new Gson().fromJson(response_body, HttpStatusModel.class);
+                    HttpStatusModel statusResult = null;
+                    try {
+                        statusResult = new Gson().fromJson(response_body, HttpStatusModel.class);
+                    } catch (JsonSyntaxException e) {
+                        // 非JSON错误页，按状态码报错
+                    }
                     if (statusResult != null && null != cb)
                         cb.onFailed(statusResult.error, statusResult.message);
+                    else if (null != cb)
+                        cb.onFailed(Integer.toString(status_code));
 
                 }
 
@@ -174,9 +196,16 @@ public class PayProxy extends BaseProxy {
                         cb.onSuccess(response_body);
                 } else {
                     // 报错解析，获取错误消息
-                    HttpStatusModel statusResult = new Gson().fromJson(response_body, HttpStatusModel.class);
+                    HttpStatusModel statusResult = null;
+                    try {
+                        statusResult = new Gson().fromJson(response_body, HttpStatusModel.class);
+                    } catch (JsonSyntaxException e) {
+                        // 非JSON错误页，按状态码报错
+                    }
                     if (statusResult != null && null != cb)
                         cb.onFailed(statusResult.error, statusResult.message);
+                    else if (null != cb)
+                        cb.onFailed(Integer.toString(status_code));
 
                 }
 
