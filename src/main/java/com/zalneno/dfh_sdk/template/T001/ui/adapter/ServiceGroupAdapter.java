@@ -94,19 +94,6 @@ public class ServiceGroupAdapter extends BaseAdapter {
                 lp.height = 40;
                 holder.name.setLayoutParams(lp);
             }
-            String contentName = group.contentName;
-            if (group.contentName != null && group.contentName.contains(StringLookup.decode("LwY="))) {
-                contentName = group.contentName.split(StringLookup.decode("HQ=="))[0].replace(StringLookup.decode("Lw=="), "") + "\n" + group.contentName.split(StringLookup.decode("HQ=="))[1];
-                multiLine = true;
-            } else if (group.contentName != null && group.contentName.length() > 6) {
-                contentName = group.contentName.substring(0, 5) + StringLookup.decode("XUZb");
-            }
-
-            if (multiLine) {
-                holder.name.setLines(2);
-            }
-
-            holder.name.setText(contentName);
             ViewGroup.LayoutParams lp0 = holder.icon.getLayoutParams();
             if (serviceResponse.showColumnNum <= 3) {
                 lp0.height = columnWidth - UIUtil.dip2px(context, 65);
@@ -124,6 +111,19 @@ public class ServiceGroupAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        String contentName = group.contentName;
+        if (group.contentName != null && group.contentName.contains(StringLookup.decode("LwY="))) {
+            contentName = group.contentName.split(StringLookup.decode("HQ=="))[0].replace(StringLookup.decode("Lw=="), "") + "\n" + group.contentName.split(StringLookup.decode("HQ=="))[1];
+            multiLine = true;
+        } else if (group.contentName != null && group.contentName.length() > 6) {
+            contentName = group.contentName.substring(0, 5) + StringLookup.decode("XUZb");
+        }
+
+        if (multiLine) {
+            holder.name.setLines(2);
+        }
+
+        holder.name.setText(contentName);
 
         // 加载图片
         if (group.contentImage != null) {

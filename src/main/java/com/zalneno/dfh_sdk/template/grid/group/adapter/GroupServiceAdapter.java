@@ -62,7 +62,7 @@ public class GroupServiceAdapter extends BaseAdapter {
         QueryServiceGroupResponse.GroupResponse group = groups.get(position);
 
         if (convertView == null) {
-
+            holder = new ViewHolder();
             if ((StringLookup.lookup("Qlg="))
                     .equals(serviceGroup.showType))
                 convertView = View.inflate(context,
