@@ -42,6 +42,7 @@ public class NewCarouselPagerAdapter extends CircleViewPager.CirclePageAdapter<A
 
 	public NewCarouselPagerAdapter(VoiceInformationFragment fragment, List<ArticleBasicVo> carouselArticleBasicVoList) {
 		this(fragment);
+		setElements(carouselArticleBasicVoList);
 	}
 
 	private void initDisplayOptions() {
