@@ -489,6 +489,7 @@ public class CityListFragment extends BaseFragment implements
 								}
 							}
 						});
+				layout.removeAllViews();
 				layout.addView(gridview);
 			}
 		} else {
