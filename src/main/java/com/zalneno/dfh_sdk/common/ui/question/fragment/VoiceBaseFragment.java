@@ -207,8 +207,8 @@ public class VoiceBaseFragment extends Fragment implements View.OnClickListener 
             if (!ncid.equalsIgnoreCase(cid)) {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString(SHARE_CITY_ID_KEY, ncid);
-                editor.putString(RECOMMEND_LIST_KEY,
-                        "");
+                editor.putString(channelItem.channelName + StringLookup.decode("") + RECOMMEND_LIST_KEY, "");
+                editor.putString(channelItem.channelName + StringLookup.decode("") + PLAIN_LIST_KEY, "");
                 editor.commit();
             }
         }
