@@ -80,7 +80,7 @@ public class GetCollectionListResponse implements Serializable{
             tempObject.setPageNo(resultObj.getInt(StringLookup.get("")));
             tempObject.setTotalPage(resultObj.getInt(StringLookup.get("")));
             tempObject.setPageSize(resultObj.getInt(StringLookup.get("")));
-            tempObject.setTotalPage(resultObj.getInt(StringLookup.get("")));
+            tempObject.setTotalRecord(resultObj.getInt(StringLookup.get("")));
             String resultListStr = resultObj.optString(StringLookup.get(""));
             List<CollectionItem> tempList = new ArrayList<>();
             if (resultListStr == null) {
