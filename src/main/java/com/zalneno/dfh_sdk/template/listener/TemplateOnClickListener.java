@@ -41,7 +41,9 @@ public class TemplateOnClickListener implements View.OnClickListener {
     private QueryServiceGroupResponse.GroupResponse response;
 
     private BaseActivity activity;
-    private static BaseFragment fragment = null;
+    private BaseFragment fragment = null;
+    // 最近创建的监听器所属的fragment，供静态的toWebViewActiviry使用
+    private static BaseFragment lastFragment = null;
     private Dialog dialog;
     //自定义服务数据
     private QueryServiceGroupResponse.GroupResponse serviceResponse;
@@ -52,6 +54,7 @@ public class TemplateOnClickListener implements View.OnClickListener {
                             boolean forceOpen, QueryServiceGroupResponse.GroupResponse serviceResponse, int position) {
         super();
         this.fragment = fragment;
+        lastFragment = fragment;
         this.response = response;
         this.type = type;
         this.forceOpen = forceOpen;
@@ -64,7 +67,7 @@ public class TemplateOnClickListener implements View.OnClickListener {
 
     public TemplateOnClickListener(BaseActivity activity, QueryServiceGroupResponse.GroupResponse response, String contentType, boolean forceOpen) {
         super();
-        fragment = null;
+        lastFragment = null;
         this.activity = activity;
         this.response = response;
         this.forceOpen = forceOpen;
@@ -213,7 +216,7 @@ public class TemplateOnClickListener implements View.OnClickListener {
                     TemplateOnClickRequest templateOnClickRequest = new TemplateOnClickRequest();
                     templateOnClickRequest.setUrl(url);
                     templateOnClickRequest.setContext(activity);
-                    templateOnClickRequest.setFragment(fragment);
+                    templateOnClickRequest.setFragment(lastFragment);
                     TemplateOnClickResponse response = templateListenerBase.templateOnClickListener(templateOnClickRequest);
                     if (response.isStopHander()) {
                         return;
