@@ -189,7 +189,7 @@ public class HttpUtils {
     /**
      * 引用计数减1，当引用数为0时，关闭连接管理器并释放共享的HttpClient
      */
-    public static void shutdown() {
+    public synchronized static void shutdown() {
         refCount -- ;
         if (refCount == 0) {
             httpClient.getConnectionManager().shutdown();
