@@ -3,16 +3,26 @@ package com.zalneno.smw.sdk.widget.question_channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.z012.qujing.sc.R;
 import com.zalneno.dfh_sdk.manager.base.AgentElements;
 import com.zalneno.smw.app.AppTestRunner;
+import com.zalneno.smw.sdk.widget.question_channel.adapter.AnswerListAdapter;
 import com.zalneno.smw.sdk.widget.question_channel.fragment.T1001QuestionBaseFragment;
+import com.zalneno.smw.sdk.widget.question_channel.model.T1001VoiceAnswerModel;
 import com.zalneno.smw.sdk.widget.question_channel.model.T1001QuestionThreadModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -47,5 +57,17 @@ public class QuestionListParsingTest {
         assertNull(threads.get(2).getReplierName());
 
         assertNull(T1001QuestionBaseFragment.parseQuestionList(new JSONObject()));
+    }
+
+    @Test
+    public void aReplyWithoutItsRepliersNameShowsNoPlaceholder() {
+        T1001VoiceAnswerModel reply = new Gson().fromJson(
+                "{\"user_name\":\"cd\",\"answer_content\":\"x\",\"create_time\":\"2026-01-02 03:04:05\"}",
+                T1001VoiceAnswerModel.class);
+        reply.setAnswerType(3);
+        AnswerListAdapter adapter = new AnswerListAdapter(RuntimeEnvironment.getApplication(),
+                Collections.singletonList(reply), null);
+        View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals(":回复cdx 2026-01-02", ((TextView) row.findViewById(R.id.tvAnswer)).getText().toString());
     }
 }

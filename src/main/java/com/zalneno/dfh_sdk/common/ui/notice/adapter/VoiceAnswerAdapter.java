@@ -76,7 +76,7 @@ public class VoiceAnswerAdapter extends BaseAdapter {
 		String userName = answer.getUser_name();
 		String content = answer.getAnswer_content();
 		String time = DateUtil.formatDateInList(answer.getCreate_time());
-		String commentUser = answer.getComment_username();
+		String commentUser = answer.getComment_username() != null ? answer.getComment_username() : "";
 		answer.getComment_user_id();
 		answer.getUser_id();
 

@@ -78,7 +78,7 @@ public class AnswerListAdapter extends BaseAdapter{
         // Keeps only the date part, so a "yyyy-MM-dd HH:mm:ss" value shrinks to 10 characters.
         replyTime = DateUtil2.convertDateFormat(replyTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
 
-        String replierId = answer.getComment_username();
+        String replierId = answer.getComment_username() != null ? answer.getComment_username() : "";
         answer.getComment_user_id();
         answer.getUser_id();
 
