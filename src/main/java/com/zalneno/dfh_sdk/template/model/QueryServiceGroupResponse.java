@@ -77,6 +77,11 @@ public class QueryServiceGroupResponse {
 
 		public String serviceTel;
 		@Override
+		public int hashCode() {
+			return contentId != null ? contentId.hashCode() : 0;
+		}
+
+		@Override
 		public boolean equals(Object obj) {
 			if (this == obj)
 				return true;
