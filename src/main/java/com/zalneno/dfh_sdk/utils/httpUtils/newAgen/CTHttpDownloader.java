@@ -134,7 +134,7 @@ public class CTHttpDownloader extends CTHttpBase {
                         callback.onDownloadProgressUpdated(buffer, bytesRead, contentLength);
                         countBytesRead += bytesRead;
                     }
-                    if (countBytesRead != contentLength) {
+                    if (contentLength >= 0 && countBytesRead != contentLength) {
                         statusCode = 700;
                     }
 
