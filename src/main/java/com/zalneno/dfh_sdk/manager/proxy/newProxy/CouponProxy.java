@@ -12,6 +12,7 @@ import com.zalneno.dfh_sdk.utils.LogUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.dfh_sdk.utils.httpUtils.HttpStatusModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -76,9 +77,16 @@ public class CouponProxy extends BaseProxy {
                     }
                 } else {
                     Gson gson = new Gson();
-                    HttpStatusModel httpStatusModel = gson.fromJson(data, HttpStatusModel.class);
+                    HttpStatusModel httpStatusModel = null;
+                    try {
+                        httpStatusModel = gson.fromJson(data, HttpStatusModel.class);
+                    } catch (JsonSyntaxException e) {
+                        // 非JSON错误页，按状态码报错
+                    }
                     if (httpStatusModel != null && couponCallback != null) {
                         couponCallback.onFailed(httpStatusModel.error, httpStatusModel.message);
+                    } else if (couponCallback != null) {
+                        couponCallback.onFailed(code, null);
                     }
                 }
             }
@@ -114,9 +122,16 @@ public class CouponProxy extends BaseProxy {
                     }
                 } else {
                     Gson gson = new Gson();
-                    HttpStatusModel httpStatusModel = gson.fromJson(data, HttpStatusModel.class);
+                    HttpStatusModel httpStatusModel = null;
+                    try {
+                        httpStatusModel = gson.fromJson(data, HttpStatusModel.class);
+                    } catch (JsonSyntaxException e) {
+                        // 非JSON错误页，按状态码报错
+                    }
                     if (httpStatusModel != null && couponCallback != null) {
                         couponCallback.onFailed(httpStatusModel.error, httpStatusModel.message);
+                    } else if (couponCallback != null) {
+                        couponCallback.onFailed(code, null);
                     }
                 }
             }

@@ -12,6 +12,7 @@ import com.zalneno.dfh_sdk.utils.LogUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.dfh_sdk.utils.httpUtils.HttpStatusModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -84,9 +85,16 @@ public class PointProxy extends BaseProxy {
                         if (statusCode == 200 && body != null) {
                             callback.onSuccess(body);
                         } else {
-                            HttpStatusModel model = new Gson().fromJson(body, HttpStatusModel.class);
+                            HttpStatusModel model = null;
+                            try {
+                                model = new Gson().fromJson(body, HttpStatusModel.class);
+                            } catch (JsonSyntaxException e) {
+                                // 非JSON错误页，按状态码报错
+                            }
                             if (model != null && callback != null) {
                                 callback.onFailed(model.error, model.message);
+                            } else if (callback != null) {
+                                callback.onFailed(Integer.toString(statusCode), null);
                             }
                         }
                     }
@@ -131,9 +139,16 @@ public class PointProxy extends BaseProxy {
                         if (statusCode == 200 && body != null) {
                             callback.onSuccess(body);
                         } else {
-                            HttpStatusModel model = new Gson().fromJson(body, HttpStatusModel.class);
+                            HttpStatusModel model = null;
+                            try {
+                                model = new Gson().fromJson(body, HttpStatusModel.class);
+                            } catch (JsonSyntaxException e) {
+                                // 非JSON错误页，按状态码报错
+                            }
                             if (model != null && callback != null) {
                                 callback.onFailed(model.error, model.message);
+                            } else if (callback != null) {
+                                callback.onFailed(Integer.toString(statusCode), null);
                             }
                         }
                     }
@@ -175,9 +190,16 @@ public class PointProxy extends BaseProxy {
                         if (statusCode == 200 && body != null) {
                             callback.onSuccess(body);
                         } else {
-                            HttpStatusModel model = new Gson().fromJson(body, HttpStatusModel.class);
+                            HttpStatusModel model = null;
+                            try {
+                                model = new Gson().fromJson(body, HttpStatusModel.class);
+                            } catch (JsonSyntaxException e) {
+                                // 非JSON错误页，按状态码报错
+                            }
                             if (model != null && callback != null) {
                                 callback.onFailed(model.error, model.message);
+                            } else if (callback != null) {
+                                callback.onFailed(Integer.toString(statusCode), null);
                             }
                         }
                     }
@@ -220,6 +242,8 @@ public class PointProxy extends BaseProxy {
                                 HttpStatusModel model = new Gson().fromJson(body, HttpStatusModel.class);
                                 if (model != null && callback != null) {
                                     callback.onFailed(model.error, model.message);
+                                } else if (callback != null) {
+                                    callback.onFailed(Integer.toString(statusCode), null);
                                 }
                             }catch (Exception e){
                                 callback.onFailed(Integer.toString(702), StringLookup.lookup(""));
@@ -257,9 +281,16 @@ public class PointProxy extends BaseProxy {
                         if (statusCode == 200 && body != null) {
                             callback.onSuccess(body);
                         } else {
-                            HttpStatusModel model = new Gson().fromJson(body, HttpStatusModel.class);
+                            HttpStatusModel model = null;
+                            try {
+                                model = new Gson().fromJson(body, HttpStatusModel.class);
+                            } catch (JsonSyntaxException e) {
+                                // 非JSON错误页，按状态码报错
+                            }
                             if (model != null && callback != null) {
                                 callback.onFailed(model.error, model.message);
+                            } else if (callback != null) {
+                                callback.onFailed(Integer.toString(statusCode), null);
                             }
                         }
 

@@ -11,6 +11,7 @@ import com.zalneno.dfh_sdk.utils.LogUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.dfh_sdk.utils.httpUtils.HttpStatusModel;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -154,9 +155,16 @@ public class ThirdProxy extends BaseProxy {
                                 callback.onSuccess(body);
                             }
                         } else {
-                            HttpStatusModel model = new Gson().fromJson(body, HttpStatusModel.class);
+                            HttpStatusModel model = null;
+                            try {
+                                model = new Gson().fromJson(body, HttpStatusModel.class);
+                            } catch (JsonSyntaxException e) {
+                                // 非JSON错误页，按状态码报错
+                            }
                             if (model != null && callback != null) {
                                 callback.onFailed(model.error, model.message);
+                            } else if (callback != null) {
+                                callback.onFailed(statusCode);
                             }
                         }
                     }
@@ -195,9 +203,16 @@ public class ThirdProxy extends BaseProxy {
                                 callback.onSuccess(body);
                             }
                         } else {
-                            HttpStatusModel model = new Gson().fromJson(body, HttpStatusModel.class);
+                            HttpStatusModel model = null;
+                            try {
+                                model = new Gson().fromJson(body, HttpStatusModel.class);
+                            } catch (JsonSyntaxException e) {
+                                // 非JSON错误页，按状态码报错
+                            }
                             if (model != null && callback != null) {
                                 callback.onFailed(model.error, model.message);
+                            } else if (callback != null) {
+                                callback.onFailed(statusCode);
                             }
                         }
                     }
