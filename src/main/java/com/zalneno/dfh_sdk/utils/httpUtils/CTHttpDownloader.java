@@ -159,7 +159,7 @@ public class CTHttpDownloader extends CTHttpBase {
                         responseCurrentLen += read;
                     }
 
-                    if (responseCurrentLen == responseTotalLen) {
+                    if (responseTotalLen < 0 || responseCurrentLen == responseTotalLen) {
                         resultCode = HttpStatus.SC_OK;
                     } else {
                         resultCode = 700;
