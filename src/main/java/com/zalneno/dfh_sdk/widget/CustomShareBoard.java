@@ -123,11 +123,11 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
             } else if (id == R.id.btn_cancel) {
                 dismiss();
             }
-            isClicked = true;
         }
     }
 
     private void setShareType(SHARE_MEDIA shareType) {
+        isClicked = true;
         sharLisenner = new ShareLisenner();
         if (isFromInfo && sharedImage!=null) {
             if (sharedImage.equals("")) {
