@@ -58,6 +58,7 @@ public class T1001MultilTouchImageFragment extends BaseFragment implements ViewP
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		setRetainInstance(true); // 图片只由构造函数传入，重建时保留实例
 		rootView = inflater.inflate(ResUtil.getResofR(mContext)
 				.getLayout("t1001_mutil_image_"), container, false);
 		pointLayout=(LinearLayout) rootView.findViewById(ResUtil.getResofR(mContext).getId("llPoint"));
