@@ -81,15 +81,17 @@ public class MoreServiceFragment extends BaseFragment implements View.OnClickLis
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// 1001 means catalogs were parsed. responses.get(selectedGroup) needs at least
-				// selectedGroup + 1 depth-3 catalogs.
+				// 1001 means catalogs were parsed. A selection past the new catalogs goes back to
+				// the first; with no depth-3 catalog the grid is empty.
 				case 1001:
 					contentLayout.setVisibility(View.VISIBLE);
 					backgroundView.setVisibility(View.VISIBLE);
+					if (selectedGroup >= responses.size())
+						selectedGroup = 0;
 					groupAdapter.setResponses(responses);
 					groupAdapter.setSelectedIndex(selectedGroup);
 					groupAdapter.notifyDataSetChanged();
-					serviceAdapter.setItems(responses.get(selectedGroup).services);
+					serviceAdapter.setItems(responses.isEmpty() ? null : responses.get(selectedGroup).services);
 					serviceAdapter.notifyDataSetChanged();
 					if (pageTitle != null)
 						titleBar.setTitleText(pageTitle);
