@@ -190,9 +190,9 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 			DialogUtil.toast(getActivity(), "您输入的手机号有误，请重新输入");
 			return;
 		}
-		// The counter key for the limit check is "04" when the phone is registered and "03"
-		// otherwise.
-		String verifyLoginTimeCode=isPhoneRegist?"04":"03";
+		// The limit check reads the counter that a successful send writes: "01" for the normal
+		// path and "03" for the Weixin path.
+		String verifyLoginTimeCode=!fromWeixin?"01":"03";
 		if (!fromWeixin) {
 			UserProxy.getInstance(mContext).verifyTelphoneNum(phone, new UserProxy.VertifyLoginCallback() {
 				
