@@ -193,6 +193,15 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 		// The limit check reads the counter that a successful send writes: "01" for the normal
 		// path and "03" for the Weixin path.
 		String verifyLoginTimeCode=!fromWeixin?"01":"03";
+		// The limit toast appears, and nothing is sent, when the stored date is today and ten or
+		// more sends were recorded under this key.
+		if (DateUtil.isSameDay(SpUtils.getStringToSp(getActivity(),"login_verify_send_time_"+verifyLoginTimeCode))){
+			int sendTime=SpUtils.getIntToSp(getActivity(),"login_verify_send_count_"+verifyLoginTimeCode,0);
+			if (sendTime>=10){
+				DialogUtil.toast(mContext, "您已超出尝试次数，请明天再试");
+				return;
+			}
+		}
 		if (!fromWeixin) {
 			UserProxy.getInstance(mContext).verifyTelphoneNum(phone, new UserProxy.VertifyLoginCallback() {
 				
@@ -222,15 +231,6 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 			UserProxy.getInstance(mContext).getCaptcha(phone,"03", new GetCaptchaCallback());
 		}
 		
-		// The limit toast appears when the stored date is today and ten or more sends were
-		// recorded under this key.
-		if (DateUtil.isSameDay(SpUtils.getStringToSp(getActivity(),"login_verify_send_time_"+verifyLoginTimeCode))){
-			int sendTime=SpUtils.getIntToSp(getActivity(),"login_verify_send_count_"+verifyLoginTimeCode,0);
-			if (sendTime>=10){
-				DialogUtil.toast(mContext, "您已超出尝试次数，请明天再试");
-				return;
-			}
-		}
 		
 	}
 	
