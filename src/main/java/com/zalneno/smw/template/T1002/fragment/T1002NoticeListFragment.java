@@ -158,16 +158,16 @@ public class T1002NoticeListFragment extends BaseFragment implements View.OnClic
 					selectedArticle.setCommentCount(commentCount);
 					adapter.notifyDataSetChanged();
 				}
-			}else if( requestCode == 6 && data != null){
-				String commentCount = data.getStringExtra("commentCount");
-				if(commentCount != null){
-					int position = data.getIntExtra("position", -1);
-					if(position >=0){
-						T1002ArticleBasicVo currentArticle = (T1002ArticleBasicVo) adapter.getItem(position);
-						if(currentArticle != null && !commentCount.equals(currentArticle.getCommentCount())){
-							currentArticle.setCommentCount(commentCount);
-							adapter.notifyDataSetChanged();
-						}
+			}
+		}else if( requestCode == 6 && data != null){
+			String commentCount = data.getStringExtra("commentCount");
+			if(commentCount != null){
+				int position = data.getIntExtra("position", -1);
+				if(position >=0){
+					T1002ArticleBasicVo currentArticle = (T1002ArticleBasicVo) adapter.getItem(position);
+					if(currentArticle != null && !commentCount.equals(currentArticle.getCommentCount())){
+						currentArticle.setCommentCount(commentCount);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
