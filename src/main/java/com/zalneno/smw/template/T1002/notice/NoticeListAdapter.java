@@ -28,8 +28,8 @@ import com.zalneno.smw.template.T1002.model.T1002ArticleBasicVo;
 import java.util.List;
 
 /**
- * Rows whose businesstype contains "3" get view type 2, and getView hands back convertView
- * unchanged for them; all other rows are built here as type 1.
+ * Rows whose businesstype contains "3" get view type 2 and all other rows type 1; both are built
+ * from the same text-and-image row.
  */
 public class NoticeListAdapter extends BaseAdapter {
     /** 图片比例 */
@@ -345,11 +345,11 @@ public class NoticeListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	T1002ArticleBasicVo article = (T1002ArticleBasicVo) getItem(position);
-    	// Only type-1 rows are built here; other types get convertView back as it was passed in.
+    	// Type-2 rows have no layout of their own and are built as text-and-image rows too.
     	if (this.getItemViewType(position) == 1) {
     		return this.obtainView(convertView, article, position);
     	} else  {
-			return convertView;
+			return this.obtainView(convertView, article, position);
 		}
     }
 
