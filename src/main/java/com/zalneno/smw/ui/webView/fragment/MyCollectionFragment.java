@@ -444,7 +444,13 @@ public class MyCollectionFragment extends BaseFragment implements OnClickListene
 
                 @Override
                 public void onSuccess(String responseData) {
-                    requestCollectionPage(isLoading);
+                    // The request, or the no-more-data toast, starts on the handler's thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestCollectionPage(isLoading);
+                        }
+                    });
                 }
 
                 @Override
@@ -487,25 +493,31 @@ public class MyCollectionFragment extends BaseFragment implements OnClickListene
             UserProxy.getInstance(getActivity()).getCollectionList(u_req, new GetCollectionListCallback() {
 
                 @Override
-                public void onSuccess(GetCollectionListResponse collectionResponse) {
-                    if (collectionResponse != null) {
-                        // totalPages takes the response's getPageNo value.
-                        totalPages = collectionResponse.getPageNo();
-                        totalRecords = collectionResponse.getTotalRecord();
-                        if (collectionResponse.getResultList() != null) {
-                            for (CollectionItem item : collectionResponse.getResultList()) {
-                                addOrUpdateItem(item);
-                            }
-                            // An empty page leaves pageNo unchanged, so the next pull asks for the
-                            // same page again.
-                            if (collectionResponse.getResultList().size() > 0) {
-                                pageNo++;
-                                handler.obtainMessage(1001).sendToTarget();
-                            } else {
-                                handler.obtainMessage(1003).sendToTarget();
+                public void onSuccess(final GetCollectionListResponse collectionResponse) {
+                    // The list and paging fields that the grid reads change on the handler's thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (collectionResponse != null) {
+                                // totalPages takes the response's getPageNo value.
+                                totalPages = collectionResponse.getPageNo();
+                                totalRecords = collectionResponse.getTotalRecord();
+                                if (collectionResponse.getResultList() != null) {
+                                    for (CollectionItem item : collectionResponse.getResultList()) {
+                                        addOrUpdateItem(item);
+                                    }
+                                    // An empty page leaves pageNo unchanged, so the next pull asks for the
+                                    // same page again.
+                                    if (collectionResponse.getResultList().size() > 0) {
+                                        pageNo++;
+                                        handler.obtainMessage(1001).sendToTarget();
+                                    } else {
+                                        handler.obtainMessage(1003).sendToTarget();
+                                    }
+                                }
                             }
                         }
-                    }
+                    });
                 }
 
                 @Override
