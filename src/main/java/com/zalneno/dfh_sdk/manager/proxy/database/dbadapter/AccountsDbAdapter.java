@@ -542,6 +542,9 @@ public class AccountsDbAdapter {
         if (cursor != null && cursor.moveToFirst()) {
             msgmodel = convertToMessageThread(cursor);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return msgmodel;
     }
 
