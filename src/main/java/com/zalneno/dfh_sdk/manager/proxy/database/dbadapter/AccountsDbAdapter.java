@@ -337,9 +337,11 @@ public class AccountsDbAdapter {
         Uri uri = Uri.withAppendedPath(DBTableMessages.URI_TABLE_MESSAGES, StringLookup.lookup("") + peer);
         Uri insert = null;
         ContentValues cv = convertMessageToValues(msg);
-        if (cv != null) {
+        if (cv != null && mContentResolver != null) {
             insert = mContentResolver.insert(uri, cv);
-            row = Long.valueOf(insert.getLastPathSegment());
+            if (insert != null) {
+                row = Long.valueOf(insert.getLastPathSegment());
+            }
         }
         return row;
     }
