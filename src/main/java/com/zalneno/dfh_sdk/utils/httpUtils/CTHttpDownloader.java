@@ -167,6 +167,10 @@ public class CTHttpDownloader extends CTHttpBase {
                 } else if (statusCode == HttpStatus.SC_FORBIDDEN) {
                     resultCode = 2276;
                 }
+                // An error page is read off so that its pooled connection is released.
+                if (statusCode != HttpStatus.SC_OK && response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
                 httpClient.getConnectionManager().closeIdleConnections(180, TimeUnit.SECONDS);
                 LogUtil.logD(StringLookup.decode(""), StringLookup.decode("")
                         + responseCurrentLen + StringLookup.decode("") + responseTotalLen + StringLookup.decode(""));

@@ -145,6 +145,10 @@ public class CTHttpDownloader extends CTHttpBase {
                     statusCode = 700;
                     contentLength = 0;
                 }
+                // An error page is read off so that its pooled connection is released.
+                if (statusCode != 200 && response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
 
             } catch (ClientProtocolException e) {
                 statusCode = 701;
