@@ -233,6 +233,8 @@ public class QuestionBaseFragment extends Fragment implements View.OnClickListen
                         } catch (JSONException
                                 e) {
                             e.printStackTrace();
+                            mListHandler.obtainMessage(1002).sendToTarget();
+                            return;
                         }
                         QuestionBaseFragment.this.totalPage = obj.optInt(com.zalneno.dfh_sdk.StringLookup.lookup(""));
                         QuestionBaseFragment.this.totalCount = obj.optInt(com.zalneno.dfh_sdk.StringLookup.lookup(""));
