@@ -353,6 +353,9 @@ public class CityListFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A locate tapped just before leaving ends here, not after the fragment has left its activity.
+		messageHandler.removeMessages(MSG_END_LOCATION);
+		hideProgress();
 		try {
 			listView.setAdapter(null);
 		} catch (Exception e) {
