@@ -1160,6 +1160,9 @@ public class VoiceDetailActivity extends BaseActivity implements
 							}
 						}
 					});
+		} else {
+			// 没有ticket token，回答无法提交，提示失败
+			mHandler.obtainMessage(5).sendToTarget();
 		}
 	}
 

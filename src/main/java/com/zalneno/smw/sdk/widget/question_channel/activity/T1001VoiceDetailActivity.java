@@ -1096,7 +1096,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * With no stored ticket nothing is sent and the user gets no feedback. Only the error result
+     * With no stored ticket nothing is sent and the reply-failed toast shows. Only the error result
      * "900902" marks the account inactive, drops the stored ticket and opens login; other error
      * results are silent, and a failed request shows the reply-failed toast.
      */
@@ -1130,6 +1130,8 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
 
             });
 
+        } else {
+            mHandler.obtainMessage(5).sendToTarget();
         }
     }
 
