@@ -137,6 +137,9 @@ public class QuestionListAdapter extends BaseAdapter
 				viewHolder.statusIcon.setImageResource(ResUtil.getResofR(context).getDrawable(StringLookup.get("")));
 				viewHolder.statusIcon.setVisibility(View.VISIBLE);
 				break;
+			default:
+				viewHolder.statusIcon.setVisibility(View.GONE);
+				break;
 		}
 		setTopIndicator(data.getIsTop() == 1 ? true : false);
 		String username = data.getUserName();
