@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.z012.qujing.sc.R;
 import com.zalneno.dfh_sdk.manager.base.AgentElements;
 import com.zalneno.smw.app.AppTestRunner;
 import com.zalneno.smw.sdk.widget.question_channel.adapter.AnswerListAdapter;
+import com.zalneno.smw.sdk.widget.question_channel.adapter.QuestionThreadAdapter;
 import com.zalneno.smw.sdk.widget.question_channel.fragment.T1001QuestionBaseFragment;
 import com.zalneno.smw.sdk.widget.question_channel.model.T1001VoiceAnswerModel;
 import com.zalneno.smw.sdk.widget.question_channel.model.T1001QuestionThreadModel;
@@ -20,8 +23,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,5 +74,18 @@ public class QuestionListParsingTest {
                 Collections.singletonList(reply), null);
         View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
         assertEquals(":回复cdx 2026-01-02", ((TextView) row.findViewById(R.id.tvAnswer)).getText().toString());
+    }
+
+    /** A row recycled from an answered question, reused for one the server sent without a status. */
+    @Test
+    public void aQuestionWithoutStatusShowsNoStatusIcon() throws Exception {
+        List<T1001QuestionThreadModel> threads = T1001QuestionBaseFragment.parseQuestionList(new JSONObject().put(
+                AgentElements.RESULTLIST, new JSONArray("[{\"id\":\"e1\",\"status\":1},{\"id\":\"e2\"}]")));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment list = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(list, "list").commitNow();
+        QuestionThreadAdapter adapter = new QuestionThreadAdapter(list, threads);
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals(View.GONE, adapter.getView(1, row, new FrameLayout(activity)).findViewById(R.id.tvStatus).getVisibility());
     }
 }

@@ -161,7 +161,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 		holder.titleView.setText(thread.getTitle());
 
 		// Statuses 0 and 2 to 5 show the ongoing icon, and 1 and 6 to 10 the finished icon. Any
-		// other value leaves the icon as the recycled row had it.
+		// other value, such as -1 for a question without one, hides it.
 		switch (thread.getStatus()) {
 		case 0:
 		case 2:
@@ -181,6 +181,7 @@ public class QuestionThreadAdapter extends BaseAdapter {
 			holder.status.setVisibility(View.VISIBLE);
 			break;
 		default:
+			holder.status.setVisibility(View.GONE);
 			break;
 		}
 
