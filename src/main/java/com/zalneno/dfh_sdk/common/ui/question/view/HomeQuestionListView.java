@@ -281,6 +281,13 @@ public class HomeQuestionListView extends BaseView implements View.OnClickListen
 			return super.instantiateItem(container, position);
 		}
 
+		// Pages are found again by channel, not by position, so a reordered list gets its own pages.
+		@Override
+		public long getItemId(int position) {
+			return ((ChannelItem) fragments.get(position).getArguments()
+					.getSerializable(ChannelItem.class.getSimpleName())).channelId.hashCode();
+		}
+
 		public void setFragments(List<Fragment> fragments){
 			this.fragments = fragments;
 			this.notifyDataSetChanged();
