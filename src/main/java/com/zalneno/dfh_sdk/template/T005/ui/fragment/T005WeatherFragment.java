@@ -144,9 +144,12 @@ public class T005WeatherFragment extends BaseFragment {
 		PublicServiceProxy.getInstance(mContext).getFiveDaysWeatherInfos(location, new PublicServiceProxy.WeatherInfoCallback() {
 			@Override
 			public void onSuccess(final String content) {
-				SpUtils.putValueToSp(getActivity(), StringLookup.lookup(""), content);
+				SpUtils.putValueToSp(mContext, StringLookup.lookup(""), content);
 				String sDateStr = DateUtil.getCurrentDateStr();
-				SpUtils.putValueToSp(getActivity(),StringLookup.lookup(""), sDateStr);
+				SpUtils.putValueToSp(mContext,StringLookup.lookup(""), sDateStr);
+				// A reply that arrives after the page has left is only cached.
+				if (getActivity() == null)
+					return;
 				try {
 					final WeatherResponse response = gson.fromJson(content,
 							WeatherResponse.class);
@@ -167,6 +170,8 @@ public class T005WeatherFragment extends BaseFragment {
 			@Override
 			public void onFailed(String error) {
 				LogUtil.logE(StringLookup.lookup(""),error);
+				if (getActivity() == null)
+					return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
