@@ -148,6 +148,9 @@ public class ServiceMarketFragment extends BaseFragment implements View.OnClickL
         // 网络可用，重新请求
         if (networkAvailable) {
             loadServiceList();
+        } else {
+            // Offline, the page ends as a failed request does, so the spinner stops.
+            handler.obtainMessage(1002).sendToTarget();
         }
 
         return rootView;
