@@ -270,6 +270,9 @@ public class T1002NoticeListFragment extends BaseFragment implements View.OnClic
 		boolean changed = false;
 		if(list != null){
 			adapter.setArticles(list);
+			// The cached items count as shown until a refresh replaces them, so a failed first
+			// refresh keeps them on screen.
+			refreshCount = list.size();
 			changed = true;
 		}
 		if(changed){
