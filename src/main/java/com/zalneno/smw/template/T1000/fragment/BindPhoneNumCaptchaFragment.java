@@ -27,7 +27,6 @@ import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.dfh_sdk.utils.UIUtil;
 import com.zalneno.dfh_sdk.widget.TitleView;
-import com.zalneno.smw.app.AppContext;
 import com.zalneno.smw.template.T1000.widget.ClearEditText;
 import com.zalneno.smw.ui.main.activity.MainActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -43,7 +42,6 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
     
     private boolean captchaSent = false;
     
-    private boolean isPhoneRegist = false;
     private boolean phoneFilled = false;
     private boolean captchaFilled = false;
     private boolean fromWeixin=false;
@@ -137,7 +135,6 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		isPhoneRegist = AppContext.appContext.isPhoneRegist;
 		rootLayout = (LinearLayout) inflater.inflate(ResUtil.getResofR(mContext).getLayout("bindphonenum_fragment"), container, false);
 		return rootLayout;
     }

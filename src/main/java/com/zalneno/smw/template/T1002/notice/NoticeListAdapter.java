@@ -346,11 +346,7 @@ public class NoticeListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
     	T1002ArticleBasicVo article = (T1002ArticleBasicVo) getItem(position);
     	// Type-2 rows have no layout of their own and are built as text-and-image rows too.
-    	if (this.getItemViewType(position) == 1) {
-    		return this.obtainView(convertView, article, position);
-    	} else  {
-			return this.obtainView(convertView, article, position);
-		}
+    	return this.obtainView(convertView, article, position);
     }
 
     @Override
