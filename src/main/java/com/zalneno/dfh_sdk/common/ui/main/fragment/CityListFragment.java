@@ -544,12 +544,12 @@ public class CityListFragment extends BaseFragment implements
 
 						if (currentUser != null) {
 							currentUser.setmSiteId(siteId);
+							accountsDbAdapter.insertOrUpdateProfile(getActivity()
+									.getApplicationContext(), currentUser);
 						}
-						accountsDbAdapter.insertOrUpdateProfile(getActivity()
-								.getApplicationContext(), currentUser);
 						SpUtils.putValueToSp(getActivity(),
 								StringLookup.lookup(""), siteId);
-						if(!TextUtils.isEmpty(currentUser.getRole()) &&
+						if(currentUser == null || !TextUtils.isEmpty(currentUser.getRole()) &&
 								(TextUtils.isEmpty(currentUser.getRole()) || 
 										!StringLookup.lookup("").equals(currentUser.getRole()))){
 							getActivity().getSupportFragmentManager().popBackStack();
