@@ -616,11 +616,13 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
 
                         @Override
                         public void onFailed(int i) {
+                            progressDialog.dismiss();
                             DialogUtil.toast(getActivity(), StringLookup.decode(""));
                         }
 
                         @Override
                         public void onFailed(String s) {
+                            progressDialog.dismiss();
                             DialogUtil.toast(getActivity(), StringLookup.decode(""));
                         }
                     });
