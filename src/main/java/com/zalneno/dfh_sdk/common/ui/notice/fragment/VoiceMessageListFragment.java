@@ -210,8 +210,9 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
         }
         ArrayList<MessageModel> messages = allMessageList;
         for (MessageModel message : messages) {
+            int shown = messageList.size();
             insertNewMsg(message);
-            loadedCount++;
+            loadedCount += messageList.size() - shown;
         }
         if (unreadCount > 0) {
             if (accountsDbAdapter != null)
