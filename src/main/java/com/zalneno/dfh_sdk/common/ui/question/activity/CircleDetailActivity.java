@@ -177,6 +177,8 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (((BaseContext) getApplicationContext()).getNetworkAvailable()) {
                     refreshData(true);
+                } else {
+                    handler.obtainMessage(1002).sendToTarget();
                 }
             }
 
