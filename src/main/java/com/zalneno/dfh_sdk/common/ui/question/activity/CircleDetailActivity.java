@@ -472,6 +472,8 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
         BaseContext baseContext = (BaseContext) getApplicationContext();
         if (baseContext.getNetworkAvailable()) {
             requestQuestionList(clear);
+        } else {
+            handler.obtainMessage(1002).sendToTarget();
         }
     }
 
