@@ -143,6 +143,9 @@ public class TJServiceGridViewAdapter extends BaseAdapter
 					convertView.setOnClickListener(itemClickListener);
 				}
 			} else {
+				((RelativeLayout.LayoutParams) holder.icon.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 				String name = serviceData.contentName;
 				if (name != null && name.length() > 6) {
 					name = name.substring(0, 5) + StringLookup.get("");
