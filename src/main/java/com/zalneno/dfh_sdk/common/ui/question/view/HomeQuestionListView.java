@@ -353,7 +353,9 @@ public class HomeQuestionListView extends BaseView implements View.OnClickListen
 				if(mChannelList!=null&&mChannelList.size()>0){
 					current = mChannelList.get(currentPage);
 				}
-
+				if(mChannelList==null){
+					mChannelList = new ArrayList<ChannelItem>();
+				}
 				mChannelList.clear();
 				List<ChannelItem> channel = HomeQuestionListView.getChannelList(activity,false);
 				mChannelList.addAll(channel);
@@ -368,7 +370,11 @@ public class HomeQuestionListView extends BaseView implements View.OnClickListen
 
 					addTab(item, selected, i);
 				}
-				((MyFragmentPagerAdapter) viewPager.getAdapter()).setFragments(QuestionFragmentFactory.getListFragments(mChannelList));
+				if(viewPager.getAdapter()==null){
+					setupPager();
+				}else{
+					((MyFragmentPagerAdapter) viewPager.getAdapter()).setFragments(QuestionFragmentFactory.getListFragments(mChannelList));
+				}
 				viewPager.setCurrentItem(selectedIndex);
 				final int selected = selectedIndex;
 				new Handler().post(new Runnable() {
