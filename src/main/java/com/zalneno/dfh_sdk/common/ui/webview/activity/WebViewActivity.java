@@ -394,8 +394,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     addCollection();
                 }
-
-                collected = !collected;
             }
         } else if (avatarDialog != null && v == avatarDialog.capture_pic_bt) {
             PermissionUtils.requestPermissions(this, 1, new String[]{StringLookup.lookup(""), StringLookup.lookup("")}, new PermissionUtils.OnPermissionListener() {
@@ -448,6 +446,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onSuccess(String s) {
                     collecting = false;
+                    collected = true;
                     handler.sendEmptyMessage(1003);
                 }
 
@@ -469,6 +468,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onSuccess(String s) {
                     collecting = false;
+                    collected = false;
                     handler.sendEmptyMessage(1005);
                 }
 
