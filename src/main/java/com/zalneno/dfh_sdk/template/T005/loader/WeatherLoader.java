@@ -177,6 +177,9 @@ public class WeatherLoader {
 		WeatherEntry entry = findEntry(sequence);
 		if (entry.weatherDone && entry.failed) {
 			entries.remove(entry);
+			if (entry.trafficDone) {
+				viewManager.onRequestDone(null, sequence, false);
+			}
 		}
 	}
 
@@ -209,6 +212,7 @@ public class WeatherLoader {
 					WeatherEntry entry1 = findEntry(msg.arg1);
 					if (null != entry1) {
 						entry1.weatherDone = true;
+						entry1.failed = true;
 						removeIfDone(msg.arg1);
 					} else {
 						viewManager.onRequestDone(null, msg.arg1, false);
