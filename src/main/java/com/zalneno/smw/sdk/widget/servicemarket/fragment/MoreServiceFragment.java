@@ -117,8 +117,14 @@ public class MoreServiceFragment extends BaseFragment implements View.OnClickLis
 		this.serviceType = serviceType;
 	}
 
+	public MoreServiceFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (serviceType == null && savedInstanceState != null) {
+			serviceType = savedInstanceState.getString("serviceType");
+		}
 		this.inflater = inflater;
 
 		rootView = inflater.inflate(ResUtil.getResofR(mContext).getLayout("more_service_layout"), container, false);
@@ -169,6 +175,12 @@ public class MoreServiceFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("serviceType", serviceType);
 	}
 
 	@Override
