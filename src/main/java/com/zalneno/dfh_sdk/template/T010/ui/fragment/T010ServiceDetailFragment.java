@@ -78,6 +78,9 @@ public class T010ServiceDetailFragment extends BaseFragment implements View.OnCl
         this.groupId = groupId;
     }
 
+    public T010ServiceDetailFragment() {
+    }
+
 
     @Override
     protected String statisticalPageCode() {
@@ -91,6 +94,12 @@ public class T010ServiceDetailFragment extends BaseFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (groupId == null && savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            sourceCode = savedInstanceState.getString("sourceCode");
+            columnCount = savedInstanceState.getInt("columnCount");
+            groupId = savedInstanceState.getString("groupId");
+        }
         rootView = inflater.inflate(ResUtil.getResofR(mContext).getLayout(StringLookup.get("")), container, false);
         if (groups == null) {
             //没有数据请求获取数据
@@ -126,6 +135,15 @@ public class T010ServiceDetailFragment extends BaseFragment implements View.OnCl
                 handler.obtainMessage(1004).sendToTarget();
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("sourceCode", sourceCode);
+        outState.putInt("columnCount", columnCount);
+        outState.putString("groupId", groupId);
     }
 
     @Override
