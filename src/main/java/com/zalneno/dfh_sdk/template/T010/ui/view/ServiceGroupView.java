@@ -124,7 +124,11 @@ public class ServiceGroupView extends AbsServiceView {
 						if (StringUtil.isEmpty(titleColor)) {
 							titleText.setTextColor(Color.parseColor(CityConfig.getCityColor()));
 						} else {
-							titleText.setTextColor(Color.parseColor(titleColor));
+							try {
+								titleText.setTextColor(Color.parseColor(titleColor));
+							} catch (IllegalArgumentException e) {
+								titleText.setTextColor(Color.parseColor(CityConfig.getCityColor()));
+							}
 						}
 					}
 					if (json.has(StringLookup.decode(""))) {
