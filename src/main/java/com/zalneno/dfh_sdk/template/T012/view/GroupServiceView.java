@@ -111,7 +111,11 @@ public class GroupServiceView extends AbsServiceView {
                     if (StringUtil.isEmpty(fontColor))
                         titleText.setTextColor(Color.parseColor(CityConfig.getCityColor()));//使用默认颜色
                     else
-                        titleText.setTextColor(Color.parseColor(fontColor));//使用配置生成颜色
+                        try {
+                            titleText.setTextColor(Color.parseColor(fontColor));//使用配置生成颜色
+                        } catch (IllegalArgumentException e) {
+                            titleText.setTextColor(Color.parseColor(CityConfig.getCityColor()));
+                        }
 
                     float size = ObjectUtil.parseFloat(paramJ.get(StringLookup.lookup("")));
                     if (size != 0) {//否则使用默认字体

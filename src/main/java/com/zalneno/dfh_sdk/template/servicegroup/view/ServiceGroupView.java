@@ -119,7 +119,11 @@ public class ServiceGroupView extends AbsServiceView{
                     String color = ObjectUtil.parseString(json.get(StringLookup.lookup("")));
 
                     if (!StringUtil.isEmpty(color)) {
-                        titleText.setTextColor(Color.parseColor(color));
+                        try {
+                            titleText.setTextColor(Color.parseColor(color));
+                        } catch (IllegalArgumentException e) {
+                            titleText.setTextColor(Color.parseColor(CityConfig.getCityColor()));
+                        }
                     } else {
                         titleText.setTextColor(Color.parseColor(CityConfig.getCityColor()));
                     }

@@ -124,7 +124,11 @@ public class GroupServiceView extends AbsServiceView implements AdapterView.OnIt
                     if (StringUtil.isEmpty(color)) {
                         titleTextView.setTextColor(Color.parseColor(CityConfig.getCityColor()));
                     } else {
-                        titleTextView.setTextColor(Color.parseColor(color));
+                        try {
+                            titleTextView.setTextColor(Color.parseColor(color));
+                        } catch (IllegalArgumentException e) {
+                            titleTextView.setTextColor(Color.parseColor(CityConfig.getCityColor()));
+                        }
                     }
 
                     float fontSize = ObjectUtil.parseFloat(jsonObject.get(StringLookup.get("")));

@@ -132,7 +132,11 @@ public class ServiceGroupView extends AbsServiceView {
 					JSONObject jsonObject = new JSONObject(params);
 			    	String titleColor = ObjectUtil.parseString(jsonObject.get(StringLookup.get("")));
 			    	if(!StringUtil.isEmpty(titleColor)){
-			    		titleText.setTextColor(Color.parseColor(titleColor));
+			    		try {
+			    			titleText.setTextColor(Color.parseColor(titleColor));
+			    		} catch (IllegalArgumentException e) {
+			    			titleText.setTextColor(Color.parseColor(CityConfig.getCityColor()));
+			    		}
 			    	}else{
 			    		titleText.setTextColor(Color.parseColor(CityConfig.getCityColor()));// 设置默认色设置标题颜色
 			    	}

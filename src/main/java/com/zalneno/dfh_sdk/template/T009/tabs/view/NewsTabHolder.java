@@ -152,7 +152,11 @@ public class NewsTabHolder implements View.OnClickListener {
                 String colorString = ObjectUtil.parseString(jsonObject.get(StringLookup.lookup("")));
                 titleView.setText(group.contentName);
                 if (!StringUtil.isEmpty(colorString)) {
-                    titleView.setTextColor(Color.parseColor(colorString));
+                    try {
+                        titleView.setTextColor(Color.parseColor(colorString));
+                    } catch (IllegalArgumentException e) {
+                        titleView.setTextColor(Color.parseColor(CityConfig.getCityColor()));
+                    }
                 } else {
                     titleView.setTextColor(Color.parseColor(CityConfig.getCityColor()));
                 }
