@@ -233,9 +233,10 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 	
 	@Override
 	public void onStop() {
-		// Stopping the fragment cancels the countdown.
+		// Stopping the fragment cancels the countdown and frees the button for a resend.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
+			resetCaptchaButton();
 		}
 		super.onStop();
 	}
