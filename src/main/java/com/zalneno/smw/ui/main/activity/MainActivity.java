@@ -817,11 +817,11 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     private void checkAccessTicket() {
         String accessTicket = SpUtils.getStringToSp(this, CachConstants.CURRENT_ACCESS_TICKET);
         if (!TextUtils.isEmpty(accessTicket)) {
-            // When isTicketOutOfTime returns false, the stored ticket is re-requested and points
+            // When isTicketOutOfTime returns true, the stored ticket is re-requested and points
             // are reported on success. Otherwise points are reported at once. Nothing happens when
             // no ticket is stored.
             boolean isOutofTime = AccessTicketProxy.getInstance(this).isTicketOutOfTime();
-            if (!isOutofTime) {
+            if (isOutofTime) {
                 AccessTicketProxy.getInstance(MainActivity.this).reGetaccessTicket(accessTicket,
                         new AccessTicketProxy.reGetaccessTicketCallback() {
                             @Override
