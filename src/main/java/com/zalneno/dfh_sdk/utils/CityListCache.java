@@ -12,6 +12,7 @@ import java.util.List;
 
 public final class CityListCache {
 	static final HashMap<String, String[]> cityAreasByCode = new HashMap<String, String[]>();
+	static final HashMap<String, List<CityArea>> cityAreaListsByCode = new HashMap<String, List<CityArea>>();
 	static final HashMap<String, List<QuestionType>> questionTypesByCode = new HashMap<String, List<QuestionType>>();
 	
 	static Context appContext;
@@ -43,6 +44,11 @@ public final class CityListCache {
 		} else {
 			loadCityAreas(cityCode, callback);
 		}
+	}
+	
+	/** 已加载城市的区域（含区域编码），未加载时为空 */
+	public static List<CityArea> getCityAreas(String cityCode){
+		return cityAreaListsByCode.get(cityCode);
 	}
 	
 	public static void getQuestionList(final String cityCode, QuestionTypeCallback callback){
@@ -91,6 +97,7 @@ public final class CityListCache {
                         i++;
                     }
                     cityAreasByCode.put(cityCode, cityAreas);
+                    cityAreaListsByCode.put(cityCode, list);
                     if(callback != null)
 						callback.onResult(cityAreas);
 				}

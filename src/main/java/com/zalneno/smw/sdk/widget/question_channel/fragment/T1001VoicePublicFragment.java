@@ -326,6 +326,7 @@ public class T1001VoicePublicFragment extends BaseFragment implements View.OnCli
 					handler.obtainMessage(MESSAGE_INFO, "没有获取到该城市的地区信息").sendToTarget();
 				} else {
 					pickerStates[0].labels = labels;
+					cityAreas = CityListCache.getCityAreas(CityConfig.getCityCode());
 					if( showPickerWhenReady ) {
 						handler.obtainMessage(MESSAGE_SHOW_PICKER, pickerStates[0]).sendToTarget();
 					}
