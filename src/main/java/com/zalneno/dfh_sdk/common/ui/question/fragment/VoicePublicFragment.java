@@ -347,6 +347,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 bottomViews[0].displayNames = cityNames;
+                cityAreas = CityListCache.getCityAreas(appId);
                 if (flag) {
                     mHandler.obtainMessage(
                             12,
