@@ -470,6 +470,8 @@ public class MyCollectionFragment extends BaseFragment implements OnClickListene
                         SpUtils.remove(getActivity(), CachConstants.CURRENT_ACCESS_TICKET);
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);
+                    } else {
+                        handler.obtainMessage(1002).sendToTarget();
                     }
                 }
             });
