@@ -194,8 +194,8 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 			public void onSuccess() {
 				if (activeUser != null) {
 					activeUser.setmSex(String.valueOf(sex));
+					accountsDbAdapter.insertOrUpdateProfile(mContext.getApplicationContext(), activeUser);
 				}
-				accountsDbAdapter.insertOrUpdateProfile(mContext.getApplicationContext(), activeUser);
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}

@@ -241,9 +241,10 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
         userProxy.changeUserInfo(request2, new UserProxy.UserOperationCallback() {
             @Override
             public void onSuccess() {
-                if (currentUser != null)
+                if (currentUser != null) {
                     currentUser.setmNickname(nickname);
-                accountsDb.insertOrUpdateProfile(mContext.getApplicationContext(), currentUser);
+                    accountsDb.insertOrUpdateProfile(mContext.getApplicationContext(), currentUser);
+                }
                 resultHandler.sendEmptyMessage(0);
             }
 
