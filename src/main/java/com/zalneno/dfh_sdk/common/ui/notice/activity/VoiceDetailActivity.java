@@ -594,6 +594,7 @@ public class VoiceDetailActivity extends BaseActivity implements
 						} else {
 							DialogUtil.toast(VoiceDetailActivity.this, StringLookup
 									.get(""));
+							refreshListView.onRefreshComplete();
 						}
 					}
 
@@ -615,6 +616,7 @@ public class VoiceDetailActivity extends BaseActivity implements
 						} else {
 							DialogUtil.toast(VoiceDetailActivity.this, StringLookup
 									.get(""));
+							refreshListView.onRefreshComplete();
 						}
 					}
 				});

@@ -343,6 +343,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
                     loadData();
                 } else {
                     DialogUtil.toast(T1001VoiceDetailActivity.this, "网络未连接，请稍后再试");
+                    listView.onRefreshComplete();
                 }
             }
 
@@ -365,6 +366,7 @@ public class T1001VoiceDetailActivity extends BaseActivity implements View.OnCli
                     }
                 } else {
                     DialogUtil.toast(T1001VoiceDetailActivity.this, "网络未连接，请稍后再试");
+                    listView.onRefreshComplete();
                 }
             }
         });
