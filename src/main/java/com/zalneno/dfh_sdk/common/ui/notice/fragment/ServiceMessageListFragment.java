@@ -178,8 +178,9 @@ public class ServiceMessageListFragment extends BaseFragment implements OnClickL
 			listView.setMode(Mode.PULL_FROM_END);
 		}
 		for (MessageModel msg : lists) {
+			int shown = messageList.size();
 			insertNewMsg(msg);
-			loadedCount++;
+			loadedCount += messageList.size() - shown;
 		}
 				
 		if(unreadMode > 0){
