@@ -442,6 +442,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      */
     private void addCollection() {
         if (productId != null && !productId.isEmpty()) {
+            collecting = true;
             UserProxy.getInstance(this).collectionService(productId, new UserProxy.VertifyLoginCallback() {
                 @Override
                 public void onSuccess(String s) {
