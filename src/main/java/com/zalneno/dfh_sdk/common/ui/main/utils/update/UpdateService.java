@@ -71,6 +71,11 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the system killed the service brings no intent and so no download.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
 
         int icon = intent.getIntExtra(DOWNLOAD_ICON, 0);
         int downloadAppType = intent.getIntExtra(DOWNLOAD_TYPE, TYPE_UNKOWN);
