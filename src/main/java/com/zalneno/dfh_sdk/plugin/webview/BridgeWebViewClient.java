@@ -1,5 +1,6 @@
 package com.zalneno.dfh_sdk.plugin.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,7 +44,11 @@ public class BridgeWebViewClient extends WebViewClient {
             return true;
         } else if (url.startsWith(StringLookup.lookup("")) || url.startsWith(StringLookup.lookup(""))) {
             Intent intent = new Intent(StringLookup.lookup(""), Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app handles the link; the page stays
+            }
             return true;
         } else if (url.contains(StringLookup.lookup(""))) {
             try {
