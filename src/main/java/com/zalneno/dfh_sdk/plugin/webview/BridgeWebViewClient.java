@@ -70,7 +70,11 @@ public class BridgeWebViewClient extends WebViewClient {
             return true;
         } else if (url.contains(StringLookup.lookup(""))) {
             Intent intent = new Intent(StringLookup.lookup(""), Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app handles the link; the page stays
+            }
             return true;
         } else {
             return super.shouldOverrideUrlLoading(view, url);
