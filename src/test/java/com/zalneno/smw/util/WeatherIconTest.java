@@ -3,6 +3,7 @@ package com.zalneno.smw.util;
 import static org.junit.Assert.assertEquals;
 
 import com.z012.qujing.sc.R;
+import com.zalneno.dfh_sdk.template.T005.ui.fragment.T005WeatherFragment;
 import com.zalneno.smw.app.AppTestRunner;
 
 import org.junit.Test;
@@ -26,5 +27,12 @@ public class WeatherIconTest {
                 .getResourceTypeName(WeatherIconUtil.getWeatherIcon("01")));
         assertEquals("drawable", RuntimeEnvironment.getApplication().getResources()
                 .getResourceTypeName(WeatherIconUtil.getWeatherIcon(null)));
+    }
+
+    /** An air quality value that is missing or not a whole number gets no level instead of stopping the weather screen. */
+    @Test
+    public void airQualityWithoutANumberHasNoLevel() {
+        assertEquals("", T005WeatherFragment.getAirQualityLevel(null));
+        assertEquals("", T005WeatherFragment.getAirQualityLevel("--"));
     }
 }

@@ -288,10 +288,15 @@ public class T005WeatherFragment extends BaseFragment {
 	// 201-300
 	// >300
 	public static String getAirQualityLevel(String s) {
-		if (s.isEmpty()) {
+		if (TextUtils.isEmpty(s)) {
 			return "";
 		}
-		int value = Integer.parseInt(s);
+		int value;
+		try {
+			value = Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return "";
+		}
 		if (value <= 50) {
 			return StringLookup.lookup("");
 		}
