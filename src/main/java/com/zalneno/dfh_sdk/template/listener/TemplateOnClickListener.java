@@ -281,7 +281,7 @@ public class TemplateOnClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
             }
         } else if (StringLookup.lookup("").equals(strs[0])) {
-            ((MainBaseActivity) fragment.getActivity()).toPage(StringUtil.parseInt(strs[1]));
+            ((MainBaseActivity) activity).toPage(StringUtil.parseInt(strs[1]));
         } else if (StringLookup.lookup("").equals(strs[0])) {
             String clazzStr = strs[1].replace(StringLookup.lookup(""), StringLookup.lookup(""));
             try {
@@ -294,7 +294,7 @@ public class TemplateOnClickListener implements View.OnClickListener {
                 } else if (BaseActivity.class.isAssignableFrom(clazz)) {
                     Intent intent = new Intent(activity, clazz);
                     intent.putExtra(KEY, new Gson().toJson(data));
-                    fragment.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
