@@ -274,7 +274,7 @@ public class TemplateOnClickListener implements View.OnClickListener {
             } else {
                 Intent intent = null;
                 try {
-                    intent = new Intent(fragment.getActivity(), Class.forName(StringLookup.lookup("")));
+                    intent = new Intent(activity, Class.forName(StringLookup.lookup("")));
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
