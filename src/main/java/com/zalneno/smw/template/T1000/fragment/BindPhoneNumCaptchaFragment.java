@@ -319,6 +319,10 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
      */
     public Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the page has closed has no page to show it.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				DialogUtil.toast(mContext, "验证码发送失败，请重新发送或更换手机号");
