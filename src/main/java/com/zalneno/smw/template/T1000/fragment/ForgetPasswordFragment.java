@@ -41,6 +41,10 @@ public class ForgetPasswordFragment extends BaseFragment implements
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            // A reply that arrives after the page has closed has no page to show it.
+            if (getActivity() == null) {
+                return;
+            }
 
             switch (msg.what) {
 

@@ -16,4 +16,10 @@ public class LateReplyTest {
         BindPhoneNumCaptchaFragment fragment = new BindPhoneNumCaptchaFragment();
         fragment.handler.handleMessage(Message.obtain(fragment.handler, 2));
     }
+
+    @Test
+    public void phoneCheckAfterLeavingForgetPassword() {
+        ForgetPasswordFragment fragment = new ForgetPasswordFragment();
+        fragment.handler.handleMessage(Message.obtain(fragment.handler, 1));
+    }
 }
