@@ -296,6 +296,10 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
      */
     public Handler messageHandler = new Handler() {
         public void handleMessage(Message what) {
+            // A reply that arrives after the page has closed has no page to show it.
+            if (getActivity() == null) {
+                return;
+            }
             switch (what.what) {
                 case 1:
                     if (progressDialog != null) {

@@ -18,6 +18,12 @@ public class LateReplyTest {
     }
 
     @Test
+    public void captchaSentAfterLeavingUpdatePhone() {
+        UpdatePhoneCaptchaFragment fragment = new UpdatePhoneCaptchaFragment();
+        fragment.messageHandler.handleMessage(Message.obtain(fragment.messageHandler, 2));
+    }
+
+    @Test
     public void phoneCheckAfterLeavingForgetPassword() {
         ForgetPasswordFragment fragment = new ForgetPasswordFragment();
         fragment.handler.handleMessage(Message.obtain(fragment.handler, 1));
