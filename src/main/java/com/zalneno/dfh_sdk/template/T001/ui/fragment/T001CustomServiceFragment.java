@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.template.T001.ui.widget.ServiceAdapter;
 import com.zalneno.dfh_sdk.template.T001.ui.widget.T001DragServiceGrid;
@@ -18,9 +19,9 @@ import java.util.ArrayList;
  */
 public class T001CustomServiceFragment extends BaseFragment {
 
-    private final QueryServiceGroupResponse.GroupResponse group;
-    private final String groupId;
-    private final boolean editable;
+    private QueryServiceGroupResponse.GroupResponse group;
+    private String groupId;
+    private boolean editable;
     private T001DragServiceGrid grid;
 
     public T001CustomServiceFragment(QueryServiceGroupResponse.GroupResponse group, String title, int position,
@@ -31,12 +32,30 @@ public class T001CustomServiceFragment extends BaseFragment {
         setTitleName(title);
     }
 
+    public T001CustomServiceFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (group == null && savedInstanceState != null) {
+            group = new Gson().fromJson(savedInstanceState.getString("group"), QueryServiceGroupResponse.GroupResponse.class);
+            groupId = savedInstanceState.getString("groupId");
+            editable = savedInstanceState.getBoolean("editable");
+            setTitleName(savedInstanceState.getString("title"));
+        }
         grid = new T001DragServiceGrid(getActivity());
         grid.setNumColumns(4);
         grid.setLongClickable(editable);
         return grid;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("group", new Gson().toJson(group));
+        outState.putString("groupId", groupId);
+        outState.putBoolean("editable", editable);
+        outState.putString("title", getTitleName());
     }
 
     @Override
