@@ -267,11 +267,12 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case 1001:
                     if (topQuestions != null && topQuestions.size() > 0) {
+                        topContainer.setVisibility(View.VISIBLE);
                         if (topAdapter == null) {
-                            topContainer.setVisibility(View.VISIBLE);
                             topAdapter = new TopCircleAdapter(CircleDetailActivity.this, topQuestions);
                             topListView.setAdapter(topAdapter);
                         }
+                        topAdapter.notifyDataSetChanged();
                     } else {
                         if (topContainer.getVisibility() == View.VISIBLE)
                             topContainer.setVisibility(View.GONE);
