@@ -142,6 +142,13 @@ public class VoiceMessageListFragment extends BaseFragment implements View.OnCli
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         //  设置弹出框的模式
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        //  评论框关闭后恢复上拉加载
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            }
+        });
         //  初始化评论界面
         initInputViews(v);
         //判断是否是跳转过来的
