@@ -746,6 +746,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                                                 public void onFailed(
                                                         String errorString)
                                                 {
+                                                    mHandler.obtainMessage(4).sendToTarget();
                                                 }
                                             });
                         } else {
