@@ -722,6 +722,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case 1007:
+                //取消拍照
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 cropUri = Uri.fromFile(cropFile);
                 PhotoUtils.cropImageUri(this, photoUri, cropUri, 1, 1, 320, 320, 1009);
                 break;
