@@ -743,7 +743,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case 1009:
-                if (cropUri != null) {
+                if (cropUri != null && resultCode == RESULT_OK) {
                     try {
                         if ((StringLookup.lookup("")).equals(callbackType)) {
                             Bitmap bit = PhotoUtils.getBitmapFromUri(cropUri, this.getBaseContext());
