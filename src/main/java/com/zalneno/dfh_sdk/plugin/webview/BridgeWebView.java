@@ -1,6 +1,7 @@
 package com.zalneno.dfh_sdk.plugin.webview;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -77,9 +78,17 @@ public class BridgeWebView extends WebView {
         // The JSON goes inside a single-quoted script string.
         messageJson = messageJson.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
-        String javascriptCommand = String.format(BridgeUtil.JS_HANDLE_MESSAGE_FROM_JAVA, messageJson);
+        final String javascriptCommand = String.format(BridgeUtil.JS_HANDLE_MESSAGE_FROM_JAVA, messageJson);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             loadUrl(javascriptCommand);
+        } else {
+            // An answer from another thread is loaded on the main thread, as a web view requires.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    loadUrl(javascriptCommand);
+                }
+            });
         }
     }
 

@@ -3,6 +3,7 @@ package com.zalneno.dfh_sdk.plugin.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.webkit.WebViewClient;
 
 import com.zalneno.smw.app.AppTestRunner;
@@ -61,5 +62,34 @@ public class BridgeMessagesTest {
         JSONObject reply = messageToPage();
         assertEquals("cb_7", reply.getString("responseId"));
         assertEquals("hi!", reply.getString("responseData"));
+    }
+
+    /** A handler that answers later from another thread, as after a request, still reaches the page. */
+    @Test
+    public void answerFromAnotherThreadReachesThePage() throws Exception {
+        webView.registerHandler("later", new BridgeHandler() {
+            @Override
+            public void handler(final String data, final CallBackFunction function) {
+                Thread worker = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        function.onCallBack(data);
+                    }
+                });
+                worker.start();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        client.onPageFinished(webView, "http://127.0.0.1/page");
+
+        webView.flushMessages();
+        client.shouldOverrideUrlLoading(webView,
+                "yy://return/_fetchQueue/[{\"handlerName\":\"later\",\"data\":\"hi\",\"callbackId\":\"cb_8\"}]");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cb_8", messageToPage().getString("responseId"));
     }
 }
